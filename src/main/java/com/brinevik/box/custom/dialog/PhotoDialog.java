@@ -1,0 +1,76 @@
+package com.brinevik.box.custom.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import com.brinevik.box.R;
+import com.brinevik.box.clickListener.PhotoClickListener;
+
+/**
+ * Chooser with camera, album and cancel rows. Unlike the other dialogs here, tapping outside
+ * closes it.
+ */
+public class PhotoDialog extends Dialog implements View.OnClickListener {
+    private final PhotoClickListener invitationClickListener;
+
+
+    public PhotoDialog(@NonNull Context context, PhotoClickListener invitationClickListener) {
+        this(context, 0, invitationClickListener);
+    }
+
+    public PhotoDialog(@NonNull Context context, int themeResId, PhotoClickListener invitationClickListener) {
+        super(context, themeResId);
+        this.invitationClickListener = invitationClickListener;
+        init(context);
+    }
+
+    /**
+     * dialog的inflate
+     *
+     * @param context
+     */
+    private void init(Context context) {
+        setContentView(R.layout.dialog_photo_white);
+        setCanceledOnTouchOutside(true);
+
+        RelativeLayout confirmButton = (RelativeLayout) findViewById(R.id.confirmButton);
+        RelativeLayout photoButton = (RelativeLayout) findViewById(R.id.photoButton);
+        RelativeLayout btnCancel = (RelativeLayout) findViewById(R.id.rlCancel);
+        confirmButton.setOnClickListener(this);
+        photoButton.setOnClickListener(this);
+        btnCancel.setOnClickListener(this);
+        Window window = getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        // Only the width is forced to the full display width. The height stays as the layout and
+        // theme give it.
+        lp.width = context.getResources().getDisplayMetrics().widthPixels;//设置宽度
+
+        window.setAttributes(lp);
+        window.setWindowAnimations(R.style.myDialogAnimation);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            // The pairing is confirmButton to photoClick and photoButton to albumClick, so keep it
+            // when editing the layout. Neither row dismisses the dialog.
+            case R.id.confirmButton:
+                invitationClickListener.photoClick(view);
+                break;
+            case R.id.photoButton:
+                invitationClickListener.albumClick(view);
+                break;
+            // Only the cancel row closes the dialog itself.
+            case R.id.rlCancel:
+                dismiss();
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.brinevik.box.utils;
+
+public class PictureToolUtil {
+}

@@ -1,0 +1,10 @@
+package com.brinevik.box.view.presenter.impl;
+
+import com.brinevik.box.http.NetRequestImpl;
+
+/**
+ * Fetches logistics for one order, keyed by a String orderId.
+ */
+public interface TrackingPresenterImpl {
+    void logistics(NetRequestImpl netRequestImpl, String orderId);
+}
