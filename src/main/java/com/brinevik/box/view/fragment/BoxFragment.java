@@ -164,12 +164,12 @@ public class BoxFragment extends BaseFragment implements View.OnClickListener, I
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         // Fields are assigned on the calling thread; view changes are posted to the main thread.
         switch (url) {
-            case "https://api.box.example/api/v1/user/userInfo/get":
+            case "https://api.shop.example/api/v1/user/userInfo/get":
                 GetUserInfoBean getUserInfoBean = (GetUserInfoBean) object;
                 mImageTestCompleted = getUserInfoBean.isImageTestCompleted();
                 break;
 
-            case "https://api.box.example/api/v1/order/getNowOrder":
+            case "https://api.shop.example/api/v1/order/getNowOrder":
                 OrderStatusBean orderStatusBean = (OrderStatusBean) object;
                 mOrderId = orderStatusBean.getOrderId();
                 mOrderNumber = orderStatusBean.getOrderNumber();
@@ -239,7 +239,7 @@ public class BoxFragment extends BaseFragment implements View.OnClickListener, I
 
         // Both URLs embed the current order number, so they are matched here rather than as switch
         // cases.
-        if (url.equals("https://api.box.example/api/v1/order/" + mOrderNumber + "/canOrderManualReceived")) {
+        if (url.equals("https://api.shop.example/api/v1/order/" + mOrderNumber + "/canOrderManualReceived")) {
             // The reply to this request must be a Boolean.
             final boolean canOrderManualReceived = (boolean) object;
             ThreadUtil.runOnMainThread(new Runnable() {
@@ -254,7 +254,7 @@ public class BoxFragment extends BaseFragment implements View.OnClickListener, I
             });
 
 
-        } else if (url.equals("https://api.box.example/api/v1/order/" + mOrderNumber + "/setOrderStatusToReceived")) {
+        } else if (url.equals("https://api.shop.example/api/v1/order/" + mOrderNumber + "/setOrderStatusToReceived")) {
             // After receipt is confirmed, the current order is reloaded so the panels move to its
             // new status.
             mHomePresenter.getNowOrder(this);

@@ -263,14 +263,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void Success(Object object, String url) {
         switch (url) {
             // The case labels must match exactly the URL string the presenter passes back.
-            case "https://app.example/api/v1/user/userInfo/get":
+            case "https://api.shop.example/api/v1/user/userInfo/get":
                 GetUserInfoBean getUserInfoBean = (GetUserInfoBean) object;
                 mImageTestCompleted = getUserInfoBean.isImageTestCompleted();//风格测试是否完成
                 // This writes the static Constant.USER_ID, so every user of that field sees the
                 // new value.
                 Constant.USER_ID = getUserInfoBean.getUserId();
                 break;
-            case "https://app.example/api/v1/order/getNowOrder":
+            case "https://api.shop.example/api/v1/order/getNowOrder":
                 OrderStatusBean orderStatusBean = (OrderStatusBean) object;
                 mOrderId = orderStatusBean.getOrderId();
                 // final so the runnable below can capture it.

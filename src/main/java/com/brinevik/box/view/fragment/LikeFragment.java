@@ -82,7 +82,7 @@ public class LikeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         switch (url) {
-            case "https://app.example/api/v1/user/userStyle/list":
+            case "https://api.shop.example/api/v1/user/userStyle/list":
                 // Unchecked cast: the response for this URL must be a List of QuestionNumberBean.
                 // The field is replaced here and read inside the posted runnable.
                 mQuestionNumberBeans = (List<QuestionNumberBean>) object;

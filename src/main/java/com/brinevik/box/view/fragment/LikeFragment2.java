@@ -198,7 +198,7 @@ public class LikeFragment2 extends BaseFragment implements View.OnClickListener,
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         switch (url) {
-            case "https://app.example/api/v1/user/userStyle/list":
+            case "https://api.shop.example/api/v1/user/userStyle/list":
                 // The list is only kept for the dialog. Nothing on this screen displays it
                 // directly.
                 mQuestionNumberBeans = (List<QuestionNumberBean>) object;

@@ -48,7 +48,7 @@ public class CollocationActivity extends BaseActivity implements NetRequestImpl,
         mImageTestPresenter = new ImageTestPresenter();
         // The key is non-ASCII text going into a query string, so it is URL-encoded as UTF-8.
         String mEncode = URLEncoder.encode("搭配定制", "utf-8");
-        String mUrl = "https://api.box.example/api/v1/user/userStyle/get?keys=" + mEncode;
+        String mUrl = "https://api.shop.example/api/v1/user/userStyle/get?keys=" + mEncode;
         mImageTestPresenter.getUserStyle(this, mUrl, null);
     }
 
@@ -70,7 +70,7 @@ public class CollocationActivity extends BaseActivity implements NetRequestImpl,
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         // This is a prefix match because the full URL ends with the encoded key.
-        if (url.contains("https://api.box.example/api/v1/user/userStyle/get?keys=")) {
+        if (url.contains("https://api.shop.example/api/v1/user/userStyle/get?keys=")) {
             // Only the first bean of the result is used. An empty list throws here.
             UserStyleBean userStyleBean = ((List<UserStyleBean>) object).get(0);
             mCollocationList = userStyleBean.getNode().getFields();

@@ -59,7 +59,7 @@ public class FeedbackActivity extends BaseActivity {
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         // This is an exact match on this order's id, so a detail response for any other order is
         // ignored.
-        if (url.equals("https://api.box.example/api/v1/order/detail/" + mOrderId)) {
+        if (url.equals("https://api.shop.example/api/v1/order/detail/" + mOrderId)) {
             OrderFeedBackBean orderFeedBackBean = (OrderFeedBackBean) object;
             mItemList = orderFeedBackBean.getItemList();
             mSrvBack = orderFeedBackBean.getSrvBack();
@@ -74,7 +74,7 @@ public class FeedbackActivity extends BaseActivity {
         }
         // Each successful item submission advances position. Once position reaches the item count,
         // the service entries and order id go to the next screen.
-        if (url.equals("https://api.box.example/api/v1/order/feebackItem")) {
+        if (url.equals("https://api.shop.example/api/v1/order/feebackItem")) {
             position++;
             mFeedbackAdapter.remove(position);
             if (mItemList.size() == position) {

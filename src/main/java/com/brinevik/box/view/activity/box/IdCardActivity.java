@@ -88,7 +88,7 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         // Responses for any other URL are ignored.
         switch (url) {
-            case "https://api.box.example/api/v1/user/createZhimaAuthUrl":
+            case "https://api.shop.example/api/v1/user/createZhimaAuthUrl":
                 // The response object is the page URL itself. This screen then finishes, so Back
                 // from the page does not return to the form.
                 String urlH5 = (String) object;

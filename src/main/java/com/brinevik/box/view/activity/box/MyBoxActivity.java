@@ -65,7 +65,7 @@ public class MyBoxActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         // Only the detail response for this order id is handled.
-        if (url.equals("https://api.box.example/api/v1/order/detail/" + mOrderId)) {
+        if (url.equals("https://api.shop.example/api/v1/order/detail/" + mOrderId)) {
             OrderFeedBackBean orderFeedBackBean = (OrderFeedBackBean) object;
             // This is final so the main-thread Runnable below can read it.
             final List<OrderFeedBackBean.ItemListBean> itemList = orderFeedBackBean.getItemList();

@@ -107,7 +107,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         // Exact match including mOrderId, so a detail response for any other order id is ignored
         // here.
-        if (url.equals("https://wx2.shop.example/api/v1/order/info/" + mOrderId)) {
+        if (url.equals("https://api.shop.example/api/v1/order/info/" + mOrderId)) {
             OrderPayBean orderPayBean = ((OrderPayBean) object);
             mItemList = orderPayBean.getItemList();
             mReturnList = orderPayBean.getReturnList();
@@ -127,7 +127,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         }
         // Matched by prefix because the payType query value follows; the object for this URL is
         // expected to be a PayParamsBean.
-        if (url.contains("https://wx2.shop.example/api/v1/payment/pay?payType=")) {
+        if (url.contains("https://api.shop.example/api/v1/payment/pay?payType=")) {
             alPay((PayParamsBean) object);
         }
     }

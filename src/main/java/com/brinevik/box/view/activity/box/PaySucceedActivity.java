@@ -510,7 +510,7 @@ public class PaySucceedActivity extends BaseActivity implements View.OnClickList
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         switch (url) {
-            case "https://api.example/api/v1/order/endFeedback":
+            case "https://api.shop.example/api/v1/order/endFeedback":
                 // Save closes just this screen. The other button clears every activity and opens
                 // the main screen on tab 0.
                 if (isSave) {

@@ -173,7 +173,7 @@ public class ReceivingInfoActivity extends BaseActivity implements View.OnClickL
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         switch (url) {
-            case "https://api.example/api/v1/user/addresses"://收货地址
+            case "https://api.shop.example/api/v1/user/addresses"://收货地址
                 List<AddressListBean> addressListBeans = (List<AddressListBean>) object;
                 // Only the first default address is applied, and the break stops there. If none is
                 // marked default, the block stays hidden and the loading page is not released by
@@ -202,7 +202,7 @@ public class ReceivingInfoActivity extends BaseActivity implements View.OnClickL
                     }
                 }
                 break;
-            case "https://api.example/api/v1/order/createReq"://创建orderId
+            case "https://api.shop.example/api/v1/order/createReq"://创建orderId
                 OrderStatusBean orderStatusBean = (OrderStatusBean) object;
                 mOrderId = orderStatusBean.getOrderId();
                 // The id is kept in preferences under "MY_ORDER_ID" as well as in the field.
@@ -214,7 +214,7 @@ public class ReceivingInfoActivity extends BaseActivity implements View.OnClickL
                     }
                 });
                 break;
-            case "https://api.example/api/v1/order/submit"://提交收货地址
+            case "https://api.shop.example/api/v1/order/submit"://提交收货地址
                 // Deposit holders go to the success page if they are VIP, otherwise to the VIP
                 // page with HasDeposit. Without a deposit, a Zhima-credit user gets the same split
                 // but with "ZHI_MA". Anyone else goes to credit authentication, which receives
@@ -255,7 +255,7 @@ public class ReceivingInfoActivity extends BaseActivity implements View.OnClickL
                     }
                 }
                 break;
-            case "https://api.example/api/v1/account/home"://个人信息
+            case "https://api.shop.example/api/v1/account/home"://个人信息
                 UserInfoBean userInfoBean = (UserInfoBean) object;
                 mHasDeposit = userInfoBean.isHasDeposit();
                 mIsVip = userInfoBean.isIsVip();

@@ -93,7 +93,7 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         // The URL embeds mOrderId, so only the detail response for this screen's order is handled.
-        if (url.equals("https://api.example/api/v1/order/info/" + mOrderId)) {
+        if (url.equals("https://api.shop.example/api/v1/order/info/" + mOrderId)) {
             OrderPayBean orderPayBean = (OrderPayBean) object;
             mReturnList = orderPayBean.getReturnList();
             ThreadUtil.runOnMainThread(new Runnable() {
@@ -106,7 +106,7 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
                     mAllGoodsMoney.setText(getResources().getString(R.string.total_products, mReturnList.size()));
                 }
             });
-        } else if (url.equals("https://api.example/api/v1/order/feedbackConfirm")) {
+        } else if (url.equals("https://api.shop.example/api/v1/order/feedbackConfirm")) {
             Intent intent = new Intent(this, PaySucceedActivity.class);
             intent.putExtra(Constant.ORDER_ID, mOrderId);
             // IS_PAY 1 tells PaySucceedActivity that this arrival follows a full return.

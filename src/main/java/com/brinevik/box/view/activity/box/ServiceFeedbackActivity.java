@@ -85,7 +85,7 @@ public class ServiceFeedbackActivity extends BaseActivity implements View.OnClic
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         switch (url) {
-            case "https://api.example/api/v1/order/feedback"://反馈
+            case "https://api.shop.example/api/v1/order/feedback"://反馈
                 FeedbackBean feedbackBean = (FeedbackBean) object;
                 // If notPay is set, the user goes to the return-goods screen. Otherwise feedback
                 // is confirmed right away, and only the confirm response moves on to payment.
@@ -100,7 +100,7 @@ public class ServiceFeedbackActivity extends BaseActivity implements View.OnClic
                     mOrderPresenter.feebackConfirm(this, this, orderStatusBean);
                 }
                 break;
-            case "https://api.example/api/v1/order/feedbackConfirm"://反馈确认
+            case "https://api.shop.example/api/v1/order/feedbackConfirm"://反馈确认
                 // Reached only after a confirm sent from this screen, and it leads to
                 // OrderPayActivity with the same order id.
                 Intent intent2 = new Intent(this, OrderPayActivity.class);

@@ -60,7 +60,7 @@ public class TrackingActivity extends BaseActivity {
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         // Only the response for this tracking number is handled. Any other URL is ignored and the
         // loading page stays up.
-        if (url.equals("https://api.example/api/v1/order/logistics?orderNumber=" + mOrderNumber)) {
+        if (url.equals("https://api.shop.example/api/v1/order/logistics?orderNumber=" + mOrderNumber)) {
             OrderTrackingBean orderTrackingBean = (OrderTrackingBean) object;
             List<OrderTrackingBean.ItemListBean> itemList = orderTrackingBean.getItemList();
             ThreadUtil.runOnMainThread(new Runnable() {

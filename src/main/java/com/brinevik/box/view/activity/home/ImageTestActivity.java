@@ -325,7 +325,7 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
 
-        if (url.equals("https://wx2.shop.example/api/v1/user/ImageTest/get")) {
+        if (url.equals("https://api.shop.example/api/v1/user/ImageTest/get")) {
 
             List<ImageTestBean> imageTestBeans = (List<ImageTestBean>) object;
             if (imageTestBeans != null && imageTestBeans.size() > 0) {
@@ -366,7 +366,7 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
             } else {
                 mLoadPager.checkData(null);
             }
-        } else if (url.contains("https://wx2.shop.example/api/v1/user/userStyle/get?keys=")) {
+        } else if (url.contains("https://api.shop.example/api/v1/user/userStyle/get?keys=")) {
 
             List<UserStyleBean> userStyleBeans = (List<UserStyleBean>) object;
 
@@ -391,7 +391,7 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
 
                 }
             });
-        } else if (url.equals("https://wx2.shop.example/api/v1/user/userStyle/list")) {
+        } else if (url.equals("https://api.shop.example/api/v1/user/userStyle/list")) {
             mQuestionNumberBeans = (List<QuestionNumberBean>) object;
             questionNumberList.addAll(mQuestionNumberBeans);
             ThreadUtil.runOnMainThread(new Runnable() {
@@ -414,9 +414,9 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
                 try {
                     String mEncode = URLEncoder.encode(questionNumberBean.getName(), "utf-8");
                     if (mFirstImageTest) {
-                        mImageTestPresenter.getUserStyle(this, "https://wx2.shop.example/api/v1/user/userStyle/get?keys=" + mEncode, this);
+                        mImageTestPresenter.getUserStyle(this, "https://api.shop.example/api/v1/user/userStyle/get?keys=" + mEncode, this);
                     } else {
-                        mImageTestPresenter.getUserStyle(this, "https://wx2.shop.example/api/v1/user/userStyle/get?keys=" + mEncode, null);
+                        mImageTestPresenter.getUserStyle(this, "https://api.shop.example/api/v1/user/userStyle/get?keys=" + mEncode, null);
                         mFirstImageTest = true;
                     }
                     mQuestionNumberBeans.remove(questionNumberBean);

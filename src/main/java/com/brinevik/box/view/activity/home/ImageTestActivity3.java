@@ -341,7 +341,7 @@ public class ImageTestActivity3 extends BaseActivity implements View.OnClickList
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         // Single-group responses may arrive in any order. Each goes into the slot whose question
         // name matches, then is reversed so pages are read from the end.
-        if (url.contains("https://wx2.app.example/api/v1/user/userStyle/get?keys=")) {
+        if (url.contains("https://api.shop.example/api/v1/user/userStyle/get?keys=")) {
             List<UserStyleBean> userStyleBeans = (List<UserStyleBean>) object;
             List<UserStyleBean.NodeBean.FieldsBeanX> mTestList = userStyleBeans.get(0).getNode().getFields();
             for (int i = 0; i < questionNumberList.size(); i++) {
@@ -375,7 +375,7 @@ public class ImageTestActivity3 extends BaseActivity implements View.OnClickList
                     }
                 });
             }
-        } else if (url.equals("https://wx2.app.example/api/v1/user/userStyle/list")) {
+        } else if (url.equals("https://api.shop.example/api/v1/user/userStyle/list")) {
             mQuestionNumberBeans = (List<QuestionNumberBean>) object;
             questionNumberList.addAll(mQuestionNumberBeans);
             ThreadUtil.runOnMainThread(new Runnable() {
@@ -409,7 +409,7 @@ public class ImageTestActivity3 extends BaseActivity implements View.OnClickList
                 while (listIterator.hasNext()) {
                     // Names go into the query string, so they are encoded as UTF-8.
                     String mEncode = URLEncoder.encode(listIterator.next().getName(), "utf-8");
-                    mImageTestPresenter.getUserStyle(this, "https://wx2.app.example/api/v1/user/userStyle/get?keys=" + mEncode, null);
+                    mImageTestPresenter.getUserStyle(this, "https://api.shop.example/api/v1/user/userStyle/get?keys=" + mEncode, null);
                     listIterator.remove();
                 }
             } catch (UnsupportedEncodingException e) {

@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity implements VersionUploadOnClickLi
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         // The URL is rebuilt from mNewReleaseBean exactly as the request built it; any difference
         // in order or values would never match.
-        if (url.equals("https://wx2.app.example/api/v1/common/setting/newRelease?currVerNo=" + mNewReleaseBean.getCurrVerNo() + "&clientType=" + mNewReleaseBean.getClientType())) {
+        if (url.equals("https://api.shop.example/api/v1/common/setting/newRelease?currVerNo=" + mNewReleaseBean.getCurrVerNo() + "&clientType=" + mNewReleaseBean.getClientType())) {
             mUploadBean = (UploadBean) object;
             // UPLOAD is read again, since it may have changed while the request was in flight.
             int version = (int) SPUtil.get(this, "UPLOAD", 0);

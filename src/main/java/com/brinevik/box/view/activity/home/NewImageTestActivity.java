@@ -91,7 +91,7 @@ public class NewImageTestActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
-        if (url.equals("https://wx2.app.example/api/v1/user/ImageTest/get")) {
+        if (url.equals("https://api.shop.example/api/v1/user/ImageTest/get")) {
             List<ImageTestBean> imageTestBean = (List<ImageTestBean>) object;
             // A null or empty response leaves the cards and the post bean as they were.
             if (imageTestBean != null && imageTestBean.size() > 0) {

@@ -78,7 +78,7 @@ public class PreselectionActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         // Matched with contains because the URL ends with the orderId query value.
-        if (url.contains("https://wx2.app.example/api/v1/order/getPreSelectedList?orderId=")) {
+        if (url.contains("https://api.shop.example/api/v1/order/getPreSelectedList?orderId=")) {
             PreselectionBean preselectionBean = (PreselectionBean) object;
             mItemList = preselectionBean.getItemList();
             ThreadUtil.runOnMainThread(new Runnable() {

@@ -231,11 +231,11 @@ public class RecentPhotoActivity extends BaseActivity implements TakePhoto.TakeR
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         switch (url) {
-            case "https://wx2.app.example/api/v1/common/imgsrv/qiniu/getUploadToken":
+            case "https://api.shop.example/api/v1/common/imgsrv/qiniu/getUploadToken":
                 UploadTokenBean uploadTokenBean = (UploadTokenBean) object;
                 mToken = uploadTokenBean.getToken();
                 break;
-            case "https://wx2.app.example/api/v1/user/userInfo/photos/list":
+            case "https://api.shop.example/api/v1/user/userInfo/photos/list":
                 GetPhotoListBean getPhotoListBean = (GetPhotoListBean) object;
                 // The server list replaces imageList before it goes to the adapter.
                 imageList = getPhotoListBean.getUrlList();
@@ -249,7 +249,7 @@ public class RecentPhotoActivity extends BaseActivity implements TakePhoto.TakeR
                     }
                 });
                 break;
-            case "https://wx2.app.example/api/v1/user/userInfo/photos/add":
+            case "https://api.shop.example/api/v1/user/userInfo/photos/add":
                 // count is incremented before the comparison. With 2 picked images, the first
                 // response gives 1 and is skipped. The second gives 2, so the list is refreshed
                 // and count resets to 0.
@@ -267,7 +267,7 @@ public class RecentPhotoActivity extends BaseActivity implements TakePhoto.TakeR
                     count = 0;
                 }
                 break;
-            case "https://wx2.app.example/api/v1/user/userInfo/photos/delete":
+            case "https://api.shop.example/api/v1/user/userInfo/photos/delete":
                 GetPhotoBean getPhotoListBean1 = (GetPhotoBean) object;
                 imageList = getPhotoListBean1.getPhotos();
                 mMyPhotoAdapter.addList(imageList);

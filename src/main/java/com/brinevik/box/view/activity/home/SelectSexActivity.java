@@ -73,7 +73,7 @@ public class SelectSexActivity extends BaseActivity implements View.OnClickListe
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         switch (url) {
             // Only a successful save2 closes this screen; other responses are ignored.
-            case "https://wx2.app.example/api/v1/user/userInfo/save2":
+            case "https://api.shop.example/api/v1/user/userInfo/save2":
                 finish();
                 break;
         }

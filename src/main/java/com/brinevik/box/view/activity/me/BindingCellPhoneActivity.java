@@ -154,7 +154,7 @@ public class BindingCellPhoneActivity extends BaseActivity implements View.OnCli
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         switch (url) {
-            case "https://app.example/api/v1/common/smsVerifyCodeCheck":
+            case "https://api.shop.example/api/v1/common/smsVerifyCodeCheck":
                 // The result of the code check is a plain boolean; false only shows a toast and
                 // stops the chain.
                 boolean isOk = (boolean) object;
@@ -167,7 +167,7 @@ public class BindingCellPhoneActivity extends BaseActivity implements View.OnCli
                 }
 
                 break;
-            case "https://app.example/api/v1/common/checkUserExists":
+            case "https://api.shop.example/api/v1/common/checkUserExists":
                 ThreeLoginCheckUserExistsBean threeLoginCheckUserExistsBean = (ThreeLoginCheckUserExistsBean) object;
 
                 // When isExists() is true, the account is registered right here with the stored
@@ -206,7 +206,7 @@ public class BindingCellPhoneActivity extends BaseActivity implements View.OnCli
                     finish();
                 }
                 break;
-            case "https://app.example/api/v1/app/register":
+            case "https://api.shop.example/api/v1/app/register":
                 // The response object is turned into a string and used as the token; TOKEN and
                 // IS_LOGIN are the keys StartActivity reads at the next launch.
                 Constant.ACCESS_TOKEN = object + "";

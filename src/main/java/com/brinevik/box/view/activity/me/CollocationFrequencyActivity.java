@@ -161,7 +161,7 @@ public class CollocationFrequencyActivity extends BaseActivity implements View.O
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         switch (url) {
-            case "https://app.example/api/v1/user/userMatchFrequency/get":
+            case "https://api.shop.example/api/v1/user/userMatchFrequency/get":
                 final MatchFrequencyBean matchFrequencyBean = (MatchFrequencyBean) object;
                 // Views are updated inside a Runnable on the main thread.
                 ThreadUtil.runOnMainThread(new Runnable() {
@@ -186,7 +186,7 @@ public class CollocationFrequencyActivity extends BaseActivity implements View.O
                     }
                 });
                 break;
-            case "https://app.example/api/v1/user/userMatchFrequency/save":
+            case "https://api.shop.example/api/v1/user/userMatchFrequency/save":
                 ToastUtil.showToast("保存成功");
                 break;
             default:

@@ -172,11 +172,11 @@ public class CreateAddressActivity extends BaseActivity implements View.OnClickL
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         switch (url) {
-            case "https://api.example/api/v1/user/address/add":
+            case "https://api.shop.example/api/v1/user/address/add":
                 finish();
                 break;
 
-            case "https://api.example/api/v1/user/address/edit":
+            case "https://api.shop.example/api/v1/user/address/edit":
                 Intent intent = new Intent();
                 intent.putExtra("ADDRESS_SELECT", mAddAddressBean.getAddrLine2());
                 setResult(2, intent);

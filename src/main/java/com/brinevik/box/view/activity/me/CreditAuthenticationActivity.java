@@ -122,7 +122,7 @@ public class CreditAuthenticationActivity extends BaseActivity implements View.O
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         switch (url) {
-            case "https://api.example/api/v1/user/userInfo/get":
+            case "https://api.shop.example/api/v1/user/userInfo/get":
                 mGetUserInfoBean = (GetUserInfoBean) object;
                 ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
@@ -133,7 +133,7 @@ public class CreditAuthenticationActivity extends BaseActivity implements View.O
                     }
                 });
                 break;
-            case "https://api.example/api/v1/order/deposit/info":
+            case "https://api.shop.example/api/v1/order/deposit/info":
                 MyDepositBean myDepositBean = (MyDepositBean) object;
                 mStatus = myDepositBean.getStatus();
                 ThreadUtil.runOnMainThread(new Runnable() {
@@ -146,7 +146,7 @@ public class CreditAuthenticationActivity extends BaseActivity implements View.O
                     }
                 });
                 break;
-            case "https://api.example/api/v1/account/cancelReturnDeposit":
+            case "https://api.shop.example/api/v1/account/cancelReturnDeposit":
                 if (mIsVip) {
                     mVipPayPresenter.checkVipDeposit(this, mOrderId);
                     startActivity(new Intent(this, BookSuccessfullyActivity.class));

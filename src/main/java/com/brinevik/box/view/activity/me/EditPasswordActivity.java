@@ -93,7 +93,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         switch (url) {
-            case "https://api.example/api/v1/account/resetPassword":
+            case "https://api.shop.example/api/v1/account/resetPassword":
                 ToastUtil.showToast("修改成功");
                 finish();
                 break;

@@ -65,9 +65,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         switch (url) {
-            case "https://api.example/api/v1/common/smsSend":
+            case "https://api.shop.example/api/v1/common/smsSend":
                 break;
-            case "https://api.example/api/v1/common/smsVerifyCodeCheck":
+            case "https://api.shop.example/api/v1/common/smsVerifyCodeCheck":
                 boolean isOk = (boolean) object;
                 if (isOk) {
                     Intent intent = new Intent(this, SetPasswordActivity.class);

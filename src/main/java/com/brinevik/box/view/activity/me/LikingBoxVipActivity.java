@@ -154,7 +154,7 @@ public class LikingBoxVipActivity extends BaseActivity implements View.OnClickLi
 
         // Responses are routed by request URL; any other name is ignored.
         switch (interfaceName) {
-            case "https://wx2.app.example/api/v1/common/config/getVipDefineList":
+            case "https://api.shop.example/api/v1/common/config/getVipDefineList":
                 VipInfoBean vVipInfoBean= (VipInfoBean) mTData;
                 break;
         }

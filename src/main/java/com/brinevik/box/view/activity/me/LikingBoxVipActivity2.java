@@ -293,7 +293,7 @@ public class LikingBoxVipActivity2 extends BaseActivity implements View.OnClickL
     @Override
     public void Success(Object object, String theURL) throws UnsupportedEncodingException {
         switch (theURL) {
-            case "https://wx2.vendor.example/api/v1/common/config/getVipDefineList"://获取会员列表数据
+            case "https://api.shop.example/api/v1/common/config/getVipDefineList"://获取会员列表数据
                 VipInfoBean vipInfoBean = (VipInfoBean) object;
                 mVipListBeans = vipInfoBean.getVipList();
                 mVipListAdapter.addList(mVipListBeans);
@@ -312,7 +312,7 @@ public class LikingBoxVipActivity2 extends BaseActivity implements View.OnClickL
                     }
                 });
                 break;
-            case "https://wx2.vendor.example/api/v1/order/fee/checkInviteCode"://校验邀请码
+            case "https://api.shop.example/api/v1/order/fee/checkInviteCode"://校验邀请码
                 VipCodeBean vipCodeBean = (VipCodeBean) object;
                 ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
@@ -331,7 +331,7 @@ public class LikingBoxVipActivity2 extends BaseActivity implements View.OnClickL
                     }
                 });
                 break;
-            case "https://wx2.vendor.example/api/v1/order/fee/payDepositvip"://会员支付押金
+            case "https://api.shop.example/api/v1/order/fee/payDepositvip"://会员支付押金
                 PayDepositVipBean payDepositVipBean = (PayDepositVipBean) object;
                 mFeeOrderId = payDepositVipBean.getFeeOrderId();
                 mFeeOrderNumber = payDepositVipBean.getFeeOrderNumber();
@@ -373,7 +373,7 @@ public class LikingBoxVipActivity2 extends BaseActivity implements View.OnClickL
                 break;
         }
         //校验用户是否需要支付押金
-        if (theURL.equals("https://wx2.vendor.example/api/v1/order/fee/checkDepositVip?orderId=" + mOrderId)) {
+        if (theURL.equals("https://api.shop.example/api/v1/order/fee/checkDepositVip?orderId=" + mOrderId)) {
             CheckVipDepositBean checkVipDepositBean = (CheckVipDepositBean) object;
             boolean needDeposit = checkVipDepositBean.isNeedDeposit();
             ThreadUtil.runOnMainThread(new Runnable() {
@@ -397,7 +397,7 @@ public class LikingBoxVipActivity2 extends BaseActivity implements View.OnClickL
 
         // The pay URL carries a payType query value, so it is matched by prefix. Every pay
         // response received here goes to Alipay.
-        if (theURL.contains("https://wx2.vendor.example/api/v1/payment/pay?payType=")) {//支付宝支付
+        if (theURL.contains("https://api.shop.example/api/v1/payment/pay?payType=")) {//支付宝支付
             alPay((PayParamsBean) object);
         }
     }

@@ -202,7 +202,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         switch (url) {
-            case "https://wx2.service.example/api/v1/app/login":// 登录
+            case "https://api.shop.example/api/v1/app/login":// 登录
                 GetTokenBean getTokenBean = (GetTokenBean) object;
                 Constant.ACCESS_TOKEN = getTokenBean.getAccess_token();
                 SPUtil.put(this, "TOKEN", Constant.ACCESS_TOKEN);
@@ -210,7 +210,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 startActivity(new Intent(this, MainActivity.class));
                 AppManager.getInstance().finishAllActivity();
                 break;
-            case "https://wx2.service.example/api/v1/app/getWeixinInfo":// 获取微信数据
+            case "https://api.shop.example/api/v1/app/getWeixinInfo":// 获取微信数据
                 ThreeLoginBean threeLoginBean = (ThreeLoginBean) object;
                 mAvatar = threeLoginBean.getAvatar();
                 mNickName = threeLoginBean.getNickName();
@@ -222,7 +222,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 checkUserExistsBean.setUnionId(mUnionId);
                 mLoginPresenter.checkUserExists(this, this, checkUserExistsBean);
                 break;
-            case "https://wx2.service.example/api/v1/common/checkUserExists":// 检查用户是否存在
+            case "https://api.shop.example/api/v1/common/checkUserExists":// 检查用户是否存在
                 ThreeLoginCheckUserExistsBean threeLoginCheckUserExistsBean = (ThreeLoginCheckUserExistsBean) object;
                 if (!threeLoginCheckUserExistsBean.isExists()) {
                     Intent intent = new Intent(this, BindingCellPhoneActivity.class);
@@ -242,7 +242,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
 
         // 版本更新检查只在 onCreate 中发起过请求时才有结果
-        if(mNewReleaseBean != null && url.equals("https://wx2.service.example/api/v1/common/setting/newRelease?currVerNo=" + mNewReleaseBean.getCurrVerNo() + "&clientType=" + mNewReleaseBean.getClientType())) {
+        if(mNewReleaseBean != null && url.equals("https://api.shop.example/api/v1/common/setting/newRelease?currVerNo=" + mNewReleaseBean.getCurrVerNo() + "&clientType=" + mNewReleaseBean.getClientType())) {
             mUploadBean = (UploadBean) object;
             int version = (int) SPUtil.get(this, "UPLOAD", 0);
             if (1 == mUploadBean.getNewFlg() && version == 0) {

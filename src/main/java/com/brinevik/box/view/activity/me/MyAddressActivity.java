@@ -184,7 +184,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         switch (url) {
-            case "https://api.service.example/api/v1/user/addresses":
+            case "https://api.shop.example/api/v1/user/addresses":
                 mAddressListBean = (List<AddressListBean>) object;
                 if (mIsSelectAddress == 1) {
                     mSelectAddressListAdapter.addList(mAddressListBean);
@@ -225,7 +225,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 
         // Only URLs under the single-address path trigger a reload. The list URL ends in
         // "addresses", not "address/", so a list response does not reload itself.
-        if (url.contains("https://api.service.example/api/v1/user/address/")) {
+        if (url.contains("https://api.shop.example/api/v1/user/address/")) {
             mAddressPresenter.getAddressList(this, this);
         }
 

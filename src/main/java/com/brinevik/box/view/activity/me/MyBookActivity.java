@@ -78,7 +78,7 @@ public class MyBookActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         switch (url) {
-            case "https://api.service.example/api/v1/order/latestOrderDetail":
+            case "https://api.shop.example/api/v1/order/latestOrderDetail":
                 // A String result means there is no latest order, so only the empty panel is
                 // shown.
                 if (object instanceof String) {

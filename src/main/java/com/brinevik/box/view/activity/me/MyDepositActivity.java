@@ -65,7 +65,7 @@ public class MyDepositActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         switch (url) {
-            case "https://api.service.example/api/v1/order/deposit/info":
+            case "https://api.shop.example/api/v1/order/deposit/info":
                 final MyDepositBean myDepositBean = (MyDepositBean) object;
                 ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
@@ -99,13 +99,13 @@ public class MyDepositActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
                 break;
-            case "https://api.service.example/api/v1/account/returnDeposit":
+            case "https://api.shop.example/api/v1/account/returnDeposit":
                 ToastUtil.showToast("登记退回押金成功");
                 // Info is fetched again after returning or cancelling, so mStatus and the button
                 // reflect the new state.
                 mMyDepositPresenter.depositInfo(this);
                 break;
-            case "https://api.service.example/api/v1/account/cancelReturnDeposit":
+            case "https://api.shop.example/api/v1/account/cancelReturnDeposit":
                 ToastUtil.showToast("取消成功");
                 mMyDepositPresenter.depositInfo(this);
                 break;

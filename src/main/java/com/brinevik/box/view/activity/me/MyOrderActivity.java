@@ -72,7 +72,7 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         // Success is shared by every request this screen makes, so the order-list response is
         // picked out by its URL.
-        if (url.contains("https://api.boxshop.example/api/v1/order/list")) {
+        if (url.contains("https://api.shop.example/api/v1/order/list")) {
             MyOrderBean myOrderBean = (MyOrderBean) object;
             mOrderList = myOrderBean.getOrderList();
             // View changes are posted to the main thread because Success may be called off it.

@@ -220,11 +220,11 @@ public class MyPhotoActivity extends BaseActivity implements TakePhoto.TakeResul
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         // Matches exact URLs, so a URL differing in any character falls through to default.
         switch (url) {
-            case "https://api.boxshop.example/api/v1/common/imgsrv/qiniu/getUploadToken":
+            case "https://api.shop.example/api/v1/common/imgsrv/qiniu/getUploadToken":
                 UploadTokenBean uploadTokenBean = (UploadTokenBean) object;
                 mToken = uploadTokenBean.getToken();
                 break;
-            case "https://api.boxshop.example/api/v1/user/userInfo/photos/list":
+            case "https://api.shop.example/api/v1/user/userInfo/photos/list":
                 GetPhotoListBean getPhotoListBean = (GetPhotoListBean) object;
                 // The server list replaces the local one, and the adapter is given the same list
                 // object.
@@ -239,7 +239,7 @@ public class MyPhotoActivity extends BaseActivity implements TakePhoto.TakeResul
                     }
                 });
                 break;
-            case "https://api.boxshop.example/api/v1/user/userInfo/photos/add":
+            case "https://api.shop.example/api/v1/user/userInfo/photos/add":
                 // Pre-increment: with 3 files, only the 3rd add response is acted on. Only that
                 // response's photo list is shown.
                 if (mStringList.size() == ++count) {
@@ -256,7 +256,7 @@ public class MyPhotoActivity extends BaseActivity implements TakePhoto.TakeResul
                     count = 0;
                 }
                 break;
-            case "https://api.boxshop.example/api/v1/user/userInfo/photos/delete":
+            case "https://api.shop.example/api/v1/user/userInfo/photos/delete":
                 // The delete response carries the remaining photos, which replace the list.
                 GetPhotoBean getPhotoListBean2 = (GetPhotoBean) object;
                 mStringList = getPhotoListBean2.getPhotos();

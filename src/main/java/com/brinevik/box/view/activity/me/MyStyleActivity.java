@@ -114,7 +114,7 @@ public class MyStyleActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         switch (url) {
-            case "https://api.boxshop.example/api/v1/user/userStyle/list":
+            case "https://api.shop.example/api/v1/user/userStyle/list":
                 // Unchecked cast: this response's object must be a List of QuestionNumberBean.
                 mQuestionNumberBeans = (List<QuestionNumberBean>) object;
                 ThreadUtil.runOnMainThread(new Runnable() {
@@ -126,7 +126,7 @@ public class MyStyleActivity extends BaseActivity implements View.OnClickListene
                     }
                 });
                 break;
-            case "https://api.boxshop.example/api/v1/user/userInfo/get":
+            case "https://api.shop.example/api/v1/user/userInfo/get":
                 GetUserInfoBean getUserInfoBean = (GetUserInfoBean) object;
                 // Declared final so the Runnable can capture it.
                 final int gender = getUserInfoBean.getGender();
@@ -143,7 +143,7 @@ public class MyStyleActivity extends BaseActivity implements View.OnClickListene
                     }
                 });
                 break;
-            case "https://api.boxshop.example/api/v1/user/userInfo/save2":
+            case "https://api.shop.example/api/v1/user/userInfo/save2":
                 // After a successful gender save, the question list is fetched again.
                 mImageTestPresenter.getQuestionNumber(this);
                 break;

@@ -50,7 +50,7 @@ public class OpenLiKingVipActivity extends BaseActivity implements View.OnClickL
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         switch (url) {
-            case "https://api.boxshop.example/api/v1/account/getCustVipInfo":
+            case "https://api.shop.example/api/v1/account/getCustVipInfo":
                 // Declared final so the Runnable can read it. Both texts are set on the main
                 // thread.
                 final MyDepositBean myDepositBean = (MyDepositBean) object;

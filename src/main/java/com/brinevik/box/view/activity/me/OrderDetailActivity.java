@@ -118,7 +118,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
-        if (url.equals("https://wx2.shop.example/api/v1/order/info/" + mOrderId)) {
+        if (url.equals("https://api.shop.example/api/v1/order/info/" + mOrderId)) {
             final OrderPayBean orderPayBean = (OrderPayBean) object;
             final List<OrderPayBean.ItemListBean> payList = orderPayBean.getItemList();
             final List<OrderPayBean.ItemListBean> returnList = orderPayBean.getReturnList();

@@ -138,7 +138,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void Success(Object object, String url) {
-        if (url.equals("https://wx2.shop.example/api/v1/app/register")) {
+        if (url.equals("https://api.shop.example/api/v1/app/register")) {
             Constant.ACCESS_TOKEN = "" + object;
             ThreadUtil.runOnMainThread(new Runnable() {
                 @Override

@@ -79,7 +79,7 @@ public class SetNikeNameActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         switch (url) {
-            case "https://wx2.shop.example/api/v1/user/userInfo/save2": {
+            case "https://api.shop.example/api/v1/user/userInfo/save2": {
                 finish();
             }
             break;
