@@ -1,0 +1,9 @@
+package com.brinevik.box.bean;
+
+public class UploadTokenBean {
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}

@@ -1,0 +1,5 @@
+package com.brinevik.box.clickListener;
+
+public interface OutClickListener {
+    void confirmOut();
+}
