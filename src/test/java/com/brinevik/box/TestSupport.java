@@ -114,7 +114,7 @@ public final class TestSupport {
 
     /** The code the stand-in's SMS gateway "sent" last to this phone, read from its console log. */
     public static String smsCode(String phone) throws IOException {
-        List<String> lines = Files.readAllLines(Paths.get("stubs/server/target/server.log"), StandardCharsets.UTF_8);
+        List<String> lines = Files.readAllLines(Paths.get(System.getProperty("stub.log", "stubs/server/target/server.log")), StandardCharsets.UTF_8);
         for (int i = lines.size() - 1; i >= 0; i--) {
             String[] parts = lines.get(i).split(" ");
             if (parts.length == 4 && parts[0].equals("SMS") && parts[1].equals(phone)) {

@@ -95,9 +95,19 @@ class AccountApi {
             return userInfo(r.u);
         });
         openGet(API + "common/setting/newRelease", r -> {
-            boolean newer = r.l("currVerNo") < Store.RELEASE_VER;
-            return map("newFlg", newer ? 1 : 0, "releaseNo", Store.RELEASE_NO, "verDesc", newer ? Store.RELEASE_DESC : "",
+            boolean newer = r.l("currVerNo") < S.releaseVer;
+            return map("newFlg", newer ? 1 : 0, "releaseNo", S.releaseNo, "verDesc", newer ? S.releaseDesc : "",
                     "downloadUrl", newer ? "https://api.shop.example/download/app-release.apk" : "");
+        });
+        // staff publish a release: its version code, name and description
+        openPost("/admin/release", r -> {
+            int ver = (int) r.l("verNo");
+            check(ver > 0, 5001, "缺少版本号");
+            String no = r.need("releaseNo", "缺少版本名"), desc = r.need("verDesc", "缺少更新说明");
+            S.releaseVer = ver;
+            S.releaseNo = no;
+            S.releaseDesc = desc;
+            return map("verNo", S.releaseVer, "releaseNo", S.releaseNo);
         });
     }
 

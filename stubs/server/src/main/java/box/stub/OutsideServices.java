@@ -89,7 +89,7 @@ class OutsideServices {
             return new Raw(200, "image/png", S.photoFiles.get(r.g(1)));
         });
         openGet("/download/app-release.apk", r -> new Raw(200, "application/vnd.android.package-archive",
-                ("release " + Store.RELEASE_NO + "\n" + Store.RELEASE_DESC).getBytes(StandardCharsets.UTF_8)));
+                ("release " + S.releaseNo + "\n" + S.releaseDesc).getBytes(StandardCharsets.UTF_8)));
     }
 
     /** An upload token as getUploadToken gives it: ak:urlsafe-b64(hmac-sha1(sk, policy)):policy. */

@@ -94,10 +94,10 @@ public class Server {
         MeApi.routes();
         OutsideServices.routes();
 
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("https.port", 443)), 64);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("server.address", "127.0.0.1"), Integer.getInteger("https.port", 443)), 64);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         // plain HTTP only for the photo store's upload hosts: the Qiniu SDK uploads over http by default
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("http.port", 80)), 64);
+        HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("server.address", "127.0.0.1"), Integer.getInteger("http.port", 80)), 64);
         for (HttpServer s : new HttpServer[]{https, http}) {
             s.createContext("/", Server::serve);
             s.setExecutor(Executors.newCachedThreadPool());

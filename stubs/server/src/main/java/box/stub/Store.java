@@ -90,8 +90,9 @@ class Store {
     final List<Fee> fees = new ArrayList<>();
 
     // the shop's settings
-    static final int RELEASE_VER = 2;
-    static final String RELEASE_NO = "1.1.0", RELEASE_DESC = "1. 新增搭配频率设置\n2. 修复已知问题";
+    // the latest app release: the app's own version until staff publish a newer one (admin/release)
+    int releaseVer = 1;
+    String releaseNo = "1.0", releaseDesc = "";
     static final double DEPOSIT = 299;
     static final String QINIU_AK = "box-stub-ak", QINIU_SK = "box-stub-sk", QINIU_BUCKET = "box-photos";
     static final String PHOTO_URL = "https://api.shop.example/photos/";

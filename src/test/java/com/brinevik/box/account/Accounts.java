@@ -1,0 +1,45 @@
+package com.brinevik.box.account;
+
+import com.brinevik.box.TestSupport;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import mlxy.utils.MD5;
+
+/** What the account tests ask the stand-in. */
+final class Accounts {
+    private Accounts() {
+    }
+
+    /** Whether the stand-in takes this phone and password, sent as LoginActivity sends them. */
+    static boolean logsIn(String phone, String password) throws Exception {
+        JsonObject login = new JsonObject();
+        login.addProperty("phoneNumber", phone);
+        login.addProperty("password", MD5.encode(password));
+        login.addProperty("loginType", "PHONENUMBER_PASSWORD");
+        return TestSupport.call("app/login", login, "").get("success").getAsBoolean();
+    }
+
+    /** The SMS code of a kind the stand-in "sent" to a phone, once the app's request has reached it. */
+    static String smsCode(final String phone, final String type) throws Exception {
+        final String[] code = new String[1];
+        TestSupport.waitUntil(type + " SMS to " + phone, new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                List<String> lines = Files.readAllLines(Paths.get(System.getProperty("stub.log", "stubs/server/target/server.log")), StandardCharsets.UTF_8);
+                for (String line : lines) {
+                    if (line.startsWith("SMS " + phone + " " + type + " ")) {
+                        code[0] = line.substring(line.lastIndexOf(' ') + 1);
+                    }
+                }
+                return code[0] != null;
+            }
+        });
+        return code[0];
+    }
+}

@@ -1,0 +1,95 @@
+package com.brinevik.box.boxtab;
+
+import com.brinevik.box.TestSupport;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/** Box orders made on the stand-in as the app and the shop's staff make them. */
+final class BoxOrders {
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
+    private BoxOrders() {
+    }
+
+    /** A new registered, logged-in user; returns its token. */
+    static String newUser() throws IOException {
+        String token = TestSupport.register(TestSupport.newPhone(), "abc12345");
+        TestSupport.logIn(token);
+        return token;
+    }
+
+    /** A member with a passed credit check books a box to the given address: status 40. Returns the order status bean. */
+    static JsonObject book(String token) throws IOException {
+        JsonObject fee = new JsonObject();
+        fee.addProperty("inviteCode", "BOX2019");
+        fee.addProperty("type", 3);
+        ok(TestSupport.call("order/fee/payDepositvip", fee, token));
+        JsonObject id = new JsonObject();
+        id.addProperty("realName", "张三");
+        id.addProperty("idCard", "11010519491231002X");
+        id.addProperty("returnUrl", "https://api.shop.example/zhima/return");
+        String url = ok(TestSupport.call("user/createZhimaAuthUrl", id, token)).getAsString();
+        CLIENT.newCall(new Request.Builder().url(url).build()).execute().close();
+        JsonObject order = ok(TestSupport.call("order/createReq", "", token)).getAsJsonObject();
+        JsonObject address = new JsonObject();
+        address.addProperty("orderId", order.get("orderId").getAsLong());
+        address.addProperty("receiveName", "李四");
+        address.addProperty("receivePhone", "13900001111");
+        address.addProperty("provinceName", "浙江省");
+        address.addProperty("cityName", "杭州市");
+        address.addProperty("countyName", "西湖区");
+        address.addProperty("addrLine2", "文三路 1 号");
+        return ok(TestSupport.call("order/submit", address, token)).getAsJsonObject();
+    }
+
+    /** A booked box moved on by the shop's staff until it has the given status (20, 21, 22 or 30). */
+    static JsonObject at(String token, int status) throws IOException {
+        JsonObject order = book(token);
+        while (order.get("orderStatus").getAsInt() != status) {
+            order = advance(order.get("orderNumber").getAsString());
+        }
+        return order;
+    }
+
+    /** A box the user has received (status 35): the app's receipt call. */
+    static JsonObject received(String token) throws IOException {
+        String number = at(token, 30).get("orderNumber").getAsString();
+        ok(TestSupport.call("order/" + number + "/setOrderStatusToReceived", "", token));
+        return ok(TestSupport.call("order/getNowOrder", null, token)).getAsJsonObject();
+    }
+
+    /** The staff's step: POST /admin/order/advance. */
+    static JsonObject advance(String orderNumber) throws IOException {
+        Request request = new Request.Builder().url("https://api.shop.example/admin/order/advance")
+                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), "orderNumber=" + orderNumber)).build();
+        try (Response response = CLIENT.newCall(request).execute()) {
+            return ok(new com.google.gson.Gson().fromJson(response.body().string(), JsonObject.class)).getAsJsonObject();
+        }
+    }
+
+    /** Item feedback as FeedbackActivity sends it: keep (1) or return (2) each item in turn. */
+    static void feedback(String token, long orderId, int... choices) throws IOException {
+        com.google.gson.JsonArray items = ok(TestSupport.call("order/detail/" + orderId, null, token)).getAsJsonObject().getAsJsonArray("itemList");
+        for (int i = 0; i < items.size(); i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("orderId", orderId);
+            item.addProperty("choosed", choices[i]);
+            item.add("skuCode", items.get(i).getAsJsonObject().get("skuCode"));
+            ok(TestSupport.call("order/feebackItem", item, token));
+        }
+    }
+
+    static com.google.gson.JsonElement ok(JsonObject envelope) {
+        if (!envelope.get("success").getAsBoolean()) {
+            throw new AssertionError("stand-in refused: " + envelope);
+        }
+        return envelope.get("data");
+    }
+}

@@ -1,0 +1,112 @@
+package com.brinevik.box.boxtab;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.brinevik.box.R;
+import com.brinevik.box.TestSupport;
+import com.brinevik.box.constant.Constant;
+import com.brinevik.box.view.activity.box.FeedbackActivity;
+import com.brinevik.box.view.activity.box.ServiceFeedbackActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackActivityTest {
+
+    /** The one item card the list shows. */
+    private static View card(FeedbackActivity activity) {
+        ViewGroup list = (ViewGroup) activity.findViewById(R.id.orderList);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean showing(FeedbackActivity activity, String title) {
+        View card = card(activity);
+        return card != null && title.equals(((TextView) card.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    /** A tap on the slider at the given share of its width, as a finger would. */
+    static int slide(SeekBar bar, float share) {
+        float x = bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        return bar.getProgress();
+    }
+
+    @Test
+    public void eachItemIsKeptOrReturnedWithItsRatingsThenTheServiceIsRated() throws Exception {
+        String token = BoxOrders.newUser();
+        long orderId = BoxOrders.received(token).get("orderId").getAsLong();
+        JsonArray items = BoxOrders.ok(TestSupport.call("order/detail/" + orderId, null, token)).getAsJsonObject().getAsJsonArray("itemList");
+        final String[] titles = new String[items.size()];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = items.get(i).getAsJsonObject().get("title").getAsString();
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class);
+        intent.putExtra(Constant.ORDER_ID, orderId);
+        final FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+        TestSupport.waitUntil("the first item", () -> showing(feedback, titles[0]));
+
+        // first item: return it, rate the fit, say why
+        View card = card(feedback);
+        card.findViewById(R.id.rlReturnGoods).performClick();
+        shadowIdle();
+        card = card(feedback);
+        RecyclerView rows = (RecyclerView) card.findViewById(R.id.seekbarList);
+        int fit = slide((SeekBar) rows.getChildAt(0).findViewById(R.id.seekBar), 0.8f);
+        assertTrue(fit > 0);
+        ((TextView) rows.getChildAt(2).findViewById(R.id.edCommonInput)).setText("袖子太长");
+        card.findViewById(R.id.btNext).performClick();
+        TestSupport.waitUntil("the second item", () -> showing(feedback, titles[1]));
+
+        // back goes to the first item again, without sending anything
+        TestSupport.click(feedback, R.id.commonFinish);
+        TestSupport.waitUntil("the first item again", () -> showing(feedback, titles[0]));
+        card(feedback).findViewById(R.id.btNext).performClick();
+        for (int i = 1; i < titles.length; i++) {
+            final int n = i;
+            TestSupport.waitUntil("item " + n, () -> showing(feedback, titles[n]));
+            card(feedback).findViewById(R.id.btNext).performClick();
+        }
+
+        Intent next = TestSupport.waitForStarted(feedback, ServiceFeedbackActivity.class);
+        assertEquals(orderId, next.getLongExtra(Constant.ORDER_ID, 0));
+        assertEquals(3, ((List<?>) next.getSerializableExtra(Constant.SERVICE_FEEDBACK)).size());
+        JsonArray held = BoxOrders.ok(TestSupport.call("order/detail/" + orderId, null, token)).getAsJsonObject().getAsJsonArray("itemList");
+        JsonObject first = held.get(0).getAsJsonObject();
+        assertEquals(2, first.get("choosed").getAsInt());
+        JsonArray ratings = first.getAsJsonArray("feedBack");
+        assertEquals(String.valueOf(fit), ratings.get(0).getAsJsonObject().getAsJsonObject("answer").getAsJsonArray("answers").get(0).getAsString());
+        assertEquals("袖子太长", ratings.get(2).getAsJsonObject().getAsJsonObject("answer").get("answerRemark").getAsString());
+        for (int i = 1; i < held.size(); i++) {
+            assertEquals(1, held.get(i).getAsJsonObject().get("choosed").getAsInt());
+        }
+    }
+
+    private static void shadowIdle() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}

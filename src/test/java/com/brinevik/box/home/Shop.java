@@ -1,0 +1,112 @@
+package com.brinevik.box.home;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brinevik.box.TestSupport;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Fixtures on the stand-in for the booking chain, made as the app and the shop's staff would. */
+final class Shop {
+    static final String ID_CARD = "11010519491231002X";
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
+    private Shop() {
+    }
+
+    /** A new registered user, logged in; returns the token. */
+    static String newUser() throws IOException {
+        String token = TestSupport.register(TestSupport.newPhone(), "secret1");
+        TestSupport.logIn(token);
+        return token;
+    }
+
+    static void addAddress(String token, String name) throws IOException {
+        JsonObject a = new JsonObject();
+        a.addProperty("receiveName", name);
+        a.addProperty("receivePhone", "13800000000");
+        a.addProperty("provinceName", "浙江省");
+        a.addProperty("cityName", "杭州市");
+        a.addProperty("countyName", "西湖区");
+        a.addProperty("addrLine1", "浙江省杭州市西湖区");
+        a.addProperty("addrLine2", "文三路1号");
+        a.addProperty("defaultAddr", true);
+        TestSupport.call("user/address/add", a, token);
+    }
+
+    /** Passes the credit check on the stand-in's credit page. */
+    static void creditChecked(String token) throws IOException {
+        JsonObject z = new JsonObject();
+        z.addProperty("realName", "张三");
+        z.addProperty("idCard", ID_CARD);
+        z.addProperty("returnUrl", "https://wx2.shop.example/zhima/verify_callback");
+        get(TestSupport.call("user/createZhimaAuthUrl", z, token).get("data").getAsString());
+    }
+
+    /** Membership through an invite code (nothing to pay). */
+    static void member(String token) throws IOException {
+        JsonObject f = new JsonObject();
+        f.addProperty("type", 3);
+        f.addProperty("inviteCode", "VIPBOX88");
+        TestSupport.call("order/fee/payDepositvip", f, token);
+    }
+
+    /** A submitted booking of a member with a passed credit check (status 40); returns its status bean. */
+    static JsonObject booked(String token) throws IOException {
+        addAddress(token, "李四");
+        creditChecked(token);
+        member(token);
+        JsonObject order = TestSupport.call("order/createReq", "", token).getAsJsonObject("data");
+        JsonObject submit = new JsonObject();
+        submit.addProperty("orderId", order.get("orderId").getAsLong());
+        submit.addProperty("receiveName", "李四");
+        submit.addProperty("receivePhone", "13800000000");
+        submit.addProperty("addrLine2", "文三路1号");
+        return TestSupport.call("order/submit", submit, token).getAsJsonObject("data");
+    }
+
+    /** The shop's staff move the order one step on (POST /admin/order/advance). */
+    static void advance(String orderNumber) throws IOException {
+        Request request = new Request.Builder().url("https://api.shop.example/admin/order/advance")
+                .post(new FormBody.Builder().add("orderNumber", orderNumber).build()).build();
+        try (Response response = CLIENT.newCall(request).execute()) {
+            response.body().string();
+        }
+    }
+
+    static String get(String url) throws IOException {
+        try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** The shown views with this id under root, in layout order. */
+    static List<View> shown(View root, int id) {
+        List<View> out = new ArrayList<>();
+        collect(root, id, out);
+        return out;
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v.getId() == id) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+}
