@@ -118,9 +118,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackHolder> {
         holder.mBtNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads the shared isBuy at tap time, which holds the last bound row's choice or
-                // the last tab tap.
-                if (isBuy == 1) {
+                if (itemListBean.getChoosed() != 2) {
                     //是否购买
                     feedbackItemBean.setChoosed(1);
                 } else {

@@ -190,6 +190,7 @@ public class DownLoadManager {
                                     }
                                 }
                             });
+                            isLoading = false;
                             break;
                     }
                 }

@@ -26,7 +26,12 @@ final class Accounts {
     }
 
     /** The SMS code of a kind the stand-in "sent" to a phone, once the app's request has reached it. */
-    static String smsCode(final String phone, final String type) throws Exception {
+    static String smsCode(String phone, String type) throws Exception {
+        return smsCode(phone, type, null);
+    }
+
+    /** As above, waiting for a newer code than one the phone already had. */
+    static String smsCode(final String phone, final String type, final String older) throws Exception {
         final String[] code = new String[1];
         TestSupport.waitUntil(type + " SMS to " + phone, new Callable<Boolean>() {
             @Override
@@ -37,7 +42,7 @@ final class Accounts {
                         code[0] = line.substring(line.lastIndexOf(' ') + 1);
                     }
                 }
-                return code[0] != null;
+                return code[0] != null && !code[0].equals(older);
             }
         });
         return code[0];

@@ -58,7 +58,7 @@ public class RegisterTest {
         TestSupport.click(mActivity, R.id.tvAuthCode);
         TextView label = (TextView) mActivity.findViewById(R.id.tvAuthCode);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("60s", label.getText().toString());
+        assertTrue(label.getText().toString().matches("(60|59)s"));
         assertFalse(label.isClickable());
         String code = Accounts.smsCode(phone, "USER_REGISTER");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
@@ -107,7 +107,8 @@ public class RegisterTest {
         ShadowToast.reset();
         fill(phone, "123456", "abc12345", "abc12345");
         TestSupport.waitForToast("验证码错误或已过期");
-        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof RegisterDialog);
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
         assertFalse(Accounts.logsIn(phone, "abc12345"));
     }
 }

@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoxFragmentTest {
@@ -46,13 +48,13 @@ public class BoxFragmentTest {
         final MainActivity tab = boxTab();
         TestSupport.waitUntil("the receipt button", () -> shown(tab, R.id.isReceiving));
         assertEquals("查看物流", ((Button) tab.findViewById(R.id.btnExperience)).getText().toString());
-        assertEquals(true, shown(tab, R.id.reBoxB));
+        assertTrue(shown(tab, R.id.reBoxB));
 
         TestSupport.click(tab, R.id.isReceiving);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
         TestSupport.waitUntil("the try-on panel", () -> shown(tab, R.id.reBoxC));
         assertEquals("试穿反馈", ((Button) tab.findViewById(R.id.btnExperience)).getText().toString());
-        assertEquals(false, shown(tab, R.id.isReceiving));
+        assertFalse(shown(tab, R.id.isReceiving));
         assertEquals(35, BoxOrders.ok(TestSupport.call("order/getNowOrder", null, token)).getAsJsonObject().get("orderStatus").getAsInt());
 
         TestSupport.click(tab, R.id.btnExperience);
@@ -84,6 +86,6 @@ public class BoxFragmentTest {
         TestSupport.waitUntil("the shipping panel", () -> shown(shipping, R.id.reBoxB));
         TestSupport.click(shipping, R.id.btnExperience);
         assertEquals(booked.get("orderNumber").getAsString(), TestSupport.waitForStarted(shipping, TrackingActivity.class).getStringExtra(Constant.ORDER_NUMBER));
-        assertEquals(false, shown(shipping, R.id.isReceiving));
+        assertFalse(shown(shipping, R.id.isReceiving));
     }
 }

@@ -1,6 +1,9 @@
 package com.brinevik.box.boxtab;
 
 import com.brinevik.box.TestSupport;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -70,13 +73,13 @@ final class BoxOrders {
         Request request = new Request.Builder().url("https://api.shop.example/admin/order/advance")
                 .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), "orderNumber=" + orderNumber)).build();
         try (Response response = CLIENT.newCall(request).execute()) {
-            return ok(new com.google.gson.Gson().fromJson(response.body().string(), JsonObject.class)).getAsJsonObject();
+            return ok(new Gson().fromJson(response.body().string(), JsonObject.class)).getAsJsonObject();
         }
     }
 
     /** Item feedback as FeedbackActivity sends it: keep (1) or return (2) each item in turn. */
     static void feedback(String token, long orderId, int... choices) throws IOException {
-        com.google.gson.JsonArray items = ok(TestSupport.call("order/detail/" + orderId, null, token)).getAsJsonObject().getAsJsonArray("itemList");
+        JsonArray items = ok(TestSupport.call("order/detail/" + orderId, null, token)).getAsJsonObject().getAsJsonArray("itemList");
         for (int i = 0; i < items.size(); i++) {
             JsonObject item = new JsonObject();
             item.addProperty("orderId", orderId);
@@ -86,7 +89,17 @@ final class BoxOrders {
         }
     }
 
-    static com.google.gson.JsonElement ok(JsonObject envelope) {
+    /** Item feedback, then the service rating (order/feedback); with kept items also the confirm ServiceFeedbackActivity sends. */
+    static void settled(String token, long orderId, int... choices) throws IOException {
+        feedback(token, orderId, choices);
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", orderId);
+        if (!ok(TestSupport.call("order/feedback", order, token)).getAsJsonObject().get("noPay").getAsBoolean()) {
+            ok(TestSupport.call("order/feedbackConfirm", order, token));
+        }
+    }
+
+    static JsonElement ok(JsonObject envelope) {
         if (!envelope.get("success").getAsBoolean()) {
             throw new AssertionError("stand-in refused: " + envelope);
         }

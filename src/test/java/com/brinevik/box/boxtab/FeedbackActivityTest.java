@@ -1,6 +1,7 @@
 package com.brinevik.box.boxtab;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
@@ -70,22 +72,24 @@ public class FeedbackActivityTest {
         final FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
         TestSupport.waitUntil("the first item", () -> showing(feedback, titles[0]));
 
-        // first item: return it, rate the fit, say why
-        View card = card(feedback);
-        card.findViewById(R.id.rlReturnGoods).performClick();
-        shadowIdle();
-        card = card(feedback);
-        RecyclerView rows = (RecyclerView) card.findViewById(R.id.seekbarList);
+        // first item: return it and rate the fit
+        card(feedback).findViewById(R.id.rlReturnGoods).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = (RecyclerView) card(feedback).findViewById(R.id.seekbarList);
         int fit = slide((SeekBar) rows.getChildAt(0).findViewById(R.id.seekBar), 0.8f);
         assertTrue(fit > 0);
-        ((TextView) rows.getChildAt(2).findViewById(R.id.edCommonInput)).setText("袖子太长");
-        card.findViewById(R.id.btNext).performClick();
+        card(feedback).findViewById(R.id.btNext).performClick();
         TestSupport.waitUntil("the second item", () -> showing(feedback, titles[1]));
 
-        // back goes to the first item again, without sending anything
+        // back shows the first item again; it is sent again as it stands
         TestSupport.click(feedback, R.id.commonFinish);
         TestSupport.waitUntil("the first item again", () -> showing(feedback, titles[0]));
         card(feedback).findViewById(R.id.btNext).performClick();
+        TestSupport.waitUntil("the second item", () -> showing(feedback, titles[1]));
+
+        // the others are kept; the second gets a remark in its free-text row
+        rows = (RecyclerView) card(feedback).findViewById(R.id.seekbarList);
+        ((TextView) rows.getChildAt(2).findViewById(R.id.edCommonInput)).setText("袖子太长");
         for (int i = 1; i < titles.length; i++) {
             final int n = i;
             TestSupport.waitUntil("item " + n, () -> showing(feedback, titles[n]));
@@ -98,15 +102,10 @@ public class FeedbackActivityTest {
         JsonArray held = BoxOrders.ok(TestSupport.call("order/detail/" + orderId, null, token)).getAsJsonObject().getAsJsonArray("itemList");
         JsonObject first = held.get(0).getAsJsonObject();
         assertEquals(2, first.get("choosed").getAsInt());
-        JsonArray ratings = first.getAsJsonArray("feedBack");
-        assertEquals(String.valueOf(fit), ratings.get(0).getAsJsonObject().getAsJsonObject("answer").getAsJsonArray("answers").get(0).getAsString());
-        assertEquals("袖子太长", ratings.get(2).getAsJsonObject().getAsJsonObject("answer").get("answerRemark").getAsString());
+        assertEquals(fit, Float.parseFloat(first.getAsJsonArray("feedBack").get(0).getAsJsonObject().getAsJsonObject("answer").getAsJsonArray("answers").get(0).getAsString()), 0);
+        assertEquals("袖子太长", held.get(1).getAsJsonObject().getAsJsonArray("feedBack").get(2).getAsJsonObject().getAsJsonObject("answer").get("answerRemark").getAsString());
         for (int i = 1; i < held.size(); i++) {
-            assertEquals(1, held.get(i).getAsJsonObject().get("choosed").getAsInt());
+            assertEquals("item " + i, 1, held.get(i).getAsJsonObject().get("choosed").getAsInt());
         }
-    }
-
-    private static void shadowIdle() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -5,10 +5,24 @@ import com.brinevik.box.TestSupport;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.IOException;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
+import com.brinevik.box.R;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /** A new logged-in user of the stand-in and the state other screens make for it (membership, deposit, credit). */
@@ -27,7 +41,7 @@ final class MeFixtures {
         if (!reply.get("success").getAsBoolean()) {
             throw new AssertionError(path + ": " + reply);
         }
-        return reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : null;
+        return reply.has("data") && reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : null;
     }
 
     /** A free membership from an invite code, as a fee order the shop settles at once. */
@@ -61,6 +75,89 @@ final class MeFixtures {
         String url = TestSupport.call("user/createZhimaAuthUrl", id, token).get("data").getAsString();
         try (Response page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             page.body().string();
+        }
+    }
+
+    /** A booking sent for a member who passed the credit check; returns {orderId, orderNumber}. */
+    static JsonObject bookedOrder(String token, String receiveName) throws IOException {
+        JsonObject order = data("order/createReq", new JsonObject(), token);
+        JsonObject address = new JsonObject();
+        address.add("orderId", order.get("orderId"));
+        address.addProperty("receiveName", receiveName);
+        address.addProperty("receivePhone", "13800138000");
+        address.addProperty("provinceName", "上海市");
+        address.addProperty("cityName", "上海市");
+        address.addProperty("countyName", "徐汇区");
+        address.addProperty("addrLine2", "漕溪北路 88 号");
+        data("order/submit", address, token);
+        return order;
+    }
+
+    /**
+     * A booked box taken through the shop staff's steps to the door, tried on and settled: every item
+     * sent back except, when keepOne, the first. Returns the order id.
+     */
+    static long triedOrder(String token, boolean keepOne) throws IOException {
+        JsonObject order = bookedOrder(token, "张三");
+        long id = order.get("orderId").getAsLong();
+        String number = order.get("orderNumber").getAsString();
+        for (int i = 0; i < 4; i++) {
+            staff(number);
+        }
+        data("order/" + number + "/setOrderStatusToReceived", "", token);
+        JsonObject byId = new JsonObject();
+        byId.addProperty("orderId", id);
+        boolean keep = keepOne;
+        for (com.google.gson.JsonElement item : data("order/detail/" + id, null, token).getAsJsonArray("itemList")) {
+            JsonObject choice = byId.deepCopy();
+            choice.add("skuCode", item.getAsJsonObject().get("skuCode"));
+            choice.addProperty("choosed", keep ? 1 : 2);
+            keep = false;
+            data("order/feebackItem", choice, token);
+        }
+        data("order/feedback", byId, token);
+        data("order/feedbackConfirm", byId, token);
+        return id;
+    }
+
+    /** The shop staff's back-office step that moves a booked box on. */
+    static void staff(String orderNumber) throws IOException {
+        RequestBody form = new FormBody.Builder().add("orderNumber", orderNumber).build();
+        Request request = new Request.Builder().url("https://api.shop.example/admin/order/advance").post(form).build();
+        try (Response reply = new OkHttpClient().newCall(request).execute()) {
+            if (!JsonParser.parseString(reply.body().string()).getAsJsonObject().get("success").getAsBoolean()) {
+                throw new AssertionError("advance " + orderNumber);
+            }
+        }
+    }
+
+    /** Turns the wheels of the picker just shown to these values (negative: left as it is) and confirms. */
+    static void pick(int... values) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        List<View> found = new ArrayList<>();
+        collect(root, found);
+        int wheel = 0;
+        View confirm = root.findViewById(R.id.tv_finish);
+        for (View v : found) {
+            if (v instanceof NumberPicker) {
+                if (wheel < values.length && values[wheel] >= 0) {
+                    ((NumberPicker) v).setValue(values[wheel]);
+                }
+                wheel++;
+            } else if (confirm == null && v instanceof TextView && "确定".equals(((TextView) v).getText().toString())) {
+                confirm = v;
+            }
+        }
+        confirm.performClick();
+    }
+
+    private static void collect(View v, List<View> into) {
+        into.add(v);
+        if (v instanceof ViewGroup && !(v instanceof NumberPicker)) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), into);
+            }
         }
     }
 }

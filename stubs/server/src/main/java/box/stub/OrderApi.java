@@ -264,7 +264,8 @@ class OrderApi {
         for (String[] q : qs) {
             List<Object> opts = new ArrayList<>();
             for (int k = 2; k < q.length; k++) opts.add(map("val", q[k]));
-            Map<String, Object> m = map("fieldId", q[0], "name", q[1], "options", opts);
+            Map<String, Object> m = map("fieldId", q[0], "name", q[1]);
+            if (!opts.isEmpty()) m.put("options", opts);  // a free-text row has none
             if (ans.containsKey(q[0])) m.put("answer", map("answers", ans.get(q[0]), "answerRemark", rem.get(q[0])));
             l.add(m);
         }

@@ -356,13 +356,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     mIsCollocationActivity = "";
                 }
                 if (mOrderStatus == 40 || mOrderStatus == 44) {
-                    mMBtnHome.setVisibility(View.GONE);
-                    mIvHome2.setVisibility(View.GONE);
-                    mIvHomeA.setVisibility(View.GONE);
-                    mIvHomeC.setVisibility(View.GONE);
-                    mIvHome.setVisibility(View.VISIBLE);
-                    mIvHomeD.setVisibility(View.VISIBLE);
-                    mIvHomeE.setVisibility(View.VISIBLE);
+                    ThreadUtil.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mMBtnHome.setVisibility(View.GONE);
+                            mIvHome2.setVisibility(View.GONE);
+                            mIvHomeA.setVisibility(View.GONE);
+                            mIvHomeC.setVisibility(View.GONE);
+                            mIvHome.setVisibility(View.VISIBLE);
+                            mIvHomeD.setVisibility(View.VISIBLE);
+                            mIvHomeE.setVisibility(View.VISIBLE);
+                        }
+                    });
                 }
                 // This ends the loading state after every order response, whatever the status.
                 ThreadUtil.runOnMainThread(new Runnable() {

@@ -460,12 +460,9 @@ public class PaySucceedActivity extends BaseActivity implements View.OnClickList
         mNextMatchTime = time;
         mTvChooseTime.setText(getResources().getString(R.string.next_delivery_date, time));
         mTvPickGoodsDate.setText(getResources().getString(R.string.pick_date, time));
-        // The picked date is compared with today by day of month only, so "yyyy-MM-dd" is assumed.
-        // A later day means any slot is reachable, and selectTime(19) loads the full list.
-        int date = Integer.parseInt(time.split("-")[2]);
-        SimpleDateFormat df = new SimpleDateFormat("dd");
-        String format = df.format(new Date());
-        if (date > Integer.parseInt(format)) {
+        // "yyyy-MM-dd" texts compare in date order. A later day means any slot is reachable, and
+        // selectTime(19) loads the full list.
+        if (time.compareTo(DialogUtil.getInstance().getTime(new Date())) > 0) {
             selectTime(19);
         } else {
             SimpleDateFormat hh = new SimpleDateFormat("HH:mm:ss");

@@ -150,6 +150,12 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
             mUserStyleList.setVisibility(View.GONE);
             mRvDotList.setVisibility(View.GONE);
             mFootList.setVisibility(View.GONE);
+            // the layout, shared with ImageTestActivity3, starts with the cards hidden and the arrows shown
+            mStyleTestList.setVisibility(View.VISIBLE);
+            mBtnNonLike.setVisibility(View.VISIBLE);
+            mBtnLike.setVisibility(View.VISIBLE);
+            mIvPrey.setVisibility(View.GONE);
+            mIvNext.setVisibility(View.GONE);
         }
     }
 

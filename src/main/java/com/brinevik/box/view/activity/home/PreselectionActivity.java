@@ -94,18 +94,18 @@ public class PreselectionActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // Both buttons take the same path and send choosed = 1.
+        // Both buttons take the same path: like sends choosed = 1, not like 2.
         switch (v.getId()) {
             case R.id.btnLike:
-                isLike();
+                isLike(1);
                 break;
             case R.id.btnNonLike:
-                isLike();
+                isLike(2);
                 break;
         }
     }
 
-    private void isLike() {
+    private void isLike(int choosed) {
         // The condition position >= count + position - 1 reduces to count <= 1. For example, with
         // 3 items at position 0 the index is 2, so the front item is removed and position becomes
         // 1.
@@ -113,7 +113,7 @@ public class PreselectionActivity extends BaseActivity implements View.OnClickLi
         // Answered items are removed, so the current item is always at index 0.
         PreselectionBean.ItemListBean itemListBean = mItemList.get(0);
         PreSelectBean preSelectBean = new PreSelectBean();
-        preSelectBean.setChoosed(1);
+        preSelectBean.setChoosed(choosed);
         preSelectBean.setOrderId(mOrderId + "");
         preSelectBean.setSkuCode(itemListBean.getSkuCode());
         // Sent before the end check, so the last item is submitted too.

@@ -142,6 +142,7 @@ public class RecentPhotoActivity extends BaseActivity implements TakePhoto.TakeR
     public void initData() throws Exception {
         //获取七牛云token
         mRecentPhotoPresenter.getUploadToken(this);
+        getPhotoList();
     }
 
     @Override

@@ -176,6 +176,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void confirmOut() {
+        Constant.ACCESS_TOKEN = "";
         SPUtil.put(SettingActivity.this, "TOKEN", "");
         SPUtil.put(SettingActivity.this, Constant.IS_LOGIN, false);
         Intent intent = new Intent(this, LoginActivity.class);

@@ -1,0 +1,220 @@
+package com.brinevik.box.home;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.brinevik.box.R;
+import com.brinevik.box.TestSupport;
+import com.brinevik.box.view.activity.home.ImageTestActivity3;
+import com.brinevik.box.view.activity.home.RecentPhotoActivity;
+import com.brinevik.box.view.activity.like.CompleteActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuestionnaireTest {
+
+    private Activity screen;
+
+    private List<View> shown(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return Shop.shown(screen.getWindow().getDecorView(), id);
+    }
+
+    private void tap(int id, int index) {
+        shown(id).get(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void next(String expectedToast) throws Exception {
+        ShadowToast.reset();
+        TestSupport.click(screen, R.id.ivNext);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (expectedToast != null) {
+            TestSupport.waitForToast(expectedToast);
+        }
+    }
+
+    private static void pickerButton(Dialog dialog, int id, String text) {
+        View root = dialog.getWindow().getDecorView();
+        View button = id != 0 ? root.findViewById(id) : findText(root, text);
+        button.performClick();
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** fieldId -> stored answers of a question group on the stand-in. */
+    private static Map<String, String> answers(String token, String group) throws Exception {
+        Map<String, String> out = new HashMap<>();
+        JsonObject node = TestSupport.call("user/userStyle/get?keys=" + URLEncoder.encode(group, "utf-8"), null, token)
+                .getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("node");
+        for (JsonElement page : node.getAsJsonArray("fields")) {
+            JsonObject p = page.getAsJsonObject();
+            if (p.has("answer")) {
+                out.put(p.get("fieldId").getAsString(), p.get("answer").toString());
+            }
+            if (p.has("fields")) {
+                for (JsonElement c : p.getAsJsonArray("fields")) {
+                    if (c.getAsJsonObject().has("answer")) {
+                        out.put(c.getAsJsonObject().get("fieldId").getAsString(), c.getAsJsonObject().get("answer").toString());
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void everyKindOfQuestionTakesItsAnswerAndRequiredOnesAreAsked() throws Exception {
+        final String token = Shop.newUser();
+        screen = Robolectric.buildActivity(ImageTestActivity3.class).setup().get();
+        TestSupport.waitUntil("first page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(R.id.seekBar).size() == 2;
+            }
+        });
+        TestSupport.click(screen, R.id.ivPrey);
+        TestSupport.waitForToast("已经是第一页了");
+
+        // body: two seek bars, then a picture choice
+        next("身高未填，请完成选择");
+        ((SeekBar) shown(R.id.seekBar).get(0)).setProgress(30);
+        ((SeekBar) shown(R.id.seekBar).get(1)).setProgress(20);
+        next(null);
+        next("体型未填，请完成选择");
+        tap(R.id.layout1, 1);
+        next(null);
+
+        // basic: a date and an option picker, then two single choices
+        tap(R.id.chooseTime, 0);
+        pickerButton(ShadowDialog.getLatestDialog(), R.id.tv_finish, null);
+        next("职业未填，请完成选择");
+        tap(R.id.chooseTime, 1);
+        pickerButton(ShadowDialog.getLatestDialog(), 0, "确定");
+        next(null);
+        tap(R.id.chooseItem, 1);
+        next("裤子尺码未填，请完成选择");
+        tap(R.id.chooseItem, 7);
+        next(null);
+
+        // style: multiple choice with a remark, choice without title, an optional one, pictures
+        tap(R.id.chooseItem, 0);
+        tap(R.id.chooseItem, 3);
+        ((TextView) shown(R.id.edCommonInput).get(0)).setText("不要荧光色");
+        next(null);
+        next("常穿场合未填，请完成选择");
+        tap(R.id.chooseItem, 2);
+        next(null);
+        next(null);
+        tap(R.id.selectRoundImage, 0);
+        tap(R.id.selectRoundImage, 2);
+        next(null);
+
+        // styling group, then the photos
+        tap(R.id.chooseItem, 4);
+        next(null);
+        tap(R.id.layout1, 2);
+        next(null);
+        next(null);
+        TestSupport.waitForStarted(screen, RecentPhotoActivity.class);
+
+        Map<String, String> body = answers(token, "body");
+        assertEquals("{\"answers\":[\"170\"]}", body.get("height"));
+        assertEquals("{\"answers\":[\"55\"]}", body.get("weight"));
+        assertEquals("{\"answers\":[\"梨型\"]}", body.get("shape"));
+        Map<String, String> basic = answers(token, "basic");
+        assertTrue(basic.get("birthday").matches("\\{\"answers\":\\[\"\\d{4}-\\d{2}-\\d{2}\"].*"));
+        assertEquals("{\"answers\":[\"学生\"]}", basic.get("job"));
+        assertEquals("{\"answers\":[\"S\"]}", basic.get("top_size"));
+        assertEquals("{\"answers\":[\"27\"]}", basic.get("bottom_size"));
+        Map<String, String> style = answers(token, "style");
+        assertEquals("{\"answers\":[\"黑色\",\"蓝色\"],\"answerRemark\":\"不要荧光色\"}", style.get("colors"));
+        assertEquals("{\"answers\":[\"休闲\"]}", style.get("occasions"));
+        assertEquals("{\"answers\":[\"简约\",\"优雅\"]}", style.get("styles"));
+        assertEquals(null, style.get("avoid"));
+        Map<String, String> styling = answers(token, "搭配定制");
+        assertEquals("{\"answers\":[\"外套\"]}", styling.get("need_items"));
+        assertEquals("{\"answers\":[\"500元以上\"]}", styling.get("budget"));
+    }
+    private static void saveAnswers(String token, String... idAndAnswer) throws Exception {
+        com.google.gson.JsonArray body = new com.google.gson.JsonArray();
+        for (int i = 0; i < idAndAnswer.length; i += 2) {
+            JsonObject answer = new JsonObject();
+            com.google.gson.JsonArray answers = new com.google.gson.JsonArray();
+            answers.add(idAndAnswer[i + 1]);
+            answer.add("answers", answers);
+            JsonObject field = new JsonObject();
+            field.addProperty("fieldId", idAndAnswer[i]);
+            field.add("answer", answer);
+            body.add(field);
+        }
+        assertTrue(TestSupport.call("user/userStyle/save", body, token).get("success").getAsBoolean());
+    }
+
+    /** Opened from the Like tab on one group: its end asks for every other required answer first. */
+    private void answerStylingGroupFromTheLikeTab() throws Exception {
+        screen = Robolectric.buildActivity(ImageTestActivity3.class, new android.content.Intent()
+                .putExtra("POSITION", 2).putExtra(com.brinevik.box.constant.Constant.IS_LIKE, 1)).setup().get();
+        TestSupport.waitUntil("styling group", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(R.id.chooseItem).size() == 5;
+            }
+        });
+        tap(R.id.chooseItem, 0);
+        next(null);
+        tap(R.id.layout1, 0);
+        next(null);
+    }
+
+    @Test
+    public void fromTheLikeTabTheEndWaitsForEveryOtherRequiredAnswer() throws Exception {
+        String token = Shop.newUser();
+        saveAnswers(token, "height", "165", "weight", "50", "shape", "梨型", "birthday", "1990-01-01", "job", "学生",
+                "top_size", "M", "bottom_size", "27", "colors", "黑色", "occasions", "通勤");
+        answerStylingGroupFromTheLikeTab();
+        next(" 请完成其他项");
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+
+        saveAnswers(token, "styles", "简约");
+        answerStylingGroupFromTheLikeTab();
+        next(null);
+        TestSupport.waitForStarted(screen, CompleteActivity.class);
+    }
+}
+}
