@@ -29,7 +29,8 @@ public class CustomLayoutManager extends RecyclerView.LayoutManager {
         detachAndScrapAttachedViews(recycler);
         int left = getPaddingLeft();
         int top = getPaddingTop();
-        for (int i = 0; i < getItemCount(); i++) {
+        // the state's count: screens change the list off the main thread before they notify
+        for (int i = 0; i < state.getItemCount(); i++) {
             View view = recycler.getViewForPosition(i);
             addView(view);
             measureChildWithMargins(view, 0, 0);

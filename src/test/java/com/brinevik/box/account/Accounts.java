@@ -6,8 +6,6 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import mlxy.utils.MD5;
 
@@ -31,19 +29,15 @@ final class Accounts {
     }
 
     /** As above, waiting for a newer code than one the phone already had. */
-    static String smsCode(final String phone, final String type, final String older) throws Exception {
+    static String smsCode(String phone, String type, String older) throws Exception {
         final String[] code = new String[1];
-        TestSupport.waitUntil(type + " SMS to " + phone, new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                List<String> lines = Files.readAllLines(Paths.get(System.getProperty("stub.log", "stubs/server/target/server.log")), StandardCharsets.UTF_8);
-                for (String line : lines) {
-                    if (line.startsWith("SMS " + phone + " " + type + " ")) {
-                        code[0] = line.substring(line.lastIndexOf(' ') + 1);
-                    }
+        TestSupport.waitUntil(type + " SMS to " + phone, () -> {
+            for (String line : Files.readAllLines(Paths.get(System.getProperty("stub.log", "stubs/server/target/server.log")), StandardCharsets.UTF_8)) {
+                if (line.startsWith("SMS " + phone + " " + type + " ")) {
+                    code[0] = line.substring(line.lastIndexOf(' ') + 1);
                 }
-                return code[0] != null && !code[0].equals(older);
             }
+            return code[0] != null && !code[0].equals(older);
         });
         return code[0];
     }

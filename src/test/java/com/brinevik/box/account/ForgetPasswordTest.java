@@ -45,7 +45,7 @@ public class ForgetPasswordTest {
         TestSupport.type(mActivity, R.id.edAuthCode, Accounts.smsCode(mPhone, "USER_FORGOT_PASSWORD"));
         TestSupport.click(mActivity, R.id.btNext);
         Intent next = TestSupport.waitForStarted(mActivity, SetPasswordActivity.class);
-        assertTrue(mActivity.isFinishing());
+        TestSupport.waitUntil("the screen to close", mActivity::isFinishing);
         SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class, next).setup().get();
         TestSupport.type(set, R.id.edSetPassword, "new12345");
         TestSupport.type(set, R.id.edConfirmPassword, "new12346");
@@ -54,7 +54,7 @@ public class ForgetPasswordTest {
         TestSupport.type(set, R.id.edConfirmPassword, "new12345");
         TestSupport.click(set, R.id.btConfirm);
         TestSupport.waitForToast("设置成功");
-        assertTrue(set.isFinishing());
+        TestSupport.waitUntil("the screen to close", set::isFinishing);
         assertTrue(Accounts.logsIn(mPhone, "new12345"));
         assertFalse(Accounts.logsIn(mPhone, "old12345"));
     }

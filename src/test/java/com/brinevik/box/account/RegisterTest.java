@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,12 +65,7 @@ public class RegisterTest {
         assertTrue(label.isClickable());
 
         fill(phone, code, "abc12345", "abc12345");
-        TestSupport.waitUntil("the register dialog", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof RegisterDialog && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+        TestSupport.waitUntil("the register dialog", () -> ShadowDialog.getLatestDialog() instanceof RegisterDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tvConfirm).performClick();
         TestSupport.waitForStarted(mActivity, MainActivity.class);

@@ -53,7 +53,7 @@ public class SettingTest {
         EditPasswordActivity edit = openEditPassword();
         fill(edit, "old12345", "new12345", "new12345");
         TestSupport.waitForToast("修改成功");
-        assertTrue(edit.isFinishing());
+        TestSupport.waitUntil("the screen to close", edit::isFinishing);
         assertTrue(Accounts.logsIn(mPhone, "new12345"));
         assertFalse(Accounts.logsIn(mPhone, "old12345"));
     }

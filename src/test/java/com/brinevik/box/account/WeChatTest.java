@@ -81,11 +81,12 @@ public class WeChatTest {
         return login;
     }
 
-    private void assertLoggedIn() {
+    /** The screens store the login on the network thread, right after opening the main screen. */
+    private void assertLoggedIn() throws Exception {
+        TestSupport.waitUntil("the stored login", () -> (Boolean) SPUtil.get(mApp, Constant.IS_LOGIN, false));
         String token = (String) SPUtil.get(mApp, "TOKEN", "");
         assertTrue(token.length() > 8);
         assertEquals(token, Constant.ACCESS_TOKEN);
-        assertTrue((Boolean) SPUtil.get(mApp, Constant.IS_LOGIN, false));
     }
 
     @Test

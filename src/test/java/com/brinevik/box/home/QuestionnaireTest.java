@@ -171,6 +171,7 @@ public class QuestionnaireTest {
         assertEquals("{\"answers\":[\"外套\"]}", styling.get("need_items"));
         assertEquals("{\"answers\":[\"500元以上\"]}", styling.get("budget"));
     }
+
     private static void saveAnswers(String token, String... idAndAnswer) throws Exception {
         com.google.gson.JsonArray body = new com.google.gson.JsonArray();
         for (int i = 0; i < idAndAnswer.length; i += 2) {
@@ -186,8 +187,8 @@ public class QuestionnaireTest {
         assertTrue(TestSupport.call("user/userStyle/save", body, token).get("success").getAsBoolean());
     }
 
-    /** Opened from the Like tab on one group: its end asks for every other required answer first. */
-    private void answerStylingGroupFromTheLikeTab() throws Exception {
+    /** Opened from the Like tab on the styling group: its end asks for every other required answer first. */
+    private void openStylingGroupFromTheLikeTab() throws Exception {
         screen = Robolectric.buildActivity(ImageTestActivity3.class, new android.content.Intent()
                 .putExtra("POSITION", 2).putExtra(com.brinevik.box.constant.Constant.IS_LIKE, 1)).setup().get();
         TestSupport.waitUntil("styling group", new Callable<Boolean>() {
@@ -196,10 +197,6 @@ public class QuestionnaireTest {
                 return shown(R.id.chooseItem).size() == 5;
             }
         });
-        tap(R.id.chooseItem, 0);
-        next(null);
-        tap(R.id.layout1, 0);
-        next(null);
     }
 
     @Test
@@ -207,14 +204,19 @@ public class QuestionnaireTest {
         String token = Shop.newUser();
         saveAnswers(token, "height", "165", "weight", "50", "shape", "梨型", "birthday", "1990-01-01", "job", "学生",
                 "top_size", "M", "bottom_size", "27", "colors", "黑色", "occasions", "通勤");
-        answerStylingGroupFromTheLikeTab();
+        openStylingGroupFromTheLikeTab();
+        tap(R.id.chooseItem, 0);
+        next(null);
+        tap(R.id.layout1, 0);
+        next(null);
         next(" 请完成其他项");
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
 
         saveAnswers(token, "styles", "简约");
-        answerStylingGroupFromTheLikeTab();
+        openStylingGroupFromTheLikeTab();
+        next(null);
+        next(null);
         next(null);
         TestSupport.waitForStarted(screen, CompleteActivity.class);
     }
-}
 }

@@ -72,7 +72,8 @@ public class MyPhotoActivityTest {
         TestSupport.waitUntil("grid", () -> grid.isShown() && grid.getChildCount() == 1);
 
         pickFromAlbum(activity, grid, 6, picture("first picture"), picture("second picture"));
-        TestSupport.waitUntil("uploaded", () -> grid.getChildCount() == 3);
+        TestSupport.waitUntil("uploaded", () -> !ShadowDialog.getLatestDialog().isShowing() && stored(token).size() == 2);
+        assertEquals(3, grid.getChildCount());
         TestSupport.waitForToast("上传图片成功");
         JsonArray urls = stored(token);
         assertEquals(2, urls.size());
@@ -103,7 +104,8 @@ public class MyPhotoActivityTest {
         assertEquals(urls.get(1), stored(token).get(0));
 
         pickFromAlbum(activity, grid, 5, picture("3"), picture("4"), picture("5"), picture("6"), picture("7"), picture("8"));
-        TestSupport.waitUntil("six photos", () -> grid.getAdapter().getItemCount() == 7);
+        TestSupport.waitUntil("six photos", () -> !ShadowDialog.getLatestDialog().isShowing() && stored(token).size() == 6);
+        assertEquals(7, grid.getAdapter().getItemCount());
         assertEquals(6, stored(token).size());
         grid.scrollToPosition(6);
         TestSupport.waitUntil("add cell", () -> grid.getLayoutManager().findViewByPosition(6) != null);

@@ -380,16 +380,17 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
             List<UserStyleBean.NodeBean.FieldsBeanX> mTestList = node.getFields();
             index++;
             recodeList.add(new UserStyleRecode(mTestList.size(), mTestList));
-            mUserStyleAdapter.addList(recodeList, index, recodeList.get(index).getPosition() - 1);
             if (!isReverse) {
                 Collections.reverse(recodeList.get(index).getRecodeList());
                 isReverse = false;
             }
-            mDotAdapter.addList(recodeList.get(index).getPosition(), refreshPosition);
-            mFootAdapter.setPosition(index);
             ThreadUtil.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
+                    // the adapters' data changes with their notify on the main thread, or a layout in between crashes
+                    mUserStyleAdapter.addList(recodeList, index, recodeList.get(index).getPosition() - 1);
+                    mDotAdapter.addList(recodeList.get(index).getPosition(), refreshPosition);
+                    mFootAdapter.setPosition(index);
                     mFootAdapter.notifyDataSetChanged();
                     mDotAdapter.notifyDataSetChanged();
                     mUserStyleAdapter.notifyDataSetChanged();

@@ -79,8 +79,9 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
             ThreadUtil.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    // An empty first page hides the whole refresh container.
-                    if (mOrderList.size() == 0 && pageNo == 1) {
+                    // An empty page hides the whole refresh container, whichever page was
+                    // requested.
+                    if (mOrderList.size() == 0) {
                         mRefreshLayout.setVisibility(View.GONE);
                     } else {
                         mRefreshLayout.setVisibility(View.VISIBLE);
