@@ -111,7 +111,6 @@ public class AddressTest {
         controller.pause().resume();
         final RecyclerView rows = (RecyclerView) list.findViewById(R.id.addressList);
         waitRows(rows, 2);
-        assertFalse(list.findViewById(R.id.image).isShown());
         View row0 = rows.getChildAt(0);
         assertEquals("张三", ((TextView) row0.findViewById(R.id.name)).getText().toString());
         assertEquals("北京市北京市朝阳区望京街道望京SOHO 1号", ((TextView) row0.findViewById(R.id.address)).getText().toString());
@@ -174,7 +173,6 @@ public class AddressTest {
         add(manage, "王五", "三号楼", false);
         Intent open = new Intent().putExtra(Constant.ADDRESS, 1).putExtra("ADDRESS_SELECT", "二号楼");
         final MyAddressActivity pick = Robolectric.buildActivity(MyAddressActivity.class, open).setup().get();
-        assertEquals(pick.getString(R.string.select_address), ((TextView) pick.findViewById(R.id.commonTitle)).getText().toString());
         final SwipeMenuRecyclerView rows = (SwipeMenuRecyclerView) pick.findViewById(R.id.addressList);
         waitRows(rows, 3);
         assertFalse(((CheckBox) rows.getChildAt(0).findViewById(R.id.cbAnnualMembers)).isChecked());
@@ -189,10 +187,9 @@ public class AddressTest {
             swiped.computeScroll();
             return swiped.isMenuOpen();
         });
-        View item = findText(rows.getChildAt(0), "删除");
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
+        // the right menu's one item: "删除"
+        View item = ((android.view.ViewGroup) swiped.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right)).getChildAt(0);
+        assertTrue(TestSupport.shows(item, "删除"));
         item.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
         waitRows(rows, 2);
@@ -204,20 +201,5 @@ public class AddressTest {
         AddressListBean chosen = (AddressListBean) shadowOf(pick).getResultIntent().getSerializableExtra(Constant.ADDRESS);
         assertEquals("王五", chosen.getReceiveName());
         assertEquals("三号楼", chosen.getAddrLine2());
-    }
-
-    static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

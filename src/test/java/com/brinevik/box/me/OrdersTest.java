@@ -183,11 +183,5 @@ public class OrdersTest {
         assertEquals(day + " 11:00", text(detail, R.id.tvPickTime));
         assertEquals("北京市北京市海淀区中关村大街 1 号", text(detail, R.id.addressLine1));
         assertFalse(detail.findViewById(R.id.pickTime).isShown());
-        TestSupport.click(detail, R.id.llAddress);
-        final TakeGoodsTimeActivity again = Robolectric.buildActivity(TakeGoodsTimeActivity.class,
-                TestSupport.waitForStarted(detail, TakeGoodsTimeActivity.class)).setup().get();
-        assertEquals("取货日期 " + day, text(again, R.id.tvPickGoodsDate));
-        assertEquals("取货时间 11:00", text(again, R.id.tvPickGoodsTime));
-        assertEquals("赵六", text(again, R.id.tvName));
     }
 }

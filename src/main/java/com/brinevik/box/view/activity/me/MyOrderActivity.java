@@ -79,9 +79,8 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
             ThreadUtil.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    // An empty page hides the whole refresh container, whichever page was
-                    // requested.
-                    if (mOrderList.size() == 0) {
+                    // An empty first page hides the whole refresh container.
+                    if (mOrderList.size() == 0 && pageNo == 1) {
                         mRefreshLayout.setVisibility(View.GONE);
                     } else {
                         mRefreshLayout.setVisibility(View.VISIBLE);

@@ -57,6 +57,7 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
         });
         mViewPager.setAdapter(mPhotoViewAdapter);
         mViewPager.setCurrentItem(position);
+        mPageTv.setText((position + 1) + "/");
     }
 
     @Override

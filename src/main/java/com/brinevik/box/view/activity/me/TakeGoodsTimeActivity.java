@@ -276,17 +276,14 @@ public class TakeGoodsTimeActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Called by the date picker with a dash-separated date whose third part is the day of month.
+     * Called by the date picker with a yyyy-MM-dd date.
      */
     @Override
     public void showDate(String time) {
         mTvPickGoodsDate.setText(getResources().getString(R.string.pick_date, time));
-        int date = Integer.parseInt(time.split("-")[2]);
-        SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
-        String day = dayFormat.format(new Date());
         // A later day than today gets the full 08:00 to 19:00 list, by passing an hour whose slot
         // start is past 19.
-        if (date > Integer.parseInt(day)) {
+        if (time.compareTo(DialogUtil.getInstance().getTime(new Date())) > 0) {
             selectTime(19);
         } else {
             SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
@@ -330,9 +327,7 @@ public class TakeGoodsTimeActivity extends BaseActivity implements View.OnClickL
             mList.add("16:00~17:00");
             mList.add("17:00~18:00");
             mList.add("18:00~19:00");
-        }
-
-        if (hour + 3 == 8) {
+        } else if (hour + 3 == 8) {
             mList.add("08:00~09:00");
             mList.add("09:00~10:00");
             mList.add("10:00~11:00");
