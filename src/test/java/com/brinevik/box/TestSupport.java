@@ -53,6 +53,13 @@ public final class TestSupport {
         fail("timed out waiting for " + what);
     }
 
+    /** FileProvider keeps its roots in a static cache, but every Robolectric test has data folders of its own. */
+    public static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Waits for the activity to start the given screen and returns its intent. */
     public static Intent waitForStarted(final Activity from, final Class<?> screen) throws Exception {
         final Intent[] found = new Intent[1];

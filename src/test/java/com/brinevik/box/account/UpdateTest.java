@@ -66,6 +66,7 @@ public class UpdateTest {
     @Test
     public void aNewerReleaseIsOfferedAndConfirmingDownloadsAndInstallsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        TestSupport.forgetFileProviderRoots();
         int current = PackageUtil.getVersionCode(app);
         String desc = "1. 新增搭配频率设置 " + System.nanoTime();
         publish(current + 1, "1.1", desc);

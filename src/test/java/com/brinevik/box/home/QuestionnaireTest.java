@@ -153,16 +153,16 @@ public class QuestionnaireTest {
         next(null);
         TestSupport.waitForStarted(screen, RecentPhotoActivity.class);
 
-        Map<String, String> body = answers(token, "body");
+        Map<String, String> body = answers(token, "身材");
         assertEquals("{\"answers\":[\"170\"]}", body.get("height"));
         assertEquals("{\"answers\":[\"55\"]}", body.get("weight"));
         assertEquals("{\"answers\":[\"梨型\"]}", body.get("shape"));
-        Map<String, String> basic = answers(token, "basic");
+        Map<String, String> basic = answers(token, "基本");
         assertTrue(basic.get("birthday").matches("\\{\"answers\":\\[\"\\d{4}-\\d{2}-\\d{2}\"].*"));
         assertEquals("{\"answers\":[\"学生\"]}", basic.get("job"));
         assertEquals("{\"answers\":[\"S\"]}", basic.get("top_size"));
         assertEquals("{\"answers\":[\"27\"]}", basic.get("bottom_size"));
-        Map<String, String> style = answers(token, "style");
+        Map<String, String> style = answers(token, "风格");
         assertEquals("{\"answers\":[\"黑色\",\"蓝色\"],\"answerRemark\":\"不要荧光色\"}", style.get("colors"));
         assertEquals("{\"answers\":[\"休闲\"]}", style.get("occasions"));
         assertEquals("{\"answers\":[\"简约\",\"优雅\"]}", style.get("styles"));

@@ -102,6 +102,7 @@ public class RecentPhotoTest {
     @Test
     public void photosFromAlbumAndCameraUploadShowAndAreRemovedUpToThree() throws Exception {
         String token = Shop.newUser();
+        TestSupport.forgetFileProviderRoots();
         File cache = RuntimeEnvironment.getApplication().getCacheDir();
         RecentPhotoActivity screen = open();
 

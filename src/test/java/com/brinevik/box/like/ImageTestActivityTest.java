@@ -35,7 +35,7 @@ public class ImageTestActivityTest {
     @Test
     public void cardsThenQuestionnaireAreSavedThenRecentPhotosOpen() throws Exception {
         // Every question but "常穿场合" is answered already, so its page is the one to fill in.
-        LikeSupport.answer(mToken, "height", "160", "weight", "50", "shape", "梨型", "birthday", "1990-01-01",
+        LikeSupport.answer(mToken, "height", "160", "weight", "50", "shape", "梨型", "birthday", "1990-01-01", "job", "学生",
                 "top_size", "M", "bottom_size", "27", "colors", "黑色", "styles", "简约",
                 "need_items", "上衣", "budget", "200元以内");
         final ImageTestActivity activity = Robolectric.buildActivity(ImageTestActivity.class).setup().get();
@@ -66,7 +66,7 @@ public class ImageTestActivityTest {
         TestSupport.waitForStarted(activity, RecentPhotoActivity.class);
         assertTrue(activity.isFinishing());
         assertTrue(TestSupport.call("user/userInfo/get", null, mToken).getAsJsonObject("data").get("imageTestCompleted").getAsBoolean());
-        JsonObject occasions = TestSupport.call("user/userStyle/get?keys=style", null, mToken).getAsJsonArray("data").get(0)
+        JsonObject occasions = TestSupport.call("user/userStyle/get?keys=" + java.net.URLEncoder.encode("风格", "utf-8"), null, mToken).getAsJsonArray("data").get(0)
                 .getAsJsonObject().getAsJsonObject("node").getAsJsonArray("fields").get(1).getAsJsonObject();
         assertEquals("[\"休闲\"]", occasions.getAsJsonObject("answer").get("answers").toString());
     }

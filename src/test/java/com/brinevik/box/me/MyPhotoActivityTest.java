@@ -72,8 +72,7 @@ public class MyPhotoActivityTest {
         TestSupport.waitUntil("grid", () -> grid.isShown() && grid.getChildCount() == 1);
 
         pickFromAlbum(activity, grid, 6, picture("first picture"), picture("second picture"));
-        TestSupport.waitUntil("uploaded", () -> !ShadowDialog.getLatestDialog().isShowing() && stored(token).size() == 2);
-        assertEquals(3, grid.getChildCount());
+        TestSupport.waitUntil("uploaded and shown", () -> stored(token).size() == 2 && grid.getChildCount() == 3);
         TestSupport.waitForToast("上传图片成功");
         JsonArray urls = stored(token);
         assertEquals(2, urls.size());

@@ -15,17 +15,17 @@ class StyleApi {
     static final int CARD_COUNT = CARDS.length * 3;
     /** The questionnaire: groups {name, nameDisplay, pages}. */
     static final List<Map<String, Object>> GROUPS = List.of(
-            group("body", "身材数据",
+            group("身材", "身材数据",
                     q("body_size", "GroupField", "linerVertical", "身高体重", null,
                             num("height", "身高", 140, 190, "cm"), num("weight", "体重", 35, 100, "kg")),
                     q("shape", "RadioField", "radioImage", "体型", imgOpts("沙漏型", "梨型", "苹果型", "直筒型"))),
-            group("basic", "基本信息",
+            group("基本", "基本信息",
                     q("birth", "GroupField", "linerVertical", "出生日期", null, child("birthday", "InputField", "date", "生日", null),
                             child("job", "RadioField", "linerVertical", "职业", opts("学生", "上班族", "自由职业"))),
                     q("sizes", "GroupField", "table2Cow", "常穿尺码", null,
                             child("top_size", "RadioField", "table2Cow", "上衣尺码", opts("XS", "S", "M", "L", "XL")),
                             child("bottom_size", "RadioField", "table2Cow", "裤子尺码", opts("25", "26", "27", "28", "29", "30")))),
-            group("style", "风格偏好",
+            group("风格", "风格偏好",
                     remark(q("colors", "MultiCheckField", "linerVertical", "喜欢的颜色", opts("黑色", "白色", "灰色", "蓝色", "红色", "绿色"))),
                     q("occasions", "MultiCheckField", "table2Cow_WithoutTitle", "常穿场合", opts("通勤", "约会", "休闲", "运动")),
                     remark(optional(q("avoid", "MultiCheckField", "table1Cow", "不想要的款式", opts("露肩", "短裙", "紧身", "高跟鞋")))),

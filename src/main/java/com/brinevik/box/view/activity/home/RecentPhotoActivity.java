@@ -230,7 +230,7 @@ public class RecentPhotoActivity extends BaseActivity implements TakePhoto.TakeR
     }
 
     @Override
-    public void Success(Object object, String url) throws UnsupportedEncodingException {
+    public synchronized void Success(Object object, String url) throws UnsupportedEncodingException {
         switch (url) {
             case "https://api.shop.example/api/v1/common/imgsrv/qiniu/getUploadToken":
                 UploadTokenBean uploadTokenBean = (UploadTokenBean) object;
@@ -252,19 +252,11 @@ public class RecentPhotoActivity extends BaseActivity implements TakePhoto.TakeR
                 break;
             case "https://api.shop.example/api/v1/user/userInfo/photos/add":
                 // count is incremented before the comparison. With 2 picked images, the first
-                // response gives 1 and is skipped. The second gives 2, so the list is refreshed
-                // and count resets to 0.
+                // response gives 1 and is skipped. The second gives 2, so the list is read afresh
+                // (the answers can arrive out of order) and count resets to 0.
                 if (imageList.size() == ++count) {
                     LoadingUtil.getInstance().dismissLoading();
-                    GetPhotoBean getPhotoListBean1 = (GetPhotoBean) object;
-                    imageList = getPhotoListBean1.getPhotos();
-                    mMyPhotoAdapter.addList(imageList);
-                    ThreadUtil.runOnMainThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            mMyPhotoAdapter.notifyDataSetChanged();
-                        }
-                    });
+                    mRecentPhotoPresenter.getPhotoList(this, this);
                     count = 0;
                 }
                 break;

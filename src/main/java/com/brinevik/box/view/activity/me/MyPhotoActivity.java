@@ -217,7 +217,7 @@ public class MyPhotoActivity extends BaseActivity implements TakePhoto.TakeResul
     }
 
     @Override
-    public void Success(Object object, String url) throws UnsupportedEncodingException {
+    public synchronized void Success(Object object, String url) throws UnsupportedEncodingException {
         // Matches exact URLs, so a URL differing in any character falls through to default.
         switch (url) {
             case "https://api.shop.example/api/v1/common/imgsrv/qiniu/getUploadToken":
@@ -240,19 +240,11 @@ public class MyPhotoActivity extends BaseActivity implements TakePhoto.TakeResul
                 });
                 break;
             case "https://api.shop.example/api/v1/user/userInfo/photos/add":
-                // Pre-increment: with 3 files, only the 3rd add response is acted on. Only that
-                // response's photo list is shown.
+                // Pre-increment: with 3 files, only the 3rd add response is acted on. The answers
+                // can arrive out of order, so the list is then read afresh.
                 if (mStringList.size() == ++count) {
                     LoadingUtil.getInstance().dismissLoading();
-                    GetPhotoBean getPhotoListBean1 = (GetPhotoBean) object;
-                    mStringList = getPhotoListBean1.getPhotos();
-                    mMyPhotoAdapter.addList(mStringList);
-                    ThreadUtil.runOnMainThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            mMyPhotoAdapter.notifyDataSetChanged();
-                        }
-                    });
+                    getPhotoList();
                     count = 0;
                 }
                 break;
