@@ -53,13 +53,6 @@ public final class TestSupport {
         fail("timed out waiting for " + what);
     }
 
-    /** FileProvider keeps its roots in a static cache, but every Robolectric test has data folders of its own. */
-    public static void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
-
     /** Waits for the activity to start the given screen and returns its intent. */
     public static Intent waitForStarted(final Activity from, final Class<?> screen) throws Exception {
         final Intent[] found = new Intent[1];
@@ -119,9 +112,14 @@ public final class TestSupport {
         return "139" + String.format("%08d", sPhone++ % 100000000);
     }
 
+    /** The stand-in's console log (its SMS gateway writes there). */
+    public static String stubLog() {
+        return System.getProperty("stub.log", "stubs/server/target/server.log");
+    }
+
     /** The code the stand-in's SMS gateway "sent" last to this phone, read from its console log. */
     public static String smsCode(String phone) throws IOException {
-        List<String> lines = Files.readAllLines(Paths.get(System.getProperty("stub.log", "stubs/server/target/server.log")), StandardCharsets.UTF_8);
+        List<String> lines = Files.readAllLines(Paths.get(stubLog()), StandardCharsets.UTF_8);
         for (int i = lines.size() - 1; i >= 0; i--) {
             String[] parts = lines.get(i).split(" ");
             if (parts.length == 4 && parts[0].equals("SMS") && parts[1].equals(phone)) {
@@ -157,6 +155,26 @@ public final class TestSupport {
         user.addProperty("password", mlxy.utils.MD5.encode(password));
         user.addProperty("phoneVerifyCode", smsCode(phone));
         return call("app/register", user, "").get("data").getAsString();
+    }
+
+    /** A new registered user of the stand-in, logged in; returns its token. */
+    public static String newUser() throws IOException {
+        String token = register(newPhone(), "abc12345");
+        logIn(token);
+        return token;
+    }
+
+    /** The shop's staff move a booked order one step on (the stand-in's POST /admin/order/advance); returns its new state. */
+    public static JsonObject advance(String orderNumber) throws IOException {
+        Request request = new Request.Builder().url("https://api.shop.example/admin/order/advance")
+                .post(new okhttp3.FormBody.Builder().add("orderNumber", orderNumber).build()).build();
+        try (Response response = CLIENT.newCall(request).execute()) {
+            JsonObject reply = new Gson().fromJson(response.body().string(), JsonObject.class);
+            if (!reply.get("success").getAsBoolean()) {
+                throw new AssertionError("advance " + orderNumber + ": " + reply);
+            }
+            return reply.getAsJsonObject("data");
+        }
     }
 
     /** Stores the login as LoginActivity does, so screens start logged in. */

@@ -32,7 +32,7 @@ final class Accounts {
     static String smsCode(String phone, String type, String older) throws Exception {
         final String[] code = new String[1];
         TestSupport.waitUntil(type + " SMS to " + phone, () -> {
-            for (String line : Files.readAllLines(Paths.get(System.getProperty("stub.log", "stubs/server/target/server.log")), StandardCharsets.UTF_8)) {
+            for (String line : Files.readAllLines(Paths.get(TestSupport.stubLog()), StandardCharsets.UTF_8)) {
                 if (line.startsWith("SMS " + phone + " " + type + " ")) {
                     code[0] = line.substring(line.lastIndexOf(' ') + 1);
                 }

@@ -21,7 +21,7 @@ public class MainBackKeyTest {
 
     @Test
     public void backOnceHintsAndTwiceWithinTwoSecondsLeaves() throws Exception {
-        TestSupport.logIn(TestSupport.register(TestSupport.newPhone(), "abc12345"));
+        TestSupport.newUser();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         String hint = main.getString(R.string.on_return);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

@@ -66,12 +66,11 @@ public class UpdateTest {
     @Test
     public void aNewerReleaseIsOfferedAndConfirmingDownloadsAndInstallsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestSupport.forgetFileProviderRoots();
         int current = PackageUtil.getVersionCode(app);
         String desc = "1. 新增搭配频率设置 " + System.nanoTime();
         publish(current + 1, "1.1", desc);
         try {
-            TestSupport.logIn(TestSupport.register(TestSupport.newPhone(), "abc12345"));
+            TestSupport.newUser();
             DownLoadManager.statusSuccessful = false;
             shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -118,7 +117,7 @@ public class UpdateTest {
 
     @Test
     public void withNoNewerReleaseNothingIsOfferedAndSettingSaysSo() throws Exception {
-        TestSupport.logIn(TestSupport.register(TestSupport.newPhone(), "abc12345"));
+        TestSupport.newUser();
         Robolectric.buildActivity(LoginActivity.class).setup();
         Robolectric.buildActivity(MainActivity.class).setup();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();

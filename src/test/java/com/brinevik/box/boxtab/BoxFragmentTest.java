@@ -43,7 +43,7 @@ public class BoxFragmentTest {
 
     @Test
     public void confirmingReceiptOfADeliveredBoxMovesItToTryOnFeedback() throws Exception {
-        String token = BoxOrders.newUser();
+        String token = TestSupport.newUser();
         JsonObject order = BoxOrders.at(token, 30);
         final MainActivity tab = boxTab();
         TestSupport.waitUntil("the receipt button", () -> shown(tab, R.id.isReceiving));
@@ -65,7 +65,7 @@ public class BoxFragmentTest {
     @Test
     public void theButtonRoutesByTheOrderStatus() throws Exception {
         // no order yet: the style test
-        String token = BoxOrders.newUser();
+        String token = TestSupport.newUser();
         final MainActivity none = boxTab();
         TestSupport.waitUntil("the loaded tab", () -> none.findViewById(R.id.btnExperience).isShown());
         TestSupport.click(none, R.id.btnExperience);
@@ -81,7 +81,7 @@ public class BoxFragmentTest {
         assertEquals(booked.get("orderId").getAsLong(), TestSupport.waitForStarted(waiting, OrderDetailActivity.class).getLongExtra(Constant.ORDER_ID, 0));
 
         // chosen and being packed: the tracking screen, no receipt yet
-        BoxOrders.advance(booked.get("orderNumber").getAsString());
+        TestSupport.advance(booked.get("orderNumber").getAsString());
         final MainActivity shipping = boxTab();
         TestSupport.waitUntil("the shipping panel", () -> shown(shipping, R.id.reBoxB));
         TestSupport.click(shipping, R.id.btnExperience);

@@ -1,31 +1,20 @@
 package com.brinevik.box.boxtab;
 
 import com.brinevik.box.TestSupport;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** Box orders made on the stand-in as the app and the shop's staff make them. */
 final class BoxOrders {
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private BoxOrders() {
-    }
-
-    /** A new registered, logged-in user; returns its token. */
-    static String newUser() throws IOException {
-        String token = TestSupport.register(TestSupport.newPhone(), "abc12345");
-        TestSupport.logIn(token);
-        return token;
     }
 
     /** A member with a passed credit check books a box to the given address: status 40. Returns the order status bean. */
@@ -56,7 +45,7 @@ final class BoxOrders {
     static JsonObject at(String token, int status) throws IOException {
         JsonObject order = book(token);
         while (order.get("orderStatus").getAsInt() != status) {
-            order = advance(order.get("orderNumber").getAsString());
+            order = TestSupport.advance(order.get("orderNumber").getAsString());
         }
         return order;
     }
@@ -66,15 +55,6 @@ final class BoxOrders {
         String number = at(token, 30).get("orderNumber").getAsString();
         ok(TestSupport.call("order/" + number + "/setOrderStatusToReceived", "", token));
         return ok(TestSupport.call("order/getNowOrder", null, token)).getAsJsonObject();
-    }
-
-    /** The staff's step: POST /admin/order/advance. */
-    static JsonObject advance(String orderNumber) throws IOException {
-        Request request = new Request.Builder().url("https://api.shop.example/admin/order/advance")
-                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), "orderNumber=" + orderNumber)).build();
-        try (Response response = CLIENT.newCall(request).execute()) {
-            return ok(new Gson().fromJson(response.body().string(), JsonObject.class)).getAsJsonObject();
-        }
     }
 
     /** Item feedback as FeedbackActivity sends it: keep (1) or return (2) each item in turn. */

@@ -60,7 +60,7 @@ public class FeedbackActivityTest {
 
     @Test
     public void eachItemIsKeptOrReturnedWithItsRatingsThenTheServiceIsRated() throws Exception {
-        String token = BoxOrders.newUser();
+        String token = TestSupport.newUser();
         long orderId = BoxOrders.received(token).get("orderId").getAsLong();
         JsonArray items = BoxOrders.ok(TestSupport.call("order/detail/" + orderId, null, token)).getAsJsonObject().getAsJsonArray("itemList");
         final String[] titles = new String[items.size()];

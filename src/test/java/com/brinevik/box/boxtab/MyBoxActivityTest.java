@@ -24,7 +24,7 @@ public class MyBoxActivityTest {
 
     @Test
     public void showsTheItemsInTheBoxThenOpensTheirFeedback() throws Exception {
-        String token = BoxOrders.newUser();
+        String token = TestSupport.newUser();
         long orderId = BoxOrders.received(token).get("orderId").getAsLong();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyBoxActivity.class);
         intent.putExtra(Constant.ORDER_ID, orderId);

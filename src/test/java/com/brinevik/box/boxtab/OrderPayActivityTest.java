@@ -32,7 +32,7 @@ public class OrderPayActivityTest {
 
     @Test
     public void theKeptItemsArePaidWithAlipayThenThePickupIsAskedFor() throws Exception {
-        String token = BoxOrders.newUser();
+        String token = TestSupport.newUser();
         long orderId = BoxOrders.received(token).get("orderId").getAsLong();
         BoxOrders.settled(token, orderId, 1, 2, 1, 1);
         JsonObject info = BoxOrders.ok(TestSupport.call("order/info/" + orderId, null, token)).getAsJsonObject();

@@ -84,7 +84,7 @@ public class PaySucceedActivityTest {
 
     @Test
     public void theNextDeliveryFrequencyAndDateAreChosenAndSaved() throws Exception {
-        String token = BoxOrders.newUser();
+        String token = TestSupport.newUser();
         long orderId = BoxOrders.received(token).get("orderId").getAsLong();
         BoxOrders.settled(token, orderId, 1, 1, 1, 1);
         PaySucceedActivity done = open(orderId, 0);
@@ -114,7 +114,7 @@ public class PaySucceedActivityTest {
 
     @Test
     public void theReturnPickupDateSlotAndAddressAreChosenAndSent() throws Exception {
-        String token = BoxOrders.newUser();
+        String token = TestSupport.newUser();
         long orderId = BoxOrders.received(token).get("orderId").getAsLong();
         BoxOrders.settled(token, orderId, 1, 2, 2, 1);
         JsonObject address = new JsonObject();

@@ -25,7 +25,7 @@ public class ReturnGoodsActivityTest {
 
     @Test
     public void confirmingTheFullReturnSettlesTheOrderAndAsksForThePickup() throws Exception {
-        String token = BoxOrders.newUser();
+        String token = TestSupport.newUser();
         long orderId = BoxOrders.received(token).get("orderId").getAsLong();
         BoxOrders.settled(token, orderId, 2, 2, 2, 2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReturnGoodsActivity.class);

@@ -41,7 +41,7 @@ public class ServiceFeedbackActivityTest {
 
     @Test
     public void theServiceRatingIsSentAndKeptItemsGoOnToPayment() throws Exception {
-        String token = BoxOrders.newUser();
+        String token = TestSupport.newUser();
         long orderId = BoxOrders.received(token).get("orderId").getAsLong();
         BoxOrders.feedback(token, orderId, 1, 2, 1, 2);
         ServiceFeedbackActivity service = open(token, orderId);
@@ -62,7 +62,7 @@ public class ServiceFeedbackActivityTest {
 
     @Test
     public void withEverythingReturnedItGoesToTheReturnScreen() throws Exception {
-        String token = BoxOrders.newUser();
+        String token = TestSupport.newUser();
         long orderId = BoxOrders.received(token).get("orderId").getAsLong();
         BoxOrders.feedback(token, orderId, 2, 2, 2, 2);
         ServiceFeedbackActivity service = open(token, orderId);

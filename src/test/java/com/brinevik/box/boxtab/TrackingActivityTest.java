@@ -30,15 +30,15 @@ public class TrackingActivityTest {
 
     @Test
     public void showsTheWaybillArrivalAndTimelineOfTheOrder() throws Exception {
-        String token = BoxOrders.newUser();
+        String token = TestSupport.newUser();
         String number = BoxOrders.at(token, 20).get("orderNumber").getAsString();
         // chosen, not shipped: no waybill yet
         final TrackingActivity chosen = open(number);
         TestSupport.waitUntil("the logistics", () -> ((RecyclerView) chosen.findViewById(R.id.trackingInfo)).getAdapter().getItemCount() == 1);
         assertEquals("暂无", ((TextView) chosen.findViewById(R.id.tvOrderNumber)).getText().toString());
 
-        BoxOrders.advance(number);
-        JsonObject shipped = BoxOrders.advance(number);
+        TestSupport.advance(number);
+        JsonObject shipped = TestSupport.advance(number);
         assertEquals(22, shipped.get("orderStatus").getAsInt());
         JsonObject logistics = BoxOrders.ok(TestSupport.call("order/logistics?orderNumber=" + number, null, token)).getAsJsonObject();
         final TrackingActivity tracking = open(number);

@@ -62,7 +62,7 @@ public class BookingTest {
 
     @Test
     public void stylingQuestionsAskRequiredAnswersSaveThemAndLeadToTheAddress() throws Exception {
-        String token = Shop.newUser();
+        String token = TestSupport.newUser();
         final CollocationActivity screen = Robolectric.buildActivity(CollocationActivity.class).setup().get();
         TestSupport.waitUntil("questions", new Callable<Boolean>() {
             @Override
@@ -91,7 +91,7 @@ public class BookingTest {
 
     @Test
     public void withoutAddressOneIsChosenAndTheBookingGoesToTheCreditCheck() throws Exception {
-        String token = Shop.newUser();
+        String token = TestSupport.newUser();
         ReceivingInfoActivity screen = receivingInfo(token);
         assertFalse(screen.findViewById(R.id.rlAll).isShown());
         TestSupport.click(screen, R.id.btNext);
@@ -122,7 +122,7 @@ public class BookingTest {
     @Test
     public void defaultAddressShowsAndTheNextScreenFollowsMembershipAndCredit() throws Exception {
         // a member with a passed credit check: booked
-        String token = Shop.newUser();
+        String token = TestSupport.newUser();
         Shop.addAddress(token, "赵六");
         Shop.creditChecked(token);
         Shop.member(token);
@@ -133,7 +133,7 @@ public class BookingTest {
         assertEquals(40, nowOrder(token).get("orderStatus").getAsInt());
 
         // credit checked but no membership yet: the membership page
-        token = Shop.newUser();
+        token = TestSupport.newUser();
         Shop.addAddress(token, "孙七");
         Shop.creditChecked(token);
         screen = receivingInfo(token);

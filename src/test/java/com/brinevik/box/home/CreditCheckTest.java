@@ -54,7 +54,7 @@ public class CreditCheckTest {
 
     @Test
     public void memberWithoutCreditPassesTheCheckAndTheBookingGoesAhead() throws Exception {
-        final String token = Shop.newUser();
+        final String token = TestSupport.newUser();
         Shop.addAddress(token, "周八");
         Shop.member(token);
         ReceivingInfoActivity info = Robolectric.buildActivity(ReceivingInfoActivity.class).setup().get();
@@ -86,7 +86,7 @@ public class CreditCheckTest {
 
     @Test
     public void nameAndIdAreCheckedARefusedCheckEndsThePageAndAPassLeadsANonMemberToMembership() throws Exception {
-        String token = Shop.newUser();
+        String token = TestSupport.newUser();
         IdCardActivity idCard = Robolectric.buildActivity(IdCardActivity.class).setup().get();
         TestSupport.click(idCard, R.id.btConfirm);
         TestSupport.waitForToast("请填写姓名");

@@ -58,7 +58,7 @@ public class HomeTabTest {
 
     @Test
     public void upwardFlingOpensTheIntroAndTheButtonRoutesByRecordTestAndOrder() throws Exception {
-        String token = Shop.newUser();
+        String token = TestSupport.newUser();
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
         waitShown(main, R.id.btnHome, true);
@@ -102,7 +102,7 @@ public class HomeTabTest {
 
     @Test
     public void panelsFollowTheOrderAndThePreselectionOpens() throws Exception {
-        String token = Shop.newUser();
+        String token = TestSupport.newUser();
         JsonObject order = Shop.booked(token);
         assertEquals(40, order.get("orderStatus").getAsInt());
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -114,8 +114,8 @@ public class HomeTabTest {
         assertFalse(main.findViewById(R.id.ivHomeC).isShown());
 
         // chosen by the staff, then offered for preselection
-        Shop.advance(order.get("orderNumber").getAsString());
-        Shop.advance(order.get("orderNumber").getAsString());
+        TestSupport.advance(order.get("orderNumber").getAsString());
+        TestSupport.advance(order.get("orderNumber").getAsString());
         comeBack(c);
         waitShown(main, R.id.ivHomeC, true);
         assertTrue(main.findViewById(R.id.ivHomeA).isShown());

@@ -29,12 +29,12 @@ public class PreselectionTest {
 
     @Test
     public void eachItemIsShownInTurnAndOnlyTheLikedOneGoesIntoTheBox() throws Exception {
-        String token = Shop.newUser();
+        String token = TestSupport.newUser();
         JsonObject order = Shop.booked(token);
         String number = order.get("orderNumber").getAsString();
         final long id = order.get("orderId").getAsLong();
-        Shop.advance(number);
-        Shop.advance(number);
+        TestSupport.advance(number);
+        TestSupport.advance(number);
         JsonArray offered = TestSupport.call("order/getPreSelectedList?orderId=" + id, null, token)
                 .getAsJsonObject("data").getAsJsonArray("itemList");
 
@@ -59,7 +59,7 @@ public class PreselectionTest {
         Thread.sleep(1000);
 
         // shipped: the box holds the liked item, not the other
-        Shop.advance(number);
+        TestSupport.advance(number);
         String box = TestSupport.call("order/detail/" + id, null, token).toString();
         assertTrue(box.contains(offered.get(0).getAsJsonObject().get("skuCode").getAsString()));
         assertFalse(box.contains(offered.get(1).getAsJsonObject().get("skuCode").getAsString()));

@@ -100,7 +100,7 @@ public class QuestionnaireTest {
 
     @Test
     public void everyKindOfQuestionTakesItsAnswerAndRequiredOnesAreAsked() throws Exception {
-        final String token = Shop.newUser();
+        final String token = TestSupport.newUser();
         screen = Robolectric.buildActivity(ImageTestActivity3.class).setup().get();
         TestSupport.waitUntil("first page", new Callable<Boolean>() {
             @Override
@@ -201,7 +201,7 @@ public class QuestionnaireTest {
 
     @Test
     public void fromTheLikeTabTheEndWaitsForEveryOtherRequiredAnswer() throws Exception {
-        String token = Shop.newUser();
+        String token = TestSupport.newUser();
         saveAnswers(token, "height", "165", "weight", "50", "shape", "梨型", "birthday", "1990-01-01", "job", "学生",
                 "top_size", "M", "bottom_size", "27", "colors", "黑色", "occasions", "通勤");
         openStylingGroupFromTheLikeTab();

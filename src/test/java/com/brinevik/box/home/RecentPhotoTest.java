@@ -54,7 +54,7 @@ public class RecentPhotoTest {
 
     private static RecentPhotoActivity open() throws Exception {
         final RecentPhotoActivity screen = Robolectric.buildActivity(RecentPhotoActivity.class).setup().get();
-        final String log = System.getProperty("stub.log");
+        final String log = TestSupport.stubLog();
         final int before = new String(Files.readAllBytes(Paths.get(log)), StandardCharsets.UTF_8).split("photos/list", -1).length;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         TestSupport.waitUntil("token and photo list asked", new Callable<Boolean>() {
@@ -101,8 +101,7 @@ public class RecentPhotoTest {
 
     @Test
     public void photosFromAlbumAndCameraUploadShowAndAreRemovedUpToThree() throws Exception {
-        String token = Shop.newUser();
-        TestSupport.forgetFileProviderRoots();
+        String token = TestSupport.newUser();
         File cache = RuntimeEnvironment.getApplication().getCacheDir();
         RecentPhotoActivity screen = open();
 

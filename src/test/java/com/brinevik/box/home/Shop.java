@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -21,13 +20,6 @@ final class Shop {
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private Shop() {
-    }
-
-    /** A new registered user, logged in; returns the token. */
-    static String newUser() throws IOException {
-        String token = TestSupport.register(TestSupport.newPhone(), "secret1");
-        TestSupport.logIn(token);
-        return token;
     }
 
     static void addAddress(String token, String name) throws IOException {
@@ -72,15 +64,6 @@ final class Shop {
         submit.addProperty("receivePhone", "13800000000");
         submit.addProperty("addrLine2", "文三路1号");
         return TestSupport.call("order/submit", submit, token).getAsJsonObject("data");
-    }
-
-    /** The shop's staff move the order one step on (POST /admin/order/advance). */
-    static void advance(String orderNumber) throws IOException {
-        Request request = new Request.Builder().url("https://api.shop.example/admin/order/advance")
-                .post(new FormBody.Builder().add("orderNumber", orderNumber).build()).build();
-        try (Response response = CLIENT.newCall(request).execute()) {
-            response.body().string();
-        }
     }
 
     static String get(String url) throws IOException {

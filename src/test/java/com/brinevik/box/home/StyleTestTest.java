@@ -30,9 +30,7 @@ public class StyleTestTest {
 
     @Test
     public void recordLeadsToThePictureTestWhoseAnswersAreSavedBeforeTheQuestionnaire() throws Exception {
-        final String token = Shop.newUser();
-        // a loading dialog an earlier test's screen left showing would swallow the first tap
-        LoadingUtil.getInstance().dismissLoading();
+        final String token = TestSupport.newUser();
         CreateRecordActivity record = Robolectric.buildActivity(CreateRecordActivity.class).setup().get();
         TestSupport.click(record, R.id.button);
         Intent next = TestSupport.waitForStarted(record, NewImageTestActivity.class);

@@ -91,7 +91,7 @@ public class AddressTest {
 
     @Test
     public void addEditSetDefaultAndDeleteInTheList() throws Exception {
-        String token = MeFixtures.newUser();
+        String token = TestSupport.newUser();
         Intent open = new Intent().putExtra(Constant.ADDRESS, 0);
         ActivityController<MyAddressActivity> controller = Robolectric.buildActivity(MyAddressActivity.class, open);
         final MyAddressActivity list = controller.setup().get();
@@ -145,7 +145,7 @@ public class AddressTest {
 
     @Test
     public void formRefusesEmptyFieldsAndABadPhone() throws Exception {
-        String token = MeFixtures.newUser();
+        String token = TestSupport.newUser();
         Intent intent = new Intent().putExtra(Constant.CREATE_ADDRESS, 1);
         CreateAddressActivity form = Robolectric.buildActivity(CreateAddressActivity.class, intent).setup().get();
         String[][] cases = {{"", "13800138000", "1号", "please_input_consignee"}, {"张三", "", "1号", "please_input_phone"},
@@ -166,7 +166,7 @@ public class AddressTest {
 
     @Test
     public void pickModeMarksTheCurrentDeletesBySwipeMenuAndHandsBackTheTappedOne() throws Exception {
-        String token = MeFixtures.newUser();
+        String token = TestSupport.newUser();
         final MyAddressActivity manage = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
         add(manage, "张三", "一号楼", true);
         add(manage, "李四", "二号楼", false);

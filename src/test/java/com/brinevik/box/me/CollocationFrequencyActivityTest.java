@@ -22,7 +22,7 @@ public class CollocationFrequencyActivityTest {
 
     @Test
     public void nextDateAndHowOftenAreCheckedSavedAndLoaded() throws Exception {
-        String token = MeFixtures.newUser();
+        String token = TestSupport.newUser();
         final CollocationFrequencyActivity first = Robolectric.buildActivity(CollocationFrequencyActivity.class).setup().get();
         final TextView time = (TextView) first.findViewById(R.id.tvTime);
         final TextView batch = (TextView) first.findViewById(R.id.tvBatch);

@@ -31,7 +31,7 @@ public class CreditAuthenticationActivityTest {
 
     @Test
     public void startTheCheckOrSkipItToMembership() throws Exception {
-        String token = MeFixtures.newUser();
+        String token = TestSupport.newUser();
         long orderId = MeFixtures.bookedOrder(token, "张三").get("orderId").getAsLong();
         CreditAuthenticationActivity activity = open(orderId);
         TestSupport.click(activity, R.id.btCredit);
@@ -47,7 +47,7 @@ public class CreditAuthenticationActivityTest {
 
     @Test
     public void aPendingDepositReturnIsCancelledBeforeSkipping() throws Exception {
-        String token = MeFixtures.newUser();
+        String token = TestSupport.newUser();
         MeFixtures.deposit(token);
         MeFixtures.data("account/returnDeposit", "", token);
         long orderId = MeFixtures.bookedOrder(token, "张三").get("orderId").getAsLong();

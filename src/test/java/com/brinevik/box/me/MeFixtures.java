@@ -19,21 +19,13 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /** A new logged-in user of the stand-in and the state other screens make for it (membership, deposit, credit). */
 final class MeFixtures {
     private MeFixtures() {
-    }
-
-    static String newUser() throws IOException {
-        String token = TestSupport.register(TestSupport.newPhone(), "abc12345");
-        TestSupport.logIn(token);
-        return token;
     }
 
     static JsonObject data(String path, Object body, String token) throws IOException {
@@ -102,7 +94,7 @@ final class MeFixtures {
         long id = order.get("orderId").getAsLong();
         String number = order.get("orderNumber").getAsString();
         for (int i = 0; i < 4; i++) {
-            staff(number);
+            TestSupport.advance(number);
         }
         data("order/" + number + "/setOrderStatusToReceived", "", token);
         JsonObject byId = new JsonObject();
@@ -118,17 +110,6 @@ final class MeFixtures {
         data("order/feedback", byId, token);
         data("order/feedbackConfirm", byId, token);
         return id;
-    }
-
-    /** The shop staff's back-office step that moves a booked box on. */
-    static void staff(String orderNumber) throws IOException {
-        RequestBody form = new FormBody.Builder().add("orderNumber", orderNumber).build();
-        Request request = new Request.Builder().url("https://api.shop.example/admin/order/advance").post(form).build();
-        try (Response reply = new OkHttpClient().newCall(request).execute()) {
-            if (!JsonParser.parseString(reply.body().string()).getAsJsonObject().get("success").getAsBoolean()) {
-                throw new AssertionError("advance " + orderNumber);
-            }
-        }
     }
 
     /** Turns the wheels of the picker just shown to these values (negative: left as it is) and confirms. */

@@ -47,7 +47,7 @@ public class MeFragmentTest {
 
     @Test
     public void headerFollowsTheUsersDataAndReloadsOnReturn() throws Exception {
-        String token = MeFixtures.newUser();
+        String token = TestSupport.newUser();
         String nick = TestSupport.call("user/userInfo/get", null, token).getAsJsonObject("data").get("nickName").getAsString();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         MainActivity activity = meTab(controller);
@@ -75,7 +75,7 @@ public class MeFragmentTest {
 
     @Test
     public void eachMenuRowOpensItsScreen() throws Exception {
-        MeFixtures.newUser();
+        TestSupport.newUser();
         MainActivity activity = meTab(Robolectric.buildActivity(MainActivity.class));
         waitShown(activity, "暂未开通");
         int[] rows = {R.id.myBook, R.id.myStyle, R.id.myOrder, R.id.likingBoxVip, R.id.myDeposit, R.id.myPhoto,

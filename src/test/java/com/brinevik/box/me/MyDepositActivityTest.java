@@ -33,7 +33,7 @@ public class MyDepositActivityTest {
 
     @Test
     public void askForTheDepositBackAndCancelItAsTheStateMoves() throws Exception {
-        String token = MeFixtures.newUser();
+        String token = TestSupport.newUser();
         MeFixtures.deposit(token);
         final MyDepositActivity activity = Robolectric.buildActivity(MyDepositActivity.class).setup().get();
         final TextView button = (TextView) activity.findViewById(R.id.btnHandBack);
@@ -61,7 +61,7 @@ public class MyDepositActivityTest {
 
     @Test
     public void aDepositInUseCannotBeAskedBack() throws Exception {
-        String token = MeFixtures.newUser();
+        String token = TestSupport.newUser();
         MeFixtures.deposit(token);
         MeFixtures.bookedOrder(token, "张三");
         final MyDepositActivity activity = Robolectric.buildActivity(MyDepositActivity.class).setup().get();

@@ -66,7 +66,7 @@ public class MyPhotoActivityTest {
 
     @Test
     public void addFromAlbumBrowseFullScreenDeleteAndTheLimitOfSix() throws Exception {
-        final String token = MeFixtures.newUser();
+        final String token = TestSupport.newUser();
         final MyPhotoActivity activity = Robolectric.buildActivity(MyPhotoActivity.class).setup().get();
         final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.myPhotoList);
         TestSupport.waitUntil("grid", () -> grid.isShown() && grid.getChildCount() == 1);

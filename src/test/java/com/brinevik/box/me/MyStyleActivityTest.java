@@ -24,7 +24,7 @@ public class MyStyleActivityTest {
 
     @Test
     public void genderShownAndChangedProgressPerGroupAndAGroupOpensItsQuestions() throws Exception {
-        String token = MeFixtures.newUser();
+        String token = TestSupport.newUser();
         JsonArray answer = JsonParser.parseString("[{fieldId:'height',answer:{answers:['165']}},{fieldId:'shape',answer:{answers:['梨型']}}]").getAsJsonArray();
         MeFixtures.data("user/userStyle/save", answer, token);
         final MyStyleActivity activity = Robolectric.buildActivity(MyStyleActivity.class).setup().get();

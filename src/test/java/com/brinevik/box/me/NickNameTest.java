@@ -25,7 +25,7 @@ public class NickNameTest {
 
     @Test
     public void nicknameChangedThroughUserInfoShowsOnTheMeTab() throws Exception {
-        String token = MeFixtures.newUser();
+        String token = TestSupport.newUser();
         String nick = TestSupport.call("user/userInfo/get", null, token).getAsJsonObject("data").get("nickName").getAsString();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class);
         MainActivity me = MeFragmentTest.meTab(main);

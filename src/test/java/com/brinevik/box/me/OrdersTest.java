@@ -44,7 +44,7 @@ public class OrdersTest {
 
     @Test
     public void myBookShowsNoneThenTheLatestBooking() throws Exception {
-        String token = MeFixtures.newUser();
+        String token = TestSupport.newUser();
         final MyBookActivity none = Robolectric.buildActivity(MyBookActivity.class).setup().get();
         TestSupport.waitUntil("none", () -> none.findViewById(R.id.isGone).isShown());
         assertFalse(none.findViewById(R.id.bookInfo).isShown());
@@ -82,7 +82,7 @@ public class OrdersTest {
 
     @Test
     public void orderHistoryPagesWithLoadMoreAndRefreshAndOpensAnOrder() throws Exception {
-        String token = MeFixtures.newUser();
+        String token = TestSupport.newUser();
         MeFixtures.vip(token);
         MeFixtures.credit(token);
         for (int i = 0; i < 6; i++) {
@@ -115,7 +115,7 @@ public class OrdersTest {
 
     @Test
     public void orderDetailShowsItemsAndStateAndThePickupIsScheduled() throws Exception {
-        String token = MeFixtures.newUser();
+        String token = TestSupport.newUser();
         MeFixtures.vip(token);
         MeFixtures.credit(token);
         long id = MeFixtures.triedOrder(token, true);

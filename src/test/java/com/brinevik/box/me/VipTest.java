@@ -61,7 +61,7 @@ public class VipTest {
 
     @Test
     public void buyWithAlipayUnpaidThenPaidAndTheMembershipShows() throws Exception {
-        String token = MeFixtures.newUser();
+        String token = TestSupport.newUser();
         final LikingBoxVipActivity2 activity = Robolectric.buildActivity(LikingBoxVipActivity2.class).setup().get();
         RecyclerView rows = kinds(activity);
         assertEquals("体验会员", text(rows, 0, R.id.experienceMembers));
@@ -91,7 +91,7 @@ public class VipTest {
 
     @Test
     public void inviteCodeCheckedRefusedRemovedAndAppliedForFree() throws Exception {
-        String token = MeFixtures.newUser();
+        String token = TestSupport.newUser();
         final LikingBoxVipActivity2 activity = Robolectric.buildActivity(LikingBoxVipActivity2.class).setup().get();
         kinds(activity);
         final TextView code = (TextView) activity.findViewById(R.id.tvCode);
@@ -123,7 +123,7 @@ public class VipTest {
 
     @Test
     public void onTheBoxPageAnUnpaidDepositOrderIsCancelledWhenTheScreenCloses() throws Exception {
-        String token = MeFixtures.newUser();
+        String token = TestSupport.newUser();
         long orderId = MeFixtures.bookedOrder(token, "张三").get("orderId").getAsLong();
         Intent box = new Intent().putExtra(Constant.BOX_PAGE, 1).putExtra(Constant.ORDER_ID, orderId).putExtra("ZHI_MA", 0)
                 .putExtra(Constant.HasDeposit, 0).putExtra(Constant.IsVip, false);
