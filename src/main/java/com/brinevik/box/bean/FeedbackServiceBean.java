@@ -17,21 +17,7 @@ public class FeedbackServiceBean {
         this.fields = fields;
     }
 
-    public static class FieldBean {
-        private String fieldId;
-        private List<String> answers;
-        private String remark;
-
-        public void setFieldId(String fieldId) {
-            this.fieldId = fieldId;
-        }
-
-        public void setAnswers(List<String> answers) {
-            this.answers = answers;
-        }
-
-        public void setRemark(String remark) {
-            this.remark = remark;
-        }
+    /** The same answer row as an item's (FeedbackItemBean.FieldBean). */
+    public static class FieldBean extends FeedbackItemBean.FieldBean {
     }
 }
