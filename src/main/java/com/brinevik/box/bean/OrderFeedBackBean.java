@@ -95,25 +95,8 @@ public class OrderFeedBackBean {
                 }
             }
 
-            public static class AnswerBean {
-                private List<String> answers;
-                private String answerRemark;
-
-                public List<String> getAnswers() {
-                    return answers;
-                }
-
-                public void setAnswers(List<String> answers) {
-                    this.answers = answers;
-                }
-
-                public String getAnswerRemark() {
-                    return answerRemark;
-                }
-
-                public void setAnswerRemark(String answerRemark) {
-                    this.answerRemark = answerRemark;
-                }
+            /** The same answer as a service question's (SrvBackBean.AnswerBean). */
+            public static class AnswerBean extends SrvBackBean.AnswerBean {
             }
         }
     }

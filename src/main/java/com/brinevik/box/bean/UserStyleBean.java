@@ -180,25 +180,8 @@ public class UserStyleBean {
                     this.answer = answer;
                 }
 
-                public static class AnswerBean {
-                    private List<String> answers;
-                    private String answerRemark;
-
-                    public List<String> getAnswers() {
-                        return answers;
-                    }
-
-                    public void setAnswers(List<String> answers) {
-                        this.answers = answers;
-                    }
-
-                    public String getAnswerRemark() {
-                        return answerRemark;
-                    }
-
-                    public void setAnswerRemark(String answerRemark) {
-                        this.answerRemark = answerRemark;
-                    }
+                /** The same answer as a page's (FieldsBeanX.AnswerBean). */
+                public static class AnswerBean extends FieldsBeanX.AnswerBean {
                 }
             }
         }
