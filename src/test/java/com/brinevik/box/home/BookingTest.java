@@ -46,20 +46,6 @@ public class BookingTest {
         return TestSupport.call("order/getNowOrder", null, token).getAsJsonObject("data");
     }
 
-    /** Opens the address screen and waits until what it loads has come (the order id among it). */
-    private static ReceivingInfoActivity receivingInfo(final String token) throws Exception {
-        final ReceivingInfoActivity screen = Robolectric.buildActivity(ReceivingInfoActivity.class).setup().get();
-        TestSupport.waitUntil("order created", new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return TestSupport.call("order/getNowOrder", null, token).get("success").getAsBoolean();
-            }
-        });
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen;
-    }
-
     @Test
     public void stylingQuestionsAskRequiredAnswersSaveThemAndLeadToTheAddress() throws Exception {
         String token = TestSupport.newUser();
@@ -92,7 +78,7 @@ public class BookingTest {
     @Test
     public void withoutAddressOneIsChosenAndTheBookingGoesToTheCreditCheck() throws Exception {
         String token = TestSupport.newUser();
-        ReceivingInfoActivity screen = receivingInfo(token);
+        ReceivingInfoActivity screen = Shop.receivingInfo(token);
         assertFalse(screen.findViewById(R.id.rlAll).isShown());
         TestSupport.click(screen, R.id.btNext);
         TestSupport.waitForToast("请选择地址");
@@ -126,7 +112,7 @@ public class BookingTest {
         Shop.addAddress(token, "赵六");
         Shop.creditChecked(token);
         Shop.member(token);
-        ReceivingInfoActivity screen = receivingInfo(token);
+        ReceivingInfoActivity screen = Shop.receivingInfo(token);
         assertTrue(TestSupport.shows(screen.findViewById(R.id.rlAll), "赵六"));
         TestSupport.click(screen, R.id.btNext);
         TestSupport.waitForStarted(screen, BookSuccessfullyActivity.class);
@@ -136,7 +122,7 @@ public class BookingTest {
         token = TestSupport.newUser();
         Shop.addAddress(token, "孙七");
         Shop.creditChecked(token);
-        screen = receivingInfo(token);
+        screen = Shop.receivingInfo(token);
         TestSupport.click(screen, R.id.btNext);
         Intent vip = TestSupport.waitForStarted(screen, LikingBoxVipActivity2.class);
         assertEquals(1, vip.getIntExtra("ZHI_MA", 0));

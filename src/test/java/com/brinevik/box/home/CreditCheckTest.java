@@ -57,14 +57,7 @@ public class CreditCheckTest {
         final String token = TestSupport.newUser();
         Shop.addAddress(token, "周八");
         Shop.member(token);
-        ReceivingInfoActivity info = Robolectric.buildActivity(ReceivingInfoActivity.class).setup().get();
-        TestSupport.waitUntil("address", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return info.findViewById(R.id.rlAll).isShown();
-            }
-        });
-        Thread.sleep(1500);
+        ReceivingInfoActivity info = Shop.receivingInfo(token);
         TestSupport.click(info, R.id.btNext);
         Intent credit = TestSupport.waitForStarted(info, CreditAuthenticationActivity.class);
         CreditAuthenticationActivity auth = Robolectric.buildActivity(CreditAuthenticationActivity.class, credit).setup().get();

@@ -30,6 +30,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
@@ -45,13 +46,24 @@ public class HomeTabTest {
     }
 
     /** Leaves the app and comes back: the Home tab asks for the user and the order again. */
-    private static void comeBack(ActivityController<MainActivity> c) throws Exception {
+    private static void comeBack(ActivityController<MainActivity> c) {
         c.pause().stop().restart().start().resume();
-        Thread.sleep(1500);
-        TestSupport.waitUntil("idle", new Callable<Boolean>() {
+    }
+
+    /** Taps 开始定制 until it opens the screen, i.e. until the answers asked for on coming back are in. */
+    private static void tapLeadsTo(final MainActivity main, final Class<?> screen) throws Exception {
+        TestSupport.waitUntil(screen.getSimpleName(), new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return true;
+                TestSupport.click(main, R.id.btnHome);
+                Intent next;
+                Intent last = null;
+                while ((next = shadowOf(main).getNextStartedActivity()) != null) {
+                    if (next.getComponent() != null) {
+                        last = next;
+                    }
+                }
+                return last != null && last.getComponent().getClassName().equals(screen.getName());
             }
         });
     }
@@ -73,8 +85,7 @@ public class HomeTabTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         // no order yet and nothing answered: the personal record
-        TestSupport.click(main, R.id.btnHome);
-        TestSupport.waitForStarted(main, CreateRecordActivity.class);
+        tapLeadsTo(main, CreateRecordActivity.class);
 
         // once the record is under way (the style test stores its flag), the picture test comes first
         SPUtil.put(main, Constant.USER_ID, false);
@@ -90,14 +101,12 @@ public class HomeTabTest {
         body.add(test);
         assertTrue(TestSupport.call("user/imageTest/save", body, token).get("success").getAsBoolean());
         comeBack(c);
-        TestSupport.click(main, R.id.btnHome);
-        TestSupport.waitForStarted(main, ImageTestActivity3.class);
+        tapLeadsTo(main, ImageTestActivity3.class);
 
         // an order that still needs its styling answers: the styling questions
         TestSupport.call("order/createReq", "", token);
         comeBack(c);
-        TestSupport.click(main, R.id.btnHome);
-        TestSupport.waitForStarted(main, CollocationActivity.class);
+        tapLeadsTo(main, CollocationActivity.class);
     }
 
     @Test

@@ -29,7 +29,7 @@ public class PreselectionTest {
 
     @Test
     public void eachItemIsShownInTurnAndOnlyTheLikedOneGoesIntoTheBox() throws Exception {
-        String token = TestSupport.newUser();
+        final String token = TestSupport.newUser();
         JsonObject order = Shop.booked(token);
         String number = order.get("orderNumber").getAsString();
         final long id = order.get("orderId").getAsLong();
@@ -56,7 +56,13 @@ public class PreselectionTest {
         TestSupport.click(screen, R.id.btnNonLike);
         Intent done = TestSupport.waitForStarted(screen, CompleteActivity.class);
         assertEquals(1, done.getIntExtra(Constant.PRESELECTION, 0));
-        Thread.sleep(1000);
+        TestSupport.waitUntil("both choices stored", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return !TestSupport.call("order/getNowOrder", null, token).getAsJsonObject("data")
+                        .get("hasPreSelectItems").getAsBoolean();
+            }
+        });
 
         // shipped: the box holds the liked item, not the other
         TestSupport.advance(number);

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -64,11 +65,13 @@ public class RecentPhotoTest {
                 return s.contains("getUploadToken") && s.split("photos/list", -1).length > before;
             }
         });
-        Thread.sleep(1000);
-        TestSupport.waitUntil("photo list", new Callable<Boolean>() {
+        // the photo list's loading dialog closes on its answer; the upload token has no dialog
+        final Field token = RecentPhotoActivity.class.getDeclaredField("mToken");
+        token.setAccessible(true);
+        TestSupport.waitUntil("photo list and upload token", new Callable<Boolean>() {
             @Override
-            public Boolean call() {
-                return !LoadingUtil.getInstance().isExecution();
+            public Boolean call() throws Exception {
+                return !LoadingUtil.getInstance().isExecution() && token.get(screen) != null;
             }
         });
         return screen;

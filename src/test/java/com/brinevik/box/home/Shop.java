@@ -1,14 +1,23 @@
 package com.brinevik.box.home;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.brinevik.box.R;
 import com.brinevik.box.TestSupport;
+import com.brinevik.box.constant.Constant;
+import com.brinevik.box.view.activity.box.ReceivingInfoActivity;
 import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -64,6 +73,25 @@ final class Shop {
         submit.addProperty("receivePhone", "13800000000");
         submit.addProperty("addrLine2", "文三路1号");
         return TestSupport.call("order/submit", submit, token).getAsJsonObject("data");
+    }
+
+    /**
+     * Opens the address screen and waits until what it loads has come: the order id and the
+     * account's state (both kept in preferences), and the default address if there is one.
+     */
+    static ReceivingInfoActivity receivingInfo(String token) throws Exception {
+        final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("box_config", Context.MODE_PRIVATE);
+        prefs.edit().remove("MY_ORDER_ID").remove(Constant.IsVip).commit();
+        final boolean hasAddress = TestSupport.call("user/addresses", null, token).getAsJsonArray("data").size() > 0;
+        final ReceivingInfoActivity screen = Robolectric.buildActivity(ReceivingInfoActivity.class).setup().get();
+        TestSupport.waitUntil("order id, account and address", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return prefs.contains("MY_ORDER_ID") && prefs.contains(Constant.IsVip)
+                        && screen.findViewById(R.id.rlAll).isShown() == hasAddress;
+            }
+        });
+        return screen;
     }
 
     static String get(String url) throws IOException {

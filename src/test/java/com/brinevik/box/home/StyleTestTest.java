@@ -1,8 +1,11 @@
 package com.brinevik.box.home;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.brinevik.box.R;
 import com.brinevik.box.TestSupport;
@@ -36,7 +39,7 @@ public class StyleTestTest {
         Intent next = TestSupport.waitForStarted(record, NewImageTestActivity.class);
         assertTrue(record.isFinishing());
 
-        NewImageTestActivity test = Robolectric.buildActivity(NewImageTestActivity.class, next).setup().get();
+        final NewImageTestActivity test = Robolectric.buildActivity(NewImageTestActivity.class, next).setup().get();
         final RecyclerView cards = (RecyclerView) test.findViewById(R.id.imageTestList);
         TestSupport.waitUntil("cards", new Callable<Boolean>() {
             @Override
@@ -44,11 +47,27 @@ public class StyleTestTest {
                 return cards.getAdapter().getItemCount() == 9;
             }
         });
-        // a tap while the loading dialog of the last one shows is ignored
+        // the front picture has come, so no load is under way that would close the loading dialog
+        TestSupport.waitUntil("the first picture", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View front = cards.getChildAt(0);
+                return front != null && ((ImageView) front).getDrawable() != null;
+            }
+        });
+        // a tap while the loading dialog of the last one shows is ignored: the second tap comes in
+        // the task right after the first tap's own, before the next picture can close the dialog
+        final boolean[] shown = new boolean[1];
         TestSupport.click(test, R.id.btnLike);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                shown[0] = LoadingUtil.getInstance().isExecution();
+                TestSupport.click(test, R.id.btnNonLike);
+            }
+        });
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(LoadingUtil.getInstance().isExecution());
-        TestSupport.click(test, R.id.btnNonLike);
+        assertTrue(shown[0]);
         assertEquals(8, cards.getAdapter().getItemCount());
         for (int i = 1; i < 9; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
