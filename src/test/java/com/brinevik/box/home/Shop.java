@@ -77,7 +77,7 @@ final class Shop {
 
     /**
      * Opens the address screen and waits until what it loads has come: the order id and the
-     * account's state (both kept in preferences), and the default address if there is one.
+     * account's state (both kept in preferences), the loaded page and the default address if there is one.
      */
     static ReceivingInfoActivity receivingInfo(String token) throws Exception {
         final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("box_config", Context.MODE_PRIVATE);
@@ -87,7 +87,7 @@ final class Shop {
         TestSupport.waitUntil("order id, account and address", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return prefs.contains("MY_ORDER_ID") && prefs.contains(Constant.IsVip)
+                return prefs.contains("MY_ORDER_ID") && prefs.contains(Constant.IsVip) && screen.findViewById(R.id.btNext).isShown()
                         && screen.findViewById(R.id.rlAll).isShown() == hasAddress;
             }
         });
