@@ -45,7 +45,6 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupHolder> {
     private String type;
     private int mpPosition;
     private UserStyleBean.NodeBean.FieldsBeanX.FieldsBean mFieldsBean;
-    private String mAnswerRemark;
     private UserStyleBean.NodeBean.FieldsBeanX.FieldsBean.AnswerBean mAnswer1;
     private UserStyleBean.NodeBean.FieldsBeanX.FieldsBean.AnswerBean mAnswer2;
 
@@ -295,7 +294,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupHolder> {
         } else {
             holder.mTvTime.setText(mNameDisplay);
             // This fresh answer is not attached to fieldsBean. Until the field has an answer,
-            // afterTextChanged stores no remark; the text is kept only in mAnswerRemark.
+            // afterTextChanged stores no remark; the text waits in the row's box for the picker.
             mAnswer2 = new UserStyleBean.NodeBean.FieldsBeanX.FieldsBean.AnswerBean();
         }
 
@@ -319,11 +318,8 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupHolder> {
             @Override
             public void afterTextChanged(Editable s) {
                 UserStyleBean.NodeBean.FieldsBeanX.FieldsBean.AnswerBean answer = fieldsBean.getAnswer();
-                // mAnswerRemark is adapter-wide, so it holds the last remark typed in any row and
-                // goes to the next dialog opened.
-                mAnswerRemark = s.toString();
                 if (answer != null) {
-                    answer.setAnswerRemark(mAnswerRemark);
+                    answer.setAnswerRemark(s.toString());
                 }
             }
         });
@@ -333,14 +329,14 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupHolder> {
                 // The picker is chosen from the bean's own type and layout, not the adapter type.
                 // Any other combination does nothing on tap.
                 if (fieldsBean.getType().equals("InputField") && fieldsBean.getLayout().equals("date")) {
-                    DialogUtil.getInstance().initLunarPicker2(holder, fieldsBean, context, mAnswerRemark).show();
+                    DialogUtil.getInstance().initLunarPicker2(holder, fieldsBean, context, UserStyleAdapter.remarkOf(holder.mEdCommonInput)).show();
                 } else if (fieldsBean.getType().equals("RadioField") && fieldsBean.getLayout().equals("linerVertical")) {
                     List<UserStyleBean.NodeBean.FieldsBeanX.OptionsBean> options = fieldsBean.getOptions();
                     ArrayList<Object> objects = new ArrayList<>();
                     for (UserStyleBean.NodeBean.FieldsBeanX.OptionsBean option : options) {
                         objects.add(option.getVal());
                     }
-                    DialogUtil.getInstance().initNoLinkOptionsPicker2(holder, fieldsBean, context, objects, mAnswerRemark).show();
+                    DialogUtil.getInstance().initNoLinkOptionsPicker2(holder, fieldsBean, context, objects, UserStyleAdapter.remarkOf(holder.mEdCommonInput)).show();
                 }
             }
         });

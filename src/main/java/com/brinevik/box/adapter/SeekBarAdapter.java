@@ -161,10 +161,12 @@ public class SeekBarAdapter extends RecyclerView.Adapter<SeekBarHolder> {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Rows with no stored answer keep their edits only in mFieldBean.
-                    if (mAnswerBean != null) {
-                        mAnswerBean.setAnswerRemark(s.toString());
+                    // The remark is also written back into the row's source bean, so the next bind
+                    // shows and sends it.
+                    if (feedBackBean.getAnswer() == null) {
+                        feedBackBean.setAnswer(new OrderFeedBackBean.ItemListBean.FeedBackBean.AnswerBean());
                     }
+                    feedBackBean.getAnswer().setAnswerRemark(s.toString());
                     mFieldBean.setRemark(s.toString());
                 }
             });

@@ -12,6 +12,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brinevik.box.R;
 import com.brinevik.box.adapter.holder.UserStyleHolder;
@@ -65,8 +66,6 @@ public class UserStyleAdapter extends RecyclerView.Adapter<UserStyleHolder> {
 
     private UserStyleBean.NodeBean.FieldsBeanX.AnswerBean mAnswerBean;
     private UserStyleBean.NodeBean.FieldsBeanX.AnswerBean mFieldsBeanXAnswer;
-
-    private String mAnswerRemark;
 
     public UserStyleAdapter(Context context) {
         this.context = context;
@@ -249,15 +248,13 @@ public class UserStyleAdapter extends RecyclerView.Adapter<UserStyleHolder> {
 
 
                     // Each change of the checked list replaces the answer with a new bean carrying
-                    // the list and the latest remark.
+                    // the list and the text of this row's remark box.
                     radioAdapter.saveChoose2(new RadioAdapter.RadioClickListener2() {
                         @Override
                         public void save(List<String> list) {
-                            // mAnswerRemark is shared by all rows, so the remark saved is whatever
-                            // was typed last in any row.
                             mFieldsBeanXAnswer = new UserStyleBean.NodeBean.FieldsBeanX.AnswerBean();
                             mFieldsBeanXAnswer.setAnswers(list);
-                            mFieldsBeanXAnswer.setAnswerRemark(mAnswerRemark);
+                            mFieldsBeanXAnswer.setAnswerRemark(remarkOf(holder.mEdCommonInput));
                             fieldsBeanX.setAnswer(mFieldsBeanXAnswer);
                         }
                     });
@@ -278,13 +275,11 @@ public class UserStyleAdapter extends RecyclerView.Adapter<UserStyleHolder> {
 
                             @Override
                             public void afterTextChanged(Editable s) {
-                                // The remark is stored adapter-wide before the null check. If
-                                // nothing has been picked yet, it waits in mAnswerRemark and is
-                                // attached by the next save().
+                                // If nothing has been picked yet, the text waits in the box and
+                                // is attached by the next save().
                                 UserStyleBean.NodeBean.FieldsBeanX.AnswerBean answer = fieldsBeanX.getAnswer();
-                                mAnswerRemark = s.toString();
                                 if (answer != null) {
-                                    answer.setAnswerRemark(mAnswerRemark);
+                                    answer.setAnswerRemark(s.toString());
                                 }
                             }
                         });
@@ -325,7 +320,7 @@ public class UserStyleAdapter extends RecyclerView.Adapter<UserStyleHolder> {
             public void save(List<String> list) {
                 mFieldsBeanXAnswer = new UserStyleBean.NodeBean.FieldsBeanX.AnswerBean();
                 mFieldsBeanXAnswer.setAnswers(list);
-                mFieldsBeanXAnswer.setAnswerRemark(mAnswerRemark);
+                mFieldsBeanXAnswer.setAnswerRemark(remarkOf(holder.mEdCommonInput));
                 fieldsBeanX.setAnswer(mFieldsBeanXAnswer);
 
             }
@@ -346,14 +341,19 @@ public class UserStyleAdapter extends RecyclerView.Adapter<UserStyleHolder> {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    mAnswerRemark = s.toString();
                     UserStyleBean.NodeBean.FieldsBeanX.AnswerBean answer = fieldsBeanX.getAnswer();
                     if (answer != null) {
-                        answer.setAnswerRemark(mAnswerRemark);
+                        answer.setAnswerRemark(s.toString());
                     }
                 }
             });
         }
+    }
+
+    /** The text of a row's remark box; an empty box gives no remark. */
+    static String remarkOf(TextView box) {
+        String text = box.getText().toString();
+        return text.isEmpty() ? null : text;
     }
 
     /**

@@ -49,6 +49,12 @@ public class FeedbackActivityTest {
         return card != null && title.equals(((TextView) card.findViewById(R.id.tvTitle)).getText().toString());
     }
 
+    /** The free-text row's box of the item card shown. */
+    private static TextView remark(FeedbackActivity activity) {
+        RecyclerView rows = (RecyclerView) card(activity).findViewById(R.id.seekbarList);
+        return (TextView) rows.getChildAt(2).findViewById(R.id.edCommonInput);
+    }
+
     /** A tap on the slider at the given share of its width, as a finger would. */
     static int slide(SeekBar bar, float share) {
         float x = bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
@@ -72,24 +78,28 @@ public class FeedbackActivityTest {
         final FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
         TestSupport.waitUntil("the first item", () -> showing(feedback, titles[0]));
 
-        // first item: return it and rate the fit
+        // first item: return it, rate the fit and remark on it
         card(feedback).findViewById(R.id.rlReturnGoods).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = (RecyclerView) card(feedback).findViewById(R.id.seekbarList);
         int fit = slide((SeekBar) rows.getChildAt(0).findViewById(R.id.seekBar), 0.8f);
         assertTrue(fit > 0);
+        remark(feedback).setText("颜色比图片深");
         card(feedback).findViewById(R.id.btNext).performClick();
         TestSupport.waitUntil("the second item", () -> showing(feedback, titles[1]));
 
-        // back shows the first item again; it is sent again as it stands
+        // back shows the first item again, its remark in its box; it is sent again as it stands
         TestSupport.click(feedback, R.id.commonFinish);
         TestSupport.waitUntil("the first item again", () -> showing(feedback, titles[0]));
+        assertEquals("颜色比图片深", remark(feedback).getText().toString());
         card(feedback).findViewById(R.id.btNext).performClick();
         TestSupport.waitUntil("the second item", () -> showing(feedback, titles[1]));
 
-        // the others are kept; the second gets a remark in its free-text row
-        rows = (RecyclerView) card(feedback).findViewById(R.id.seekbarList);
-        ((TextView) rows.getChildAt(2).findViewById(R.id.edCommonInput)).setText("袖子太长");
+        // the others are kept; the second gets a remark in its free-text row, which stays through 购买
+        remark(feedback).setText("袖子太长");
+        card(feedback).findViewById(R.id.rlBuy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("袖子太长", remark(feedback).getText().toString());
         for (int i = 1; i < titles.length; i++) {
             final int n = i;
             TestSupport.waitUntil("item " + n, () -> showing(feedback, titles[n]));
@@ -103,6 +113,7 @@ public class FeedbackActivityTest {
         JsonObject first = held.get(0).getAsJsonObject();
         assertEquals(2, first.get("choosed").getAsInt());
         assertEquals(fit, Float.parseFloat(first.getAsJsonArray("feedBack").get(0).getAsJsonObject().getAsJsonObject("answer").getAsJsonArray("answers").get(0).getAsString()), 0);
+        assertEquals("颜色比图片深", first.getAsJsonArray("feedBack").get(2).getAsJsonObject().getAsJsonObject("answer").get("answerRemark").getAsString());
         assertEquals("袖子太长", held.get(1).getAsJsonObject().getAsJsonArray("feedBack").get(2).getAsJsonObject().getAsJsonObject("answer").get("answerRemark").getAsString());
         for (int i = 1; i < held.size(); i++) {
             assertEquals("item " + i, 1, held.get(i).getAsJsonObject().get("choosed").getAsInt());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brinevik.box.R;
 import com.brinevik.box.TestSupport;
@@ -48,7 +49,7 @@ public class BookingTest {
 
     @Test
     public void stylingQuestionsAskRequiredAnswersSaveThemAndLeadToTheAddress() throws Exception {
-        String token = TestSupport.newUser();
+        final String token = TestSupport.newUser();
         final CollocationActivity screen = Robolectric.buildActivity(CollocationActivity.class).setup().get();
         TestSupport.waitUntil("questions", new Callable<Boolean>() {
             @Override
@@ -60,19 +61,30 @@ public class BookingTest {
         TestSupport.click(screen, R.id.btNext);
         TestSupport.waitForToast("本次想要的单品未填，请完成选择");
         tap(screen, R.id.chooseItem, 1);
+        ((TextView) Shop.shown(screen.getWindow().getDecorView(), R.id.edCommonInput).get(0)).setText("要保暖一点");
         TestSupport.click(screen, R.id.btNext);
         ShadowToast.reset();
         TestSupport.click(screen, R.id.btNext);
         TestSupport.waitForToast("单品预算未填，请完成选择");
         tap(screen, R.id.layout1, 0);
         TestSupport.click(screen, R.id.btNext);
-        tap(screen, R.id.btNext, 0); // the last one may stay empty
+        // the last one is optional; its choice gets no remark, as its box stays empty
+        tap(screen, R.id.chooseItem, 0);
+        tap(screen, R.id.btNext, 0);
         TestSupport.waitForStarted(screen, ReceivingInfoActivity.class);
         assertTrue(screen.isFinishing());
-        String styling = TestSupport.call("user/userStyle/get?keys=" + URLEncoder.encode("搭配定制", "utf-8"), null, token)
-                .getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("node").getAsJsonArray("fields").toString();
-        assertTrue(styling, styling.contains("\"fieldId\":\"need_items\"") && styling.contains("\"answers\":[\"裤子\"]"));
-        assertTrue(styling, styling.contains("\"answers\":[\"200元以内\"]"));
+        final String[] styling = new String[1];
+        TestSupport.waitUntil("the last answer stored", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                styling[0] = TestSupport.call("user/userStyle/get?keys=" + URLEncoder.encode("搭配定制", "utf-8"), null, token)
+                        .getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("node").getAsJsonArray("fields").toString();
+                return styling[0].contains("\"fieldId\":\"scene\"") && styling[0].endsWith("}}]");
+            }
+        });
+        assertTrue(styling[0], styling[0].contains("\"fieldId\":\"need_items\"") && styling[0].contains("\"answers\":[\"裤子\"],\"answerRemark\":\"要保暖一点\""));
+        assertTrue(styling[0], styling[0].endsWith("\"answer\":{\"answers\":[\"上班\"]}}]"));
+        assertTrue(styling[0], styling[0].contains("\"answers\":[\"200元以内\"]"));
     }
 
     @Test

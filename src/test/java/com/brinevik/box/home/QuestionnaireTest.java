@@ -120,7 +120,8 @@ public class QuestionnaireTest {
         tap(R.id.layout1, 1);
         next(null);
 
-        // basic: a date and an option picker, then two single choices
+        // basic: a date and an option picker, each with its own remark box, then two single choices
+        ((TextView) shown(R.id.edCommonInput).get(1)).setText("周末上班");
         tap(R.id.chooseTime, 0);
         pickerButton(ShadowDialog.getLatestDialog(), R.id.tv_finish, null);
         next("职业未填，请完成选择");
@@ -158,8 +159,8 @@ public class QuestionnaireTest {
         assertEquals("{\"answers\":[\"55\"]}", body.get("weight"));
         assertEquals("{\"answers\":[\"梨型\"]}", body.get("shape"));
         Map<String, String> basic = answers(token, "基本");
-        assertTrue(basic.get("birthday").matches("\\{\"answers\":\\[\"\\d{4}-\\d{2}-\\d{2}\"].*"));
-        assertEquals("{\"answers\":[\"学生\"]}", basic.get("job"));
+        assertTrue(basic.get("birthday").matches("\\{\"answers\":\\[\"\\d{4}-\\d{2}-\\d{2}\"]}"));
+        assertEquals("{\"answers\":[\"学生\"],\"answerRemark\":\"周末上班\"}", basic.get("job"));
         assertEquals("{\"answers\":[\"S\"]}", basic.get("top_size"));
         assertEquals("{\"answers\":[\"27\"]}", basic.get("bottom_size"));
         Map<String, String> style = answers(token, "风格");
@@ -170,6 +171,38 @@ public class QuestionnaireTest {
         Map<String, String> styling = answers(token, "搭配定制");
         assertEquals("{\"answers\":[\"外套\"]}", styling.get("need_items"));
         assertEquals("{\"answers\":[\"500元以上\"]}", styling.get("budget"));
+    }
+
+    @Test
+    public void aSavedRemarkShowsInItsBoxAndStaysWhenTheLikeTabChangesTheChoice() throws Exception {
+        final String token = TestSupport.newUser();
+        JsonObject answer = new JsonObject();
+        answer.add("answers", new com.google.gson.Gson().toJsonTree(new String[]{"黑色"}));
+        answer.addProperty("answerRemark", "深色为主");
+        JsonObject field = new JsonObject();
+        field.addProperty("fieldId", "colors");
+        field.add("answer", answer);
+        com.google.gson.JsonArray body = new com.google.gson.JsonArray();
+        body.add(field);
+        assertTrue(TestSupport.call("user/userStyle/save", body, token).get("success").getAsBoolean());
+
+        screen = Robolectric.buildActivity(ImageTestActivity3.class, new android.content.Intent()
+                .putExtra("POSITION", 1).putExtra(com.brinevik.box.constant.Constant.IS_LIKE, 1)).setup().get();
+        TestSupport.waitUntil("the colours", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(R.id.chooseItem).size() == 6;
+            }
+        });
+        assertEquals("深色为主", ((TextView) shown(R.id.edCommonInput).get(0)).getText().toString());
+        tap(R.id.chooseItem, 3);
+        next(null);
+        TestSupport.waitUntil("the changed colours", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return "{\"answers\":[\"黑色\",\"蓝色\"],\"answerRemark\":\"深色为主\"}".equals(answers(token, "风格").get("colors"));
+            }
+        });
     }
 
     private static void saveAnswers(String token, String... idAndAnswer) throws Exception {
