@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.brinevik.box.R;
 import com.brinevik.box.TestSupport;
 import com.brinevik.box.constant.Constant;
+import com.brinevik.box.me.MeFixtures;
 import com.brinevik.box.view.activity.box.PaySucceedActivity;
 import com.brinevik.box.view.activity.home.MainActivity;
 import com.brinevik.box.view.activity.me.MyAddressActivity;
@@ -102,6 +103,11 @@ public class PaySucceedActivityTest {
         day.add(Calendar.DAY_OF_MONTH, 30);
         String date = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
         assertEquals("下次配送日期 " + date, text(done, R.id.tvChooseTime));
+        // the frequency wheel still lists the four frequencies after the date
+        TestSupport.click(done, R.id.chooseBatch);
+        assertEquals(4, ((NumberPicker) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, null)).getDisplayedValues().length);
+        pickOption(2);
+        assertEquals("搭配频率 3个月1次", text(done, R.id.tvChooseBatch));
 
         ShadowToast.reset();
         TestSupport.click(done, R.id.btnSave);
@@ -131,13 +137,25 @@ public class PaySucceedActivityTest {
         PaySucceedActivity pickup = open(orderId, 1);
         assertEquals(View.VISIBLE, pickup.findViewById(R.id.tvEditInfo).getVisibility());
         saveRefused(pickup, "请选择取货日期");
+        // a later day first, with one of all its slots
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DAY_OF_MONTH, 2);
+        TestSupport.click(pickup, R.id.pickGoodsDate);
+        MeFixtures.pick(later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
+        saveRefused(pickup, "请选择取货时间");
+        TestSupport.click(pickup, R.id.pickGoodsTime);
+        pickOption(5);
+        assertEquals("取货时间 13:00~14:00", text(pickup, R.id.tvPickGoodsTime));
+        // reopened, the date picker starts on the first day with slots left, today's three hours from now
+        String[] first = MeFixtures.firstPickupSlot().split(" ");
         TestSupport.click(pickup, R.id.pickGoodsDate);
         pickDate();
         String date = text(pickup, R.id.tvPickGoodsDate).substring("取货日期 ".length());
-        saveRefused(pickup, "请选择取货时间");
+        assertEquals(first[0], date);
         TestSupport.click(pickup, R.id.pickGoodsTime);
         pickOption(0);
         String slot = text(pickup, R.id.tvPickGoodsTime).substring("取货时间 ".length());
+        assertEquals(first[1], slot);
         saveRefused(pickup, "请选择地址");
 
         // the address comes from the address list in pick mode

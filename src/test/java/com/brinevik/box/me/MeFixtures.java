@@ -16,7 +16,9 @@ import com.brinevik.box.R;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -24,7 +26,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /** A new logged-in user of the stand-in and the state other screens make for it (membership, deposit, credit). */
-final class MeFixtures {
+public final class MeFixtures {
     private MeFixtures() {
     }
 
@@ -112,8 +114,22 @@ final class MeFixtures {
         return id;
     }
 
+    /**
+     * The first pickup slot offered now, as "yyyy-MM-dd HH:00~HH:00": today's starts three hours
+     * from now (08:00 at the earliest); from 16:00 on, tomorrow's first.
+     */
+    public static String firstPickupSlot() {
+        Calendar first = Calendar.getInstance();
+        int from = Math.max(8, first.get(Calendar.HOUR_OF_DAY) + 3);
+        if (from >= 19) {
+            first.add(Calendar.DAY_OF_MONTH, 1);
+            from = 8;
+        }
+        return new SimpleDateFormat("yyyy-MM-dd").format(first.getTime()) + String.format(" %02d:00~%02d:00", from, from + 1);
+    }
+
     /** Turns the wheels of the picker just shown to these values (negative: left as it is) and confirms. */
-    static void pick(int... values) {
+    public static void pick(int... values) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
         List<View> found = new ArrayList<>();

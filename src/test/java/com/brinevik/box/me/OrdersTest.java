@@ -158,6 +158,20 @@ public class OrdersTest {
         assertEquals(11, slots.getDisplayedValues().length);
         MeFixtures.pick(2);
         assertEquals("取货时间 10:00~11:00", text(take, R.id.tvPickGoodsTime));
+        // reopened, the date picker still starts on the first day with slots left, today's three hours from now
+        String[] first = MeFixtures.firstPickupSlot().split(" ");
+        TestSupport.click(take, R.id.pickGoodsDate);
+        MeFixtures.pick();
+        assertEquals("取货日期 " + first[0], text(take, R.id.tvPickGoodsDate));
+        TestSupport.click(take, R.id.pickGoodsTime);
+        slots = AddressTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class);
+        assertEquals(first[1], slots.getDisplayedValues()[0]);
+        assertEquals(19 - Integer.parseInt(first[1].substring(0, 2)), slots.getDisplayedValues().length);
+        MeFixtures.pick();
+        TestSupport.click(take, R.id.pickGoodsDate);
+        MeFixtures.pick(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        TestSupport.click(take, R.id.pickGoodsTime);
+        MeFixtures.pick(2);
         TestSupport.click(take, R.id.btSave);
         TestSupport.waitForToast("请选择地址");
 

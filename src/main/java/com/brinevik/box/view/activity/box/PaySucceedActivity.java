@@ -460,25 +460,30 @@ public class PaySucceedActivity extends BaseActivity implements View.OnClickList
         mNextMatchTime = time;
         mTvChooseTime.setText(getResources().getString(R.string.next_delivery_date, time));
         mTvPickGoodsDate.setText(getResources().getString(R.string.pick_date, time));
+        // Only pickup mode has time slots; in next-delivery mode mList holds the frequencies.
+        if (mIsPay == 0) {
+            return;
+        }
         // "yyyy-MM-dd" texts compare in date order. A later day means any slot is reachable, and
-        // selectTime(19) loads the full list.
+        // selectTime(5) loads the full list (5 + 3 = 8) and leaves mLateBatch as it is.
         if (time.compareTo(DialogUtil.getInstance().getTime(new Date())) > 0) {
-            selectTime(19);
+            selectTime(5);
         } else {
             SimpleDateFormat hh = new SimpleDateFormat("HH:mm:ss");
             String s = hh.format(new Date());
             String pickTime = mTvPickGoodsTime.getText().toString();
+            int i2 = Integer.parseInt(s.split(":")[0]);
+            // Today's list always starts 3 hours after the current hour.
+            selectTime(i2);
             // This depends on the pick_time label putting a space before the slot text. With no
             // slot chosen yet, the label is the short placeholder and the check is skipped.
             if (pickTime.length() > 4) {
                 String i = pickTime.split(" ")[1].split("~")[0].split(":")[0];
                 int i1 = Integer.parseInt(i);
-                int i2 = Integer.parseInt(s.split(":")[0]);
                 // The chosen slot is dropped once it starts less than 3 hours from now. For
-                // example, with slot 10:00~11:00 and the hour now 8, 8 > 10 - 3, so the list is
-                // rebuilt from 11:00 and the label is reset.
+                // example, with slot 10:00~11:00 and the hour now 8, 8 > 10 - 3, so the label is
+                // reset.
                 if (i2 > i1 - 3) {
-                    selectTime(i2);
                     mTvPickGoodsTime.setText(getResources().getString(R.string.pick_time2));
                 }
             }

@@ -281,24 +281,24 @@ public class TakeGoodsTimeActivity extends BaseActivity implements View.OnClickL
     @Override
     public void showDate(String time) {
         mTvPickGoodsDate.setText(getResources().getString(R.string.pick_date, time));
-        // A later day than today gets the full 08:00 to 19:00 list, by passing an hour whose slot
-        // start is past 19.
+        // A later day than today gets the full 08:00 to 19:00 list, by passing hour 5, whose first
+        // slot is 5 + 3 = 8. Unlike an hour from 16 on, it leaves today open.
         if (time.compareTo(DialogUtil.getInstance().getTime(new Date())) > 0) {
-            selectTime(19);
+            selectTime(5);
         } else {
             SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
             String nowTime = timeFormat.format(new Date());
             String pickTime = mTvPickGoodsTime.getText().toString();
+            int nowHour = Integer.parseInt(nowTime.split(":")[0]);
+            // Today's list always starts three hours after the current hour.
+            selectTime(nowHour);
             // Longer than the four-character placeholder means a slot is already chosen. Its start
             // hour is parsed, for example "label 14:00~15:00" gives 14.
             if (pickTime.length() > 4) {
                 int pickStartHour = Integer.parseInt(pickTime.split(" ")[1].split("~")[0].split(":")[0]);
-                int nowHour = Integer.parseInt(nowTime.split(":")[0]);
                 // The chosen slot must start at least three hours after the current hour. At
-                // 12:xx, a 14:00 slot (14 - 3 = 11 < 12) is cleared and the list is rebuilt from
-                // now.
+                // 12:xx, a 14:00 slot (14 - 3 = 11 < 12) is cleared.
                 if (nowHour > (pickStartHour - 3)) {
-                    selectTime(nowHour);
                     mTvPickGoodsTime.setText(getResources().getString(R.string.pick_time2));
                 }
             }
