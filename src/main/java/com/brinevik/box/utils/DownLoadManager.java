@@ -117,7 +117,10 @@ public class DownLoadManager {
         });
     }
     public static void downLoadApk(final String url, final Activity activity) {
-        ThreadUtil.runOnSubThread(new Runnable() {
+        // Each accepted update installs once it is downloaded.
+        statusSuccessful = false;
+        // The polling loop gets its own thread: the sub thread is the one every request goes through.
+        ThreadUtil.runOnPrintThread(new Runnable() {
             @Override
             public void run() {
                 try {

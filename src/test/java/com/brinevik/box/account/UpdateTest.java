@@ -17,6 +17,7 @@ import com.brinevik.box.utils.PackageUtil;
 import com.brinevik.box.utils.SPUtil;
 import com.brinevik.box.view.activity.home.MainActivity;
 import com.brinevik.box.view.activity.me.LoginActivity;
+import com.brinevik.box.view.activity.me.MyAddressActivity;
 import com.brinevik.box.view.activity.me.SettingActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -63,6 +64,48 @@ public class UpdateTest {
         }
     }
 
+    /** The main screen offers the update; accepting it asks the system's download service for the stand-in's file. */
+    private static ShadowDownloadManager.ShadowRequest accept(MainActivity main, ShadowDownloadManager downloads, String desc) throws Exception {
+        int before = downloads.getRequestCount();
+        TestSupport.waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof VersionUploadDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(desc, ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        dialog.findViewById(R.id.upload).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(1, SPUtil.get(main, "UPLOAD", 0));
+        TestSupport.waitUntil("the download request", () -> downloads.getRequestCount() == before + 1);
+        return shadowOf(downloads.getRequest(before));
+    }
+
+    /** The system's download service stores the stand-in's file and reports it done; the app hands it to the installer. */
+    private static void downloaded(MainActivity main, ShadowDownloadManager.ShadowRequest request, String desc) throws Exception {
+        byte[] served;
+        try (Response response = HTTP.newCall(new Request.Builder().url(request.getUri().toString()).build()).execute()) {
+            served = response.body().bytes();
+        }
+        Files.write(new File(request.getDestination().getPath()).toPath(), served);
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        assertEquals("https://api.shop.example/download/app-release.apk", request.getUri().toString());
+        File apk = new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "app-release.apk");
+        assertEquals(Uri.fromFile(apk), request.getDestination());
+        assertTrue(new String(served, StandardCharsets.UTF_8).contains(desc));
+
+        Intent[] install = new Intent[1];
+        TestSupport.waitUntil("the installer", () -> {
+            Intent next;
+            while ((next = shadowOf(main).getNextStartedActivity()) != null) {
+                if (Intent.ACTION_VIEW.equals(next.getAction())) {
+                    install[0] = next;
+                }
+            }
+            return install[0] != null;
+        });
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        // the downloaded file, shared through the app's FileProvider
+        assertEquals("content://com.brinevik.box.fileprovider/download/app-release.apk", install[0].getData().toString());
+    }
+
     @Test
     public void aNewerReleaseIsOfferedAndConfirmingDownloadsAndInstallsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -71,45 +114,20 @@ public class UpdateTest {
         publish(current + 1, "1.1", desc);
         try {
             TestSupport.newUser();
-            DownLoadManager.statusSuccessful = false;
             shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            TestSupport.waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof VersionUploadDialog);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertEquals(desc, ((TextView) dialog.findViewById(R.id.content)).getText().toString());
-            dialog.findViewById(R.id.upload).performClick();
-            assertFalse(dialog.isShowing());
-            assertEquals(1, SPUtil.get(main, "UPLOAD", 0));
-
-            // The system's download service gets the stand-in's file; the test does its part: fetch, store, report done.
             ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
-            TestSupport.waitUntil("the download request", () -> downloads.getRequestCount() == 1);
-            ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
-            byte[] served;
-            try (Response response = HTTP.newCall(new Request.Builder().url(request.getUri().toString()).build()).execute()) {
-                served = response.body().bytes();
-            }
-            Files.write(new File(request.getDestination().getPath()).toPath(), served);
-            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-            assertEquals("https://api.shop.example/download/app-release.apk", request.getUri().toString());
-            File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "app-release.apk");
-            assertEquals(Uri.fromFile(apk), request.getDestination());
-            assertTrue(new String(served, StandardCharsets.UTF_8).contains(desc));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ShadowDownloadManager.ShadowRequest request = accept(main, downloads, desc);
 
-            // the app then hands the stored file to the installer
-            Intent[] install = new Intent[1];
-            TestSupport.waitUntil("the installer", () -> {
-                Intent next;
-                while ((next = shadowOf(main).getNextStartedActivity()) != null) {
-                    if (Intent.ACTION_VIEW.equals(next.getAction())) {
-                        install[0] = next;
-                    }
-                }
-                return install[0] != null;
-            });
-            assertEquals("application/vnd.android.package-archive", install[0].getType());
-            // the downloaded file, shared through the app's FileProvider
-            assertEquals("content://com.brinevik.box.fileprovider/download/app-release.apk", install[0].getData().toString());
+            // while it downloads, the app's requests still go out: the address list loads
+            MyAddressActivity addresses = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
+            TestSupport.waitUntil("the address list", () -> addresses.findViewById(R.id.image).isShown());
+            downloaded(main, request, desc);
+
+            // offered again at the next launch of the app in the same process: it installs again
+            SPUtil.put(app, "UPLOAD", 0);
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            downloaded(main, accept(main, downloads, desc), desc);
         } finally {
             publish(current, "1.0", "当前版本");
         }

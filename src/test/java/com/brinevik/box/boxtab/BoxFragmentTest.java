@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -31,10 +32,14 @@ public class BoxFragmentTest {
 
     /** The Box tab of the main screen, as the user opens it. */
     private MainActivity boxTab() {
+        return boxTabController().get();
+    }
+
+    private ActivityController<MainActivity> boxTabController() {
         SPUtil.put(RuntimeEnvironment.getApplication(), "UPLOAD", 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra(Constant.CURRENT_TAB_POSITION, 1);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     private static boolean shown(MainActivity tab, int id) {
@@ -45,7 +50,8 @@ public class BoxFragmentTest {
     public void confirmingReceiptOfADeliveredBoxMovesItToTryOnFeedback() throws Exception {
         String token = TestSupport.newUser();
         JsonObject order = BoxOrders.at(token, 30);
-        final MainActivity tab = boxTab();
+        ActivityController<MainActivity> controller = boxTabController();
+        final MainActivity tab = controller.get();
         TestSupport.waitUntil("the receipt button", () -> shown(tab, R.id.isReceiving));
         assertEquals("查看物流", ((Button) tab.findViewById(R.id.btnExperience)).getText().toString());
         assertTrue(shown(tab, R.id.reBoxB));
@@ -60,6 +66,15 @@ public class BoxFragmentTest {
         TestSupport.click(tab, R.id.btnExperience);
         Intent myBox = TestSupport.waitForStarted(tab, MyBoxActivity.class);
         assertEquals(order.get("orderId").getAsLong(), myBox.getLongExtra(Constant.ORDER_ID, 0));
+
+        // everything returned, the order ends: back on the same screen, the tab offers a new box
+        BoxOrders.returned(token, order.get("orderId").getAsLong());
+        controller.pause().stop().restart().start().resume();
+        TestSupport.waitUntil("the booking panel", () -> shown(tab, R.id.reBoxA));
+        assertFalse(shown(tab, R.id.reBoxC));
+        assertEquals("马上体验", ((Button) tab.findViewById(R.id.btnExperience)).getText().toString());
+        TestSupport.click(tab, R.id.btnExperience);
+        assertEquals(1, TestSupport.waitForStarted(tab, NewImageTestActivity.class).getIntExtra(Constant.IS_LIKE, 0));
     }
 
     @Test

@@ -6,12 +6,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /** Box orders made on the stand-in as the app and the shop's staff make them. */
-final class BoxOrders {
+public final class BoxOrders {
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private BoxOrders() {
@@ -77,6 +78,16 @@ final class BoxOrders {
         if (!ok(TestSupport.call("order/feedback", order, token)).getAsJsonObject().get("noPay").getAsBoolean()) {
             ok(TestSupport.call("order/feedbackConfirm", order, token));
         }
+    }
+
+    /** Everything returned, as FeedbackActivity, ServiceFeedbackActivity and ReturnGoodsActivity send it: the order ends. */
+    public static void returned(String token, long orderId) throws IOException {
+        int[] back = new int[ok(TestSupport.call("order/detail/" + orderId, null, token)).getAsJsonObject().getAsJsonArray("itemList").size()];
+        Arrays.fill(back, 2);
+        settled(token, orderId, back);
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", orderId);
+        ok(TestSupport.call("order/feedbackConfirm", order, token));
     }
 
     static JsonElement ok(JsonObject envelope) {

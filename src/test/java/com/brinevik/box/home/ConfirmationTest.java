@@ -31,7 +31,7 @@ public class ConfirmationTest {
 
         booked = Robolectric.buildActivity(BookSuccessfullyActivity.class).setup().get();
         TestSupport.click(booked, R.id.records);
-        TestSupport.waitForStarted(booked, ImageTestActivity3.class);
+        assertEquals(1, TestSupport.waitForStarted(booked, ImageTestActivity3.class).getIntExtra(Constant.IS_LIKE, 0));
         assertTrue(booked.isFinishing());
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.brinevik.box.R;
 import com.brinevik.box.TestSupport;
+import com.brinevik.box.boxtab.BoxOrders;
 import com.brinevik.box.constant.Constant;
 import com.brinevik.box.custom.dialog.HomeDialog;
 import com.brinevik.box.utils.SPUtil;
@@ -132,5 +133,18 @@ public class HomeTabTest {
         TestSupport.click(main, R.id.ivHomeC);
         Intent pre = TestSupport.waitForStarted(main, PreselectionActivity.class);
         assertEquals(order.get("orderId").getAsLong(), pre.getLongExtra(Constant.ORDER_ID, 0));
+
+        // shipped, delivered, received, everything returned: the order ends, and back on the same
+        // screen the tab offers 开始定制 again
+        String number = order.get("orderNumber").getAsString();
+        TestSupport.advance(number);
+        TestSupport.advance(number);
+        TestSupport.call("order/" + number + "/setOrderStatusToReceived", "", token);
+        BoxOrders.returned(token, order.get("orderId").getAsLong());
+        comeBack(c);
+        waitShown(main, R.id.btnHome, true);
+        assertTrue(main.findViewById(R.id.ivHome).isShown());
+        assertFalse(main.findViewById(R.id.ivHomeA).isShown());
+        assertFalse(main.findViewById(R.id.ivHomeC).isShown());
     }
 }

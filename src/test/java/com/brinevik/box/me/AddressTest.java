@@ -201,5 +201,20 @@ public class AddressTest {
         AddressListBean chosen = (AddressListBean) shadowOf(pick).getResultIntent().getSerializableExtra(Constant.ADDRESS);
         assertEquals("王五", chosen.getReceiveName());
         assertEquals("三号楼", chosen.getAddrLine2());
+
+        // editing another address leaves the selection: back hands over the selected one
+        final MyAddressActivity again = Robolectric.buildActivity(MyAddressActivity.class, open).setup().get();
+        final SwipeMenuRecyclerView list = (SwipeMenuRecyclerView) again.findViewById(R.id.addressList);
+        waitRows(list, 2);
+        list.getChildAt(1).findViewById(R.id.ivEditAddress).performClick();
+        Intent edit = TestSupport.waitForStarted(again, CreateAddressActivity.class);
+        final CreateAddressActivity form = Robolectric.buildActivity(CreateAddressActivity.class, edit).setup().get();
+        TestSupport.type(form, R.id.edAddressDetail, "三号楼 5 单元");
+        TestSupport.click(form, R.id.btnSave);
+        TestSupport.waitUntil("form closed", form::isFinishing);
+        shadowOf(again).receiveResult(edit, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        TestSupport.click(again, R.id.commonFinish);
+        assertEquals(1, shadowOf(again).getResultCode());
+        assertEquals("李四", ((AddressListBean) shadowOf(again).getResultIntent().getSerializableExtra(Constant.ADDRESS)).getReceiveName());
     }
 }

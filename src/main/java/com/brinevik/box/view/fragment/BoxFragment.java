@@ -283,9 +283,27 @@ public class BoxFragment extends BaseFragment implements View.OnClickListener, I
     @Override
     public void SuccessException(int code, String message, String url) {
         switch (code) {
-            // 5020 raises no error; the main button simply leaves the collocation route.
+            // 5020 (no current order) raises no error; the main button leaves the order's routes
+            // and the tab shows panel A, as for a user with no order.
             case 5020:
                 mIsCollocationActivity = "";
+                mOrderStatus = 0;
+                ThreadUtil.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        isReturn.setVisibility(View.GONE);
+                        mIsReceiving.setVisibility(View.GONE);
+                        mIvIcon.setImageDrawable(getResources().getDrawable(R.mipmap.image_a));
+                        mTvHint.setText(getResources().getString(R.string.we_will_make_a_perfect_match_for_you));
+                        mBtnExperience.setText("马上体验");
+                        mBtnExperience.setClickable(true);
+                        mBtnExperience.setBackground(getResources().getDrawable(R.drawable.shape_save_btn));
+                        mBtnExperience.setTextColor(getResources().getColor(R.color.center_text_00325B));
+                        mReBoxA.setVisibility(View.VISIBLE);
+                        mReBoxB.setVisibility(View.GONE);
+                        mReBoxC.setVisibility(View.GONE);
+                    }
+                });
                 mLoadPager.checkData("");
                 break;
             default:

@@ -385,11 +385,25 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Every failure ends the loading state before the status code is checked.
         mLoadPager.checkData("");
         switch (statusCode) {
-            // 5020 is not treated as an error. It clears Collocation routing and marks personal
-            // info complete, so the next tap can reach CreateRecordActivity.
+            // 5020 (no current order) is not treated as an error. It clears Collocation routing and
+            // the order's status, marks personal info complete, so the next tap can reach
+            // CreateRecordActivity, and shows the tab as for a user with no order.
             case 5020:
                 mIsCollocationActivity = "";
                 mIsPersonalInfoCompleted = true;
+                mOrderStatus = 0;
+                ThreadUtil.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mMBtnHome.setVisibility(View.VISIBLE);
+                        mIvHome.setVisibility(View.VISIBLE);
+                        mIvHome2.setVisibility(View.GONE);
+                        mIvHomeA.setVisibility(View.GONE);
+                        mIvHomeC.setVisibility(View.GONE);
+                        mIvHomeD.setVisibility(View.GONE);
+                        mIvHomeE.setVisibility(View.GONE);
+                    }
+                });
                 break;
             default:
                 // All other codes are handed to AppException together with the message and URL.

@@ -62,6 +62,8 @@ public class BookSuccessfullyActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.records:
                 Intent intent2 = new Intent(this, ImageTestActivity3.class);
+                // As from the Like tab: the questionnaire ends on CompleteActivity, not in booking.
+                intent2.putExtra(Constant.IS_LIKE, 1);
                 startActivity(intent2);
                 // This screen finishes, so Back from the records screen skips the confirmation.
                 finish();

@@ -45,6 +45,8 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
     private List<AddressListBean> mAddressListBean;
     private int mIsSelectAddress;
     private String mAddressLine2;
+    /** The line of the address last opened for editing in selection mode. */
+    private String mEditedAddressLine2;
     private AddressListBean mAddressListBeanRemove;
     private OutDialog mOutDialog;
     private int mAdapterPosition;
@@ -96,6 +98,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                 public void edit(AddressListBean addressListBean) {
                     Intent intent = new Intent(MyAddressActivity.this, CreateAddressActivity.class);
                     intent.putExtra(Constant.EDIT_ADDRESS, addressListBean);
+                    mEditedAddressLine2 = addressListBean.getAddrLine2();
                     // Request code 1 is never checked; onActivityResult branches on the result
                     // code alone.
                     startActivityForResult(intent, 1);
@@ -277,11 +280,11 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result code 2 carries an updated ADDRESS_SELECT line. When the screen opened with no
-        // selection (""), the selection stays empty.
+        // Result code 2 carries an updated ADDRESS_SELECT line. The selection follows it only when
+        // the edited address was the selected one.
         switch (resultCode) {
             case 2:
-                if (!"".equals(mAddressLine2)) {
+                if (mAddressLine2.equals(mEditedAddressLine2)) {
                     mAddressLine2 = data.getStringExtra("ADDRESS_SELECT");
                 }
                 break;
