@@ -24,14 +24,14 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /** Fixtures on the stand-in for the booking chain, made as the app and the shop's staff would. */
-final class Shop {
+public final class Shop {
     static final String ID_CARD = "11010519491231002X";
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private Shop() {
     }
 
-    static void addAddress(String token, String name) throws IOException {
+    public static void addAddress(String token, String name) throws IOException {
         JsonObject a = new JsonObject();
         a.addProperty("receiveName", name);
         a.addProperty("receivePhone", "13800000000");
@@ -79,7 +79,7 @@ final class Shop {
      * Opens the address screen and waits until what it loads has come: the order id and the
      * account's state (both kept in preferences), the loaded page and the default address if there is one.
      */
-    static ReceivingInfoActivity receivingInfo(String token) throws Exception {
+    public static ReceivingInfoActivity receivingInfo(String token) throws Exception {
         final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("box_config", Context.MODE_PRIVATE);
         prefs.edit().remove("MY_ORDER_ID").remove(Constant.IsVip).commit();
         final boolean hasAddress = TestSupport.call("user/addresses", null, token).getAsJsonArray("data").size() > 0;

@@ -6,7 +6,9 @@ import android.widget.TextView;
 import com.brinevik.box.R;
 import com.brinevik.box.TestSupport;
 import com.brinevik.box.constant.Constant;
+import com.brinevik.box.home.Shop;
 import com.brinevik.box.view.activity.box.IdCardActivity;
+import com.brinevik.box.view.activity.box.ReceivingInfoActivity;
 import com.brinevik.box.view.activity.me.CreditAuthenticationActivity;
 import com.brinevik.box.view.activity.me.LikingBoxVipActivity2;
 
@@ -50,8 +52,13 @@ public class CreditAuthenticationActivityTest {
         String token = TestSupport.newUser();
         MeFixtures.deposit(token);
         MeFixtures.data("account/returnDeposit", "", token);
-        long orderId = MeFixtures.bookedOrder(token, "张三").get("orderId").getAsLong();
-        final CreditAuthenticationActivity activity = open(orderId);
+        // a deposit being returned is not held: the booking's next step is the credit page
+        Shop.addAddress(token, "张三");
+        ReceivingInfoActivity info = Shop.receivingInfo(token);
+        TestSupport.click(info, R.id.btNext);
+        Intent credit = TestSupport.waitForStarted(info, CreditAuthenticationActivity.class);
+        long orderId = credit.getLongExtra(Constant.ORDER_ID, 0);
+        final CreditAuthenticationActivity activity = Robolectric.buildActivity(CreditAuthenticationActivity.class, credit).setup().get();
         TestSupport.waitUntil("refund pending", () -> "取消押金退款".equals(((TextView) activity.findViewById(R.id.btnSkip)).getText().toString()));
         TestSupport.click(activity, R.id.btnSkip);
         assertEquals("是否确认取消退款?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());

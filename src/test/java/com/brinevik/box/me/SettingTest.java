@@ -18,8 +18,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,13 +45,23 @@ public class SettingTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** The page the stand-in answers for the URL. */
+    private static String served(String url) throws Exception {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(200, response.code());
+            return response.body().string();
+        }
+    }
+
     @Test
-    public void helpAndAboutLoadTheirPages() {
+    public void helpAndAboutLoadTheirPages() throws Exception {
         HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class).setup().get();
-        assertEquals("https://wx2.app.example/box_static_files/help.html",
-                shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
+        String url = shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals("https://wx2.app.example/box_static_files/help.html", url);
+        assertTrue(served(url).contains("<title>帮助中心</title>"));
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        assertEquals("https://app.example/box_static_files/about.html",
-                shadowOf((WebView) about.findViewById(R.id.webView)).getLastLoadedUrl());
+        url = shadowOf((WebView) about.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals("https://app.example/box_static_files/about.html", url);
+        assertTrue(served(url).contains("<title>关于我们</title>"));
     }
 }

@@ -86,7 +86,7 @@ class AccountApi {
             }
             return null;
         });
-        get(API + "account/home", r -> map("isVip", r.u.isVip(), "isZmcredit", r.u.zmcredit, "hasDeposit", r.u.deposit > 0, "gender", r.u.gender));
+        get(API + "account/home", r -> map("isVip", r.u.isVip(), "isZmcredit", r.u.zmcredit, "hasDeposit", r.u.deposit > 0 && !r.u.refundAsked, "gender", r.u.gender));
         get(API + "user/userInfo/get", r -> userInfo(r.u));
         post(API + "user/userInfo/save2", r -> {
             String nick = r.s("nickName"), g = r.s("gender");

@@ -71,6 +71,15 @@ class OutsideServices {
         });
         openPost("/log/3", r -> new Raw(200, "text/plain", new byte[0]));
 
+        // the shop's static pages: help (at wx2.app.example) and about (at app.example)
+        openGet("/box_static_files/help.html", r -> Raw.text("text/html;charset=utf-8", page("帮助中心",
+                "预约盒子：完成风格测试和风格档案，在首页点“开始定制”，填写收货信息。",
+                "试穿反馈：收到盒子后5日内试穿，逐件选择购买或返货并反馈。",
+                "返货：在订单详情中预约上门取货的日期、时间和地址。")));
+        openGet("/box_static_files/about.html", r -> Raw.text("text/html;charset=utf-8", page("关于我们",
+                "衣盒按你的风格档案为你搭配一盒衣服，送到家中试穿。",
+                "喜欢的留下，其余的预约上门取回。")));
+
         // Zhima credit: its authorisation page, which goes back to the app's return URL with the result
         openGet("/zhima/auth", r -> {
             Map<String, String> t = S.zhima.remove(String.valueOf(r.s("ticket")));
@@ -177,5 +186,12 @@ class OutsideServices {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         ImageIO.write(img, "png", b);
         return b.toByteArray();
+    }
+
+    /** A plain HTML page: its title, then one paragraph a line. */
+    static String page(String title, String... lines) {
+        StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>");
+        for (String l : lines) b.append("<p>").append(l).append("</p>");
+        return b.append("</body></html>").toString();
     }
 }

@@ -141,8 +141,8 @@ class Store {
         return null;
     }
 
-    /** A booking may go ahead once the user is a member and has a deposit or a passed credit check. */
-    boolean eligible(User u) { return u.isVip() && (u.deposit > 0 || u.zmcredit); }
+    /** A booking may go ahead once the user is a member and holds a deposit (no return registered) or passed the credit check. */
+    boolean eligible(User u) { return u.isVip() && (u.deposit > 0 && !u.refundAsked || u.zmcredit); }
 
     void promote(User u) {
         for (Order o : orders) if (o.user == u && o.status == 15 && eligible(u)) o.status = 40;
