@@ -186,14 +186,7 @@ public class QuestionnaireTest {
         body.add(field);
         assertTrue(TestSupport.call("user/userStyle/save", body, token).get("success").getAsBoolean());
 
-        screen = Robolectric.buildActivity(ImageTestActivity3.class, new android.content.Intent()
-                .putExtra("POSITION", 1).putExtra(com.brinevik.box.constant.Constant.IS_LIKE, 1)).setup().get();
-        TestSupport.waitUntil("the colours", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shown(R.id.chooseItem).size() == 6;
-            }
-        });
+        openFromTheLikeTab(1, 6);
         assertEquals("深色为主", ((TextView) shown(R.id.edCommonInput).get(0)).getText().toString());
         tap(R.id.chooseItem, 3);
         next(null);
@@ -220,14 +213,14 @@ public class QuestionnaireTest {
         assertTrue(TestSupport.call("user/userStyle/save", body, token).get("success").getAsBoolean());
     }
 
-    /** Opened from the Like tab on the styling group: its end asks for every other required answer first. */
-    private void openStylingGroupFromTheLikeTab() throws Exception {
+    /** Opened from the Like tab on a group (1 style, 2 styling), once its first page shows its choices. */
+    private void openFromTheLikeTab(int group, final int choices) throws Exception {
         screen = Robolectric.buildActivity(ImageTestActivity3.class, new android.content.Intent()
-                .putExtra("POSITION", 2).putExtra(com.brinevik.box.constant.Constant.IS_LIKE, 1)).setup().get();
-        TestSupport.waitUntil("styling group", new Callable<Boolean>() {
+                .putExtra("POSITION", group).putExtra(com.brinevik.box.constant.Constant.IS_LIKE, 1)).setup().get();
+        TestSupport.waitUntil("group " + group, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shown(R.id.chooseItem).size() == 5;
+                return shown(R.id.chooseItem).size() == choices;
             }
         });
     }
@@ -237,7 +230,7 @@ public class QuestionnaireTest {
         String token = TestSupport.newUser();
         saveAnswers(token, "height", "165", "weight", "50", "shape", "梨型", "birthday", "1990-01-01", "job", "学生",
                 "top_size", "M", "bottom_size", "27", "colors", "黑色", "occasions", "通勤");
-        openStylingGroupFromTheLikeTab();
+        openFromTheLikeTab(2, 5);
         tap(R.id.chooseItem, 0);
         next(null);
         tap(R.id.layout1, 0);
@@ -246,7 +239,7 @@ public class QuestionnaireTest {
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
 
         saveAnswers(token, "styles", "简约");
-        openStylingGroupFromTheLikeTab();
+        openFromTheLikeTab(2, 5);
         next(null);
         next(null);
         next(null);
