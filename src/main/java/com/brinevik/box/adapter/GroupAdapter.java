@@ -101,8 +101,15 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupHolder> {
                 holder.mTvStart.setText(min);
                 final String max = bean.getMax() + unit;
                 holder.mTvEnd.setText(max);
+                // The seek bar covers the width of the range. For example, min 40 and max 120 give
+                // 0..80. It is set before the progress, which is clamped to the maximum, and the
+                // listener of the row this holder showed before is let go first, or setting the
+                // progress writes this value into that row's bean.
+                holder.mSeekBar.setOnSeekBarChangeListener(null);
+                holder.mSeekBar.setMax(bean.getMax() - bean.getMin());
                 if (answer == null) {
                     holder.mSize.setText(min);
+                    holder.mSeekBar.setProgress(0);
                 } else {
                     List<String> answers1 = answer.getAnswers();
                     if (answers1.size() > 0) {
@@ -117,9 +124,6 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupHolder> {
 
                 }
 
-                // The seek bar covers the width of the range. For example, min 40 and max 120 give
-                // 0..80.
-                holder.mSeekBar.setMax(bean.getMax() - bean.getMin());
                 holder.mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -279,6 +283,12 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupHolder> {
         final int appendRemark = fieldsBean.getAppendRemark();
         mAnswer2 = fieldsBean.getAnswer();
         String mNameDisplay = fieldsBean.getNameDisplay();
+        // A recycled row lets go of the last field's remark watcher and starts unanswered: the
+        // layout's grey mark and text colour and an empty remark box; an answer below sets them.
+        holder.mEdCommonInput.removeTextChangedListener(holder.mRemarkWatcher);
+        holder.mIvTime.setImageResource(R.color.line2);
+        holder.mTvTime.setTextColor(MyApplication.appContext.getResources().getColor(R.color.text_dark));
+        holder.mEdCommonInput.setText(null);
         if (mAnswer2 != null) {
             List<String> answers1 = mAnswer2.getAnswers();
             if (answers1 != null) {
@@ -304,7 +314,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupHolder> {
         } else {
             holder.mEdCommonInput.setVisibility(View.VISIBLE);
         }
-        holder.mEdCommonInput.addTextChangedListener(new TextWatcher() {
+        holder.mEdCommonInput.addTextChangedListener(holder.mRemarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 

@@ -117,6 +117,9 @@ public class UserStyleAdapter extends RecyclerView.Adapter<UserStyleHolder> {
         // Holders are recycled, so visibility is reset first. Only the row at mPosition is then
         // turned back on.
         holder.setVisibility(false);
+        // A recycled holder lets go of the remark watcher and the text of the row it showed before.
+        holder.mEdCommonInput.removeTextChangedListener(holder.mRemarkWatcher);
+        holder.mEdCommonInput.setText(null);
 
         // 0 hides the remark input; any other value shows it.
         int appendRemark = fields.get(position).getAppendRemark();
@@ -161,7 +164,7 @@ public class UserStyleAdapter extends RecyclerView.Adapter<UserStyleHolder> {
                     GroupAdapter groupAdapter = new GroupAdapter();
                     groupAdapter.addList(fields1, "InputField_date", context);
                     holder.mGroupList.setAdapter(groupAdapter);
-                } else if (fieldsBeanXX.getType().equals("linerVertical")&&type.equals("RadioField")) {
+                } else if (fieldsBeanXX.getType().equals("RadioField") && fieldsBeanXX.getLayout().equals("linerVertical")) {
                     SpannableString spannableString = getSpannableString(fieldsBeanX,true);
                     holder.mTitle.setText(spannableString);
                     holder.mGroupList.setLayoutManager(new LinearLayoutManager(context));
@@ -238,8 +241,7 @@ public class UserStyleAdapter extends RecyclerView.Adapter<UserStyleHolder> {
                     radioAdapter.setType(1);
                     holder.mGroupList.setAdapter(radioAdapter);
 
-                    // Fills the remark box from a saved answer. With no answer the box is left as
-                    // it is.
+                    // Fills the remark box from a saved answer. With no answer the box stays empty.
                     mFieldsBeanXAnswer = fieldsBeanX.getAnswer();
                     if (mFieldsBeanXAnswer != null) {
                         String answerRemark = mFieldsBeanXAnswer.getAnswerRemark();
@@ -262,7 +264,7 @@ public class UserStyleAdapter extends RecyclerView.Adapter<UserStyleHolder> {
                     // Remark edits are tracked only when appendRemark made the box visible above.
                     if (holder.mEdCommonInput.getVisibility() == View.VISIBLE) {
 
-                        holder.mEdCommonInput.addTextChangedListener(new TextWatcher() {
+                        holder.mEdCommonInput.addTextChangedListener(holder.mRemarkWatcher = new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -328,7 +330,7 @@ public class UserStyleAdapter extends RecyclerView.Adapter<UserStyleHolder> {
 
         if (holder.mEdCommonInput.getVisibility() == View.VISIBLE) {
 
-            holder.mEdCommonInput.addTextChangedListener(new TextWatcher() {
+            holder.mEdCommonInput.addTextChangedListener(holder.mRemarkWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -405,7 +407,7 @@ public class UserStyleAdapter extends RecyclerView.Adapter<UserStyleHolder> {
                     return GroupField_RadioField_table2Cow;
                 } else if ((fieldsBeanX.getType().equals("InputField") && fieldsBeanX.getLayout().equals("date"))) {
                     return GroupField_InputField_date;
-                } else if (((layout.equals("linerVertical") && type.equals("RadioField")))) {
+                } else if (fieldsBeanX.getType().equals("RadioField") && fieldsBeanX.getLayout().equals("linerVertical")) {
                     return GroupField_RadioField_linerVertical;
                 }
             }

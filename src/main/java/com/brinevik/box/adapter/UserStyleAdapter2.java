@@ -53,13 +53,15 @@ public class UserStyleAdapter2 extends RecyclerView.Adapter<UserStyleHolder2> {
         holder.mTestList.setLayoutManager(new CustomLayoutManager(context));
         // A zero change duration makes item change updates appear at once, without the fade.
         holder.mTestList.getItemAnimator().setChangeDuration(0);
-        // A new inner adapter is made on every bind, so mUserStyleAdapter is always the one of the
-        // most recently bound row.
-        mUserStyleAdapter = new UserStyleAdapter(context);
+        // A new inner adapter is made on every bind; mUserStyleAdapter keeps the visible row's.
+        UserStyleAdapter userStyleAdapter = new UserStyleAdapter(context);
         List<UserStyleBean.NodeBean.FieldsBeanX> field = fields.get(position).getRecodeList();
         // Every inner adapter gets the same subPosition as its visible row.
-        mUserStyleAdapter.addList(field, subPosition);
-        holder.mTestList.setAdapter(mUserStyleAdapter);
+        userStyleAdapter.addList(field, subPosition);
+        holder.mTestList.setAdapter(userStyleAdapter);
+        if (mPosition == position) {
+            mUserStyleAdapter = userStyleAdapter;
+        }
     }
 
 
@@ -79,8 +81,8 @@ public class UserStyleAdapter2 extends RecyclerView.Adapter<UserStyleHolder2> {
     }
 
     public void move(int index) {
-        // Reaches only the most recently bound row's inner adapter. Throws NullPointerException if
-        // no row has been bound yet.
+        // Reaches the visible row's inner adapter. Throws NullPointerException if that row has not
+        // been bound yet.
         mUserStyleAdapter.move(index);
     }
 }

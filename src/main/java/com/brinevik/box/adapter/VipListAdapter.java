@@ -109,9 +109,9 @@ public class VipListAdapter extends RecyclerView.Adapter<VipListHolder> {
      * 添加数据
      */
     public void addList(List<VipInfoBean.VipListBean> vipList) {
-        // The first row starts selected. A null list leaves mIsSelect empty.
+        // The first row starts selected. A null list gives no rows.
         mIsSelect = new ArrayList<>();
-        this.vipList = vipList;
+        this.vipList = vipList != null ? vipList : new ArrayList<VipInfoBean.VipListBean>();
         if (vipList != null) {
             for (int i = 0; i < vipList.size(); i++) {
                 if (i == 0) {

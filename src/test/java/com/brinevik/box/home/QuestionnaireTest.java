@@ -3,17 +3,26 @@ package com.brinevik.box.home;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brinevik.box.R;
 import com.brinevik.box.TestSupport;
+import com.brinevik.box.adapter.GroupAdapter;
+import com.brinevik.box.adapter.UserStyleAdapter;
+import com.brinevik.box.adapter.holder.GroupHolder;
+import com.brinevik.box.adapter.holder.UserStyleHolder;
+import com.brinevik.box.bean.UserStyleBean;
 import com.brinevik.box.view.activity.home.ImageTestActivity3;
 import com.brinevik.box.view.activity.home.RecentPhotoActivity;
 import com.brinevik.box.view.activity.like.CompleteActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +38,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -244,5 +254,65 @@ public class QuestionnaireTest {
         next(null);
         next(null);
         TestSupport.waitForStarted(screen, CompleteActivity.class);
+    }
+
+    private static <T> List<T> fields(String json, TypeToken<List<T>> type) {
+        return new Gson().fromJson(json, type.getType());
+    }
+
+    /** Rows as the pages bind them, and bound again on a holder that showed another question. */
+    @Test
+    public void aRowShowsAndTakesOnlyItsOwnQuestionsAnswer() throws Exception {
+        screen = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView parent = new RecyclerView(screen);
+        parent.setLayoutManager(new LinearLayoutManager(screen));
+
+        List<UserStyleBean.NodeBean.FieldsBeanX.FieldsBean> dates = fields("[{fieldId:'birthday',type:'InputField',layout:'date',"
+                + "nameDisplay:'生日',appendRemark:1,answer:{answers:['1990-01-01'],answerRemark:'农历'}},"
+                + "{fieldId:'wedding',type:'InputField',layout:'date',nameDisplay:'纪念日',appendRemark:1}]",
+                new TypeToken<List<UserStyleBean.NodeBean.FieldsBeanX.FieldsBean>>() {
+                });
+        GroupAdapter dateRows = new GroupAdapter();
+        dateRows.addList(dates, "InputField_date", screen);
+        GroupHolder date = dateRows.createViewHolder(parent, 0);
+        dateRows.bindViewHolder(date, 0);
+        dateRows.bindViewHolder(date, 1);
+        assertEquals("", date.mEdCommonInput.getText().toString());
+        assertEquals(screen.getResources().getColor(R.color.text_dark), date.mTvTime.getCurrentTextColor());
+        date.mEdCommonInput.setText("周年");
+        assertEquals("农历", dates.get(0).getAnswer().getAnswerRemark());
+
+        List<UserStyleBean.NodeBean.FieldsBeanX.FieldsBean> numbers = fields("[{fieldId:'height',type:'NumberField',layout:'linerVertical',"
+                + "nameDisplay:'身高',min:100,max:250,unit:'cm',answer:{answers:['240']}},{fieldId:'weight',type:'NumberField',"
+                + "layout:'linerVertical',nameDisplay:'体重',min:30,max:150,unit:'kg',answer:{answers:['60']}}]",
+                new TypeToken<List<UserStyleBean.NodeBean.FieldsBeanX.FieldsBean>>() {
+                });
+        GroupAdapter numberRows = new GroupAdapter();
+        numberRows.addList(numbers, "NumberField_linerVertical", screen);
+        GroupHolder number = numberRows.createViewHolder(parent, 0);
+        numberRows.bindViewHolder(number, 0);
+        assertEquals(140, number.mSeekBar.getProgress());
+        numberRows.bindViewHolder(number, 1);
+        assertEquals("[240]", numbers.get(0).getAnswer().getAnswers().toString());
+
+        List<UserStyleBean.NodeBean.FieldsBeanX> questions = fields("[{fieldId:'work',type:'GroupField',layout:'linerVertical',nameDisplay:'工作',required:true,"
+                + "fields:[{fieldId:'job',type:'RadioField',layout:'linerVertical',nameDisplay:'职业',options:[{val:'学生'}]}]},"
+                + "{fieldId:'colors',type:'MultiCheckField',layout:'linerVertical',nameDisplay:'颜色',appendRemark:1,"
+                + "options:[{val:'黑色'}],answer:{answers:['黑色'],answerRemark:'深色'}},"
+                + "{fieldId:'tones',type:'MultiCheckField',layout:'linerVertical',nameDisplay:'色调',appendRemark:1,options:[{val:'冷'}]}]",
+                new TypeToken<List<UserStyleBean.NodeBean.FieldsBeanX>>() {
+                });
+        UserStyleAdapter pages = new UserStyleAdapter(screen);
+        pages.addList(questions, 0);
+        assertEquals(6, pages.getItemViewType(0));
+        UserStyleHolder group = pages.createViewHolder(parent, 6);
+        pages.bindViewHolder(group, 0);
+        assertNotNull(group.mGroupList.getAdapter());
+        UserStyleHolder multi = pages.createViewHolder(parent, 3);
+        pages.bindViewHolder(multi, 1);
+        pages.bindViewHolder(multi, 2);
+        assertEquals("", multi.mEdCommonInput.getText().toString());
+        multi.mEdCommonInput.setText("浅色");
+        assertEquals("深色", questions.get(1).getAnswer().getAnswerRemark());
     }
 }

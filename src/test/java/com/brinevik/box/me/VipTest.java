@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.brinevik.box.R;
 import com.brinevik.box.TestSupport;
+import com.brinevik.box.adapter.VipListAdapter;
 import com.brinevik.box.constant.Constant;
 import com.brinevik.box.view.activity.box.BookSuccessfullyActivity;
 import com.brinevik.box.view.activity.me.HelpCenterActivity;
@@ -157,5 +158,14 @@ public class VipTest {
         assertTrue(vip(token));
         JsonObject deposit = MeFixtures.data("order/deposit/info", null, token);
         assertEquals("299.00", deposit.get("deposit").getAsString());
+    }
+
+    /** An answer with no membership list gives the list no rows, whichever type is chosen. */
+    @Test
+    public void noMembershipListGivesNoRows() {
+        VipListAdapter memberships = new VipListAdapter();
+        memberships.addList(null);
+        memberships.addType(2);
+        assertEquals(0, memberships.getItemCount());
     }
 }

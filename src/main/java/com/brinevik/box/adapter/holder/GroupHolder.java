@@ -1,6 +1,7 @@
 package com.brinevik.box.adapter.holder;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,6 +29,8 @@ public class GroupHolder extends RecyclerView.ViewHolder {
     public SeekBar mSeekBar;
     public TextView mTvStart;
     public TextView mTvEnd;
+    /** The remark watcher of the field bound last, let go when the holder is bound again. */
+    public TextWatcher mRemarkWatcher;
 
     /**
      * Any ID missing from the inflated layout leaves its field null.

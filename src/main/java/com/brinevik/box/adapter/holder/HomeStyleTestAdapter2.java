@@ -48,8 +48,13 @@ public class HomeStyleTestAdapter2 extends RecyclerView.Adapter<HomeStyleTestHol
     @Override
     public void onBindViewHolder(@NonNull final HomeStyleTestHolder holder, int position) {
         final String url = swipeCardBeanList.get(position).getUrl();
-        // The target asks Glide for a bitmap sized to the screen, whatever the view size.
-        Glide.with(context).load(url).asBitmap().placeholder(R.mipmap.image_init_goods)
+        // The load this holder started for the card it showed before is cancelled, or its bitmap
+        // could land on this card. The target asks Glide for a bitmap sized to the screen,
+        // whatever the view size.
+        if (holder.mTarget != null) {
+            Glide.clear(holder.mTarget);
+        }
+        holder.mTarget = Glide.with(context).load(url).asBitmap().placeholder(R.mipmap.image_init_goods)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .dontAnimate().into(new SimpleTarget<Bitmap>(UIUtil.getScreenWidth(context), UIUtil.getScreenHeight(context)) {
             @Override

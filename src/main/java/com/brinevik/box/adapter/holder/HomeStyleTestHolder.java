@@ -1,17 +1,21 @@
 package com.brinevik.box.adapter.holder;
 
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.brinevik.box.R;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Holds the single image of a style test page.
  */
 public class HomeStyleTestHolder extends RecyclerView.ViewHolder {
     public ImageView mImageView;
+    /** The picture load started by the last bind. */
+    public SimpleTarget<Bitmap> mTarget;
 
     public HomeStyleTestHolder(View itemView) {
         super(itemView);

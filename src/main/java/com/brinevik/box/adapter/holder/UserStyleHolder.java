@@ -1,6 +1,7 @@
 package com.brinevik.box.adapter.holder;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,8 @@ public class UserStyleHolder extends RecyclerView.ViewHolder {
     public RecyclerView mGroupList;
     public TextView mTitle;
     public ScrollView scrollView;
+    /** The remark watcher of the field bound last, let go when the holder is bound again. */
+    public TextWatcher mRemarkWatcher;
 
     public UserStyleHolder(View itemView) {
         super(itemView);
