@@ -22,8 +22,8 @@ import java.util.List;
 
 /**
  * Binds one feedback row per entry. Rows with options show a slider on a 0 to 10 scale, and rows
- * without options show a free-text box. Every bind adds a FieldBean to mFieldBeans and hands that
- * same list to feedbackItemBean.
+ * without options show a free-text box. Every bind puts a FieldBean at its row's place in
+ * mFieldBeans and hands that same list to feedbackItemBean.
  */
 public class SeekBarAdapter extends RecyclerView.Adapter<SeekBarHolder> {
     private final List<OrderFeedBackBean.ItemListBean.FeedBackBean> feedBackList;
@@ -60,7 +60,8 @@ public class SeekBarAdapter extends RecyclerView.Adapter<SeekBarHolder> {
         List<OrderFeedBackBean.ItemListBean.FeedBackBean.OptionsBean> options = feedBackBean.getOptions();//获取滑块数据
         mAnswerBean = feedBackBean.getAnswer();
         if (options != null) {
-            if (mAnswerBean != null) {
+            // An answer without an answer list counts as none, so the slider starts at "0".
+            if (mAnswerBean != null && mAnswerBean.getAnswers() != null) {
                 List<String> answers = mAnswerBean.getAnswers();//获取已选数据
                 if (answers != null) {
                     // Only the first stored answer is read, and it must parse as a float.
@@ -79,6 +80,8 @@ public class SeekBarAdapter extends RecyclerView.Adapter<SeekBarHolder> {
                 mStrings.add("0");
                 mFieldBean.setAnswers(mStrings);
             }
+            // A holder that showed a text row before has its slider hidden.
+            mHolder.mSeekBar.setVisibility(View.VISIBLE);
             mHolder.rlOther.setVisibility(View.GONE);
             // With n options there are n - 1 sections, so there are n ticks spread over 0 to 10.
             // For example, 6 options give 5 sections with ticks 2 apart.
@@ -147,8 +150,11 @@ public class SeekBarAdapter extends RecyclerView.Adapter<SeekBarHolder> {
             mHolder.mSeekBar.setVisibility(View.GONE);
             mHolder.rlOther.setVisibility(View.VISIBLE);
             mFieldBean.setRemark(answerRemark);
+            // The watcher of the row this holder showed before goes first, or setText and typing
+            // would write into that row too.
+            mHolder.edCommonInput.removeTextChangedListener(mHolder.mRemarkWatcher);
             mHolder.edCommonInput.setText(answerRemark);
-            mHolder.edCommonInput.addTextChangedListener(new TextWatcher() {
+            mHolder.edCommonInput.addTextChangedListener(mHolder.mRemarkWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -171,9 +177,14 @@ public class SeekBarAdapter extends RecyclerView.Adapter<SeekBarHolder> {
                 }
             });
         }
-        // The bean is appended after either branch, so mFieldBeans grows by one on every bind.
+        // After either branch the bean takes the row's place in mFieldBeans: rows are first bound in
+        // order, so a row bound again replaces its own entry.
         mFieldBean.setFieldId(feedBackBean.getFieldId());
-        mFieldBeans.add(mFieldBean);
+        if (position < mFieldBeans.size()) {
+            mFieldBeans.set(position, mFieldBean);
+        } else {
+            mFieldBeans.add(mFieldBean);
+        }
         feedbackItemBean.setFields(mFieldBeans);
 
     }

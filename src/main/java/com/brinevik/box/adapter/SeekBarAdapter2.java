@@ -58,7 +58,8 @@ public class SeekBarAdapter2 extends RecyclerView.Adapter<SeekBarHolder> {
         final List<OrderFeedBackBean.SrvBackBean.OptionsBeanX> options = srvBackBean.getOptions();//获取滑块数据
         mAnswerBean = srvBackBean.getAnswer();
         if (options != null) {
-            if (mAnswerBean != null) {
+            // An answer without an answer list counts as none, so the slider starts at "0".
+            if (mAnswerBean != null && mAnswerBean.getAnswers() != null) {
                 List<String> answers = mAnswerBean.getAnswers();//获取已选数据
                 if (answers != null) {
                     // The first stored answer must be an integer string. A value like "7.0" makes
@@ -76,6 +77,9 @@ public class SeekBarAdapter2 extends RecyclerView.Adapter<SeekBarHolder> {
                 mStrings.add("0");
                 mFieldBean.setAnswers(mStrings);
             }
+            // A holder that showed a text row before has its slider and subtitle hidden.
+            mHolder.mSeekBar.setVisibility(View.VISIBLE);
+            mHolder.mSubTitle.setVisibility(View.VISIBLE);
             // With n options there are n - 1 sections over 0 to 1000. For example, 5 options give
             // 4 sections with ticks 250 apart.
             mHolder.mSeekBar.getConfigBuilder()
@@ -146,8 +150,11 @@ public class SeekBarAdapter2 extends RecyclerView.Adapter<SeekBarHolder> {
             mHolder.rlOther.setVisibility(View.VISIBLE);
 
             mFieldBean.setRemark(answerRemark);
+            // The watcher of the row this holder showed before goes first, or setText and typing
+            // would write into that row too.
+            mHolder.edCommonInput.removeTextChangedListener(mHolder.mRemarkWatcher);
             mHolder.edCommonInput.setText(answerRemark);
-            mHolder.edCommonInput.addTextChangedListener(new TextWatcher() {
+            mHolder.edCommonInput.addTextChangedListener(mHolder.mRemarkWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -160,18 +167,25 @@ public class SeekBarAdapter2 extends RecyclerView.Adapter<SeekBarHolder> {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Rows with no stored answer keep their edits only in mFieldBean.
-                    if (mAnswerBean != null) {
-                        mAnswerBean.setAnswerRemark(s.toString());
+                    // The remark is also written back into this row's source bean, so the next bind
+                    // shows it.
+                    if (srvBackBean.getAnswer() == null) {
+                        srvBackBean.setAnswer(new OrderFeedBackBean.SrvBackBean.AnswerBean());
                     }
+                    srvBackBean.getAnswer().setAnswerRemark(s.toString());
                     mFieldBean.setRemark(s.toString());
                 }
             });
 
         }
-        // The bean is appended after either branch, so mFieldBeans grows by one on every bind.
+        // After either branch the bean takes the row's place in mFieldBeans: rows are first bound in
+        // order, so a row bound again replaces its own entry.
         mFieldBean.setFieldId(feedBackList.get(position).getFieldId());
-        mFieldBeans.add(mFieldBean);
+        if (position < mFieldBeans.size()) {
+            mFieldBeans.set(position, mFieldBean);
+        } else {
+            mFieldBeans.add(mFieldBean);
+        }
         feedbackItemBean.setFields(mFieldBeans);
 
     }

@@ -12,11 +12,17 @@ import android.widget.TextView;
 
 import com.brinevik.box.R;
 import com.brinevik.box.TestSupport;
+import com.brinevik.box.adapter.SeekBarAdapter;
+import com.brinevik.box.adapter.holder.SeekBarHolder;
+import com.brinevik.box.bean.FeedbackItemBean;
+import com.brinevik.box.bean.OrderFeedBackBean;
 import com.brinevik.box.constant.Constant;
 import com.brinevik.box.view.activity.box.FeedbackActivity;
 import com.brinevik.box.view.activity.box.ServiceFeedbackActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +125,37 @@ public class FeedbackActivityTest {
         for (int i = 1; i < held.size(); i++) {
             assertEquals("item " + i, 1, held.get(i).getAsJsonObject().get("choosed").getAsInt());
         }
+    }
+
+    /** An item's rows as its card binds them, bound again by a refresh and on recycled holders. */
+    @Test
+    public void reboundRowsKeepOneAnswerEachOnTheirOwnQuestion() throws Exception {
+        String token = TestSupport.newUser();
+        long orderId = BoxOrders.received(token).get("orderId").getAsLong();
+        List<OrderFeedBackBean.ItemListBean.FeedBackBean> questions = new Gson().fromJson("[{fieldId:'fit',name:'合身',"
+                + "options:[{val:'小'},{val:'合适'},{val:'大'}],answer:{}},{fieldId:'note',name:'建议'},{fieldId:'more',name:'其他'}]",
+                new TypeToken<List<OrderFeedBackBean.ItemListBean.FeedBackBean>>() {
+                }.getType());
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FeedbackActivity.class).putExtra(Constant.ORDER_ID, orderId)).setup().get();
+        TestSupport.waitUntil("the first item", () -> card(feedback) != null);
+        RecyclerView rows = (RecyclerView) card(feedback).findViewById(R.id.seekbarList);
+        FeedbackItemBean sent = new FeedbackItemBean();
+        SeekBarAdapter adapter = new SeekBarAdapter(questions, feedback, sent);
+        rows.setAdapter(adapter);
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a stored answer without its list reads as none
+        int fit = slide((SeekBar) rows.getChildAt(0).findViewById(R.id.seekBar), 1f);
+        SeekBarHolder note = (SeekBarHolder) rows.getChildViewHolder(rows.getChildAt(1));
+        adapter.bindViewHolder(note, 2);
+        ((TextView) note.itemView.findViewById(R.id.edCommonInput)).setText("很好");
+        assertNull(questions.get(1).getAnswer());
+        assertEquals("很好", questions.get(2).getAnswer().getAnswerRemark());
+        assertEquals("[{\"fieldId\":\"fit\",\"answers\":[\"" + fit + "\"]},{\"fieldId\":\"note\",\"remark\":\"\"},{\"fieldId\":\"more\",\"remark\":\"很好\"}]",
+                new Gson().toJsonTree(sent).getAsJsonObject().get("fields").toString());
+        adapter.bindViewHolder(note, 0);
+        assertEquals(View.VISIBLE, note.itemView.findViewById(R.id.seekBar).getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package com.brinevik.box.adapter.holder;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -17,6 +18,8 @@ public class SeekBarHolder extends RecyclerView.ViewHolder {
     public TextView mSubTitle;
     public RelativeLayout rlOther;
     public EditText edCommonInput;
+    /** The remark watcher of the row bound last, let go when the holder is bound again. */
+    public TextWatcher mRemarkWatcher;
 
     public SeekBarHolder(View itemView) {
         super(itemView);
