@@ -239,8 +239,8 @@ public class NetRequest {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A POST transport failure only dismisses the dialog. The caller's Failure is not
-                // invoked.
+                // As for GET, the caller's Failure runs before the loading dialog is dismissed.
+                requestParametersBean.getNetRequest().Failure(call, e);
                 if (context != null) {
                     LoadingUtil.getInstance().dismissLoading();
                 }

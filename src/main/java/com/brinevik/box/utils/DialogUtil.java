@@ -25,7 +25,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Eagerly created singleton. sPvCustomLunar holds only the most recently built time picker.
+ * Eagerly created singleton. sPvCustomLunar holds only the most recently built time picker; each
+ * picker's own Finish and Cancel act on that picker.
  */
 public class DialogUtil {
     private static DialogUtil sDialogUtil = new DialogUtil();
@@ -78,7 +79,9 @@ public class DialogUtil {
         Calendar endDate = Calendar.getInstance(); // 结束时间
         endDate.set(endTime[0], endTime[1], endTime[2]);
 
-        sPvCustomLunar = new TimePickerBuilder(context, new OnTimeSelectListener() {
+        // The layout's buttons are wired while the picker is built, so they reach it through this.
+        final TimePickerView[] picker = new TimePickerView[1];
+        picker[0] = sPvCustomLunar = new TimePickerBuilder(context, new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
                         // The formatted month is one-based ("01" for January), unlike the arrays
@@ -99,18 +102,17 @@ public class DialogUtil {
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // The Finish and Cancel handlers act on sPvCustomLunar when they
-                                // are clicked. If another picker is built before this one is used,
-                                // they act on the newer picker. returnData must come before
-                                // dismiss, because it is what triggers onTimeSelect.
-                                sPvCustomLunar.returnData();
-                                sPvCustomLunar.dismiss();
+                                // The Finish and Cancel handlers act on the picker they belong to,
+                                // even when a newer one has been built since. returnData must come
+                                // before dismiss, because it is what triggers onTimeSelect.
+                                picker[0].returnData();
+                                picker[0].dismiss();
                             }
                         });
                         ivCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                sPvCustomLunar.dismiss();
+                                picker[0].dismiss();
                             }
                         });
                     }
@@ -151,7 +153,8 @@ public class DialogUtil {
         // 结束时间为今天
         endDate.set(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]));
 
-        sPvCustomLunar = new TimePickerBuilder(context, new OnTimeSelectListener() {
+        final TimePickerView[] picker = new TimePickerView[1];
+        picker[0] = sPvCustomLunar = new TimePickerBuilder(context, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 String[] split = getTime(date).split("-");
@@ -186,14 +189,14 @@ public class DialogUtil {
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                sPvCustomLunar.returnData();
-                                sPvCustomLunar.dismiss();
+                                picker[0].returnData();
+                                picker[0].dismiss();
                             }
                         });
                         ivCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                sPvCustomLunar.dismiss();
+                                picker[0].dismiss();
                             }
                         });
                     }

@@ -195,6 +195,11 @@ public class DownLoadManager {
                             });
                             isLoading = false;
                             break;
+                        case DownloadManager.STATUS_FAILED:
+                            // A failed download ends the polling too, and the user is told.
+                            ToastUtil.showToast(activity.getResources().getString(R.string.update_failed));
+                            isLoading = false;
+                            break;
                     }
                 }
 

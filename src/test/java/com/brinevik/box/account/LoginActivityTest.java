@@ -4,7 +4,9 @@ import android.content.Intent;
 
 import com.brinevik.box.R;
 import com.brinevik.box.TestSupport;
+import com.brinevik.box.bean.RequestParametersBean;
 import com.brinevik.box.constant.Constant;
+import com.brinevik.box.http.NetRequest;
 import com.brinevik.box.utils.SPUtil;
 import com.brinevik.box.view.activity.home.MainActivity;
 import com.brinevik.box.view.activity.me.LoginActivity;
@@ -68,5 +70,16 @@ public class LoginActivityTest {
             assertTrue(started.getComponent() == null || !started.getComponent().getClassName().equals(MainActivity.class.getName()));
         }
         assertFalse((Boolean) SPUtil.get(mActivity, Constant.IS_LOGIN, false));
+    }
+
+    @Test
+    public void aRequestThatCannotReachTheShopIsToldToTheUser() throws Exception {
+        RequestParametersBean login = new RequestParametersBean();
+        // nothing listens on this port of the shop's host
+        login.setUrl("https://api.shop.example:9/api/v1/app/login");
+        login.setNetRequest(mActivity);
+        login.setObject("");
+        NetRequest.getInstance().dataPost(login);
+        TestSupport.waitForToast("网络异常");
     }
 }

@@ -134,6 +134,23 @@ public class UpdateTest {
     }
 
     @Test
+    public void aFailedDownloadIsToldToTheUser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int current = PackageUtil.getVersionCode(app);
+        String desc = "2. 修复已知问题 " + System.nanoTime();
+        publish(current + 1, "1.1", desc);
+        try {
+            TestSupport.newUser();
+            ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            accept(main, downloads, desc).setStatus(DownloadManager.STATUS_FAILED);
+            TestSupport.waitForToast(main.getString(R.string.update_failed));
+        } finally {
+            publish(current, "1.0", "当前版本");
+        }
+    }
+
+    @Test
     public void withNoNewerReleaseNothingIsOfferedAndSettingSaysSo() throws Exception {
         TestSupport.newUser();
         Robolectric.buildActivity(LoginActivity.class).setup();

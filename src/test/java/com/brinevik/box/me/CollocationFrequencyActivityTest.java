@@ -11,11 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollocationFrequencyActivityTest {
@@ -53,5 +55,21 @@ public class CollocationFrequencyActivityTest {
         final TextView shown = (TextView) again.findViewById(R.id.tvTime);
         TestSupport.waitUntil("loaded", () -> shown.getText().toString().equals(again.getString(R.string.next_delivery_date, day)));
         assertEquals(again.getString(R.string.collocation_batch, "3个月1次"), ((TextView) again.findViewById(R.id.tvBatch)).getText().toString());
+    }
+
+    /** The date picker answers the screen it was opened on, though another screen built one since. */
+    @Test
+    public void aPickerAnswersItsOwnScreen() throws Exception {
+        TestSupport.newUser();
+        CollocationFrequencyActivity first = Robolectric.buildActivity(CollocationFrequencyActivity.class).setup().get();
+        TestSupport.waitUntil("loaded", first.findViewById(R.id.tvTime)::isShown);
+        Robolectric.buildActivity(CollocationFrequencyActivity.class).setup();
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.DAY_OF_MONTH, 40);
+        TestSupport.click(first, R.id.chooseTime);
+        MeFixtures.pick(next.get(Calendar.YEAR), next.get(Calendar.MONTH), next.get(Calendar.DAY_OF_MONTH));
+        assertEquals(first.getString(R.string.next_delivery_date, new SimpleDateFormat("yyyy-MM-dd").format(next.getTime())),
+                ((TextView) first.findViewById(R.id.tvTime)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
