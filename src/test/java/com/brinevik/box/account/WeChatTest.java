@@ -18,6 +18,7 @@ import com.brinevik.box.view.activity.me.BindingCellPhoneActivity;
 import com.brinevik.box.view.activity.me.LoginActivity;
 import com.brinevik.box.view.activity.me.SetPasswordActivity;
 import com.brinevik.box.wxapi.WXEntryActivity;
+import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -137,6 +138,38 @@ public class WeChatTest {
         assertLoggedIn();
         assertEquals(userId(phoneToken), userId(Constant.ACCESS_TOKEN));
         assertTrue(Accounts.logsIn(phone, "abc12345"));
+    }
+
+    @Test
+    public void afterAPhoneBoundToAnotherWeChatIsRefusedAnotherPhoneTakesThisWeChat() throws Exception {
+        String code = "wx" + System.nanoTime(), taken = TestSupport.newPhone(), free = TestSupport.newPhone();
+        String freeToken = TestSupport.register(free, "abc12345");
+        TestSupport.register(taken, "abc12345");
+        JsonObject sms = new JsonObject();
+        sms.addProperty("phoneNumber", taken);
+        sms.addProperty("smsType", "USER_REGISTER");
+        TestSupport.call("common/smsSend", sms, "");
+        JsonObject other = new JsonObject();
+        other.addProperty("phoneNumber", taken);
+        other.addProperty("phoneVerifyCode", TestSupport.smsCode(taken));
+        other.addProperty("unionId", "another-wechat-" + code);
+        assertTrue(TestSupport.call("app/register", other, "").get("success").getAsBoolean());
+
+        BindingCellPhoneActivity binding = Robolectric.buildActivity(BindingCellPhoneActivity.class,
+                TestSupport.waitForStarted(signIn(code), BindingCellPhoneActivity.class)).setup().get();
+        for (String phone : new String[]{taken, free}) {
+            String used = TestSupport.smsCode(phone);
+            TestSupport.type(binding, R.id.edPhoneNumber, phone);
+            TestSupport.click(binding, R.id.tvAuthCode);
+            TestSupport.type(binding, R.id.edAuthCode, Accounts.smsCode(phone, "USER_REGISTER", used));
+            TestSupport.click(binding, R.id.btNext);
+            if (phone.equals(taken)) {
+                TestSupport.waitForToast("该手机号已绑定其他微信");
+            }
+        }
+        TestSupport.waitForStarted(binding, MainActivity.class);
+        assertLoggedIn();
+        assertEquals(userId(freeToken), userId(Constant.ACCESS_TOKEN));
     }
 
     private static String userId(String token) throws Exception {

@@ -102,6 +102,37 @@ public class RecentPhotoTest {
         return null;
     }
 
+    /** The add cell, the album, and these pictures picked there. */
+    private static void fromAlbum(Activity screen, Uri... pictures) {
+        addCell(screen).findViewById(R.id.photoButton).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+        Intent picked = new Intent();
+        ClipData clip = ClipData.newRawUri("", pictures[0]);
+        for (int i = 1; i < pictures.length; i++) {
+            clip.addItem(new ClipData.Item(pictures[i]));
+        }
+        picked.setClipData(clip);
+        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, picked);
+    }
+
+    @Test
+    public void afterAFailedUploadTheNextPickedPhotoShows() throws Exception {
+        final String token = TestSupport.newUser();
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        final RecentPhotoActivity screen = open();
+        // a picture the album gives no bytes for fails to upload, the other is stored
+        Uri empty = Uri.parse("content://media/external/images/media/7");
+        shadowOf(screen.getContentResolver()).registerInputStream(empty, new java.io.ByteArrayInputStream(new byte[0]));
+        fromAlbum(screen, Uri.fromFile(picture(new File(cache, "album/c.png"), 5)), empty);
+        final Field answered = RecentPhotoActivity.class.getDeclaredField("count");
+        answered.setAccessible(true);
+        TestSupport.waitUntil("the stored one's answer", () -> answered.getInt(screen) == 1
+                && TestSupport.call("user/userInfo/photos/list", null, token).getAsJsonObject("data").getAsJsonArray("urlList").size() == 1);
+        fromAlbum(screen, Uri.fromFile(picture(new File(cache, "album/d.png"), 6)));
+        waitPhotos(screen, 2);
+    }
+
     @Test
     public void photosFromAlbumAndCameraUploadShowAndAreRemovedUpToThree() throws Exception {
         String token = TestSupport.newUser();
@@ -109,14 +140,7 @@ public class RecentPhotoTest {
         RecentPhotoActivity screen = open();
 
         // two from the album
-        addCell(screen).findViewById(R.id.photoButton).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
-        Intent picked = new Intent();
-        ClipData clip = ClipData.newRawUri("", Uri.fromFile(picture(new File(cache, "album/a.png"), 1)));
-        clip.addItem(new ClipData.Item(Uri.fromFile(picture(new File(cache, "album/b.png"), 2))));
-        picked.setClipData(clip);
-        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, picked);
+        fromAlbum(screen, Uri.fromFile(picture(new File(cache, "album/a.png"), 1)), Uri.fromFile(picture(new File(cache, "album/b.png"), 2)));
         waitPhotos(screen, 2);
         TestSupport.waitForToast("上传图片成功");
         assertEquals(2, TestSupport.call("user/userInfo/photos/list", null, token).getAsJsonObject("data").getAsJsonArray("urlList").size());

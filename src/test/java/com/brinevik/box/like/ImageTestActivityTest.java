@@ -2,6 +2,7 @@ package com.brinevik.box.like;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.brinevik.box.R;
 import com.brinevik.box.TestSupport;
@@ -84,5 +85,19 @@ public class ImageTestActivityTest {
         TestSupport.click(activity, R.id.ivPrey);
         TestSupport.waitForToast("已经是第一页了");
         assertTrue(TestSupport.shows(activity.findViewById(R.id.userStyleList), "身高体重（单选）"));
+    }
+
+    @Test
+    public void afterGoingBackAGroupTheGroupsAfterItStillStartOnTheirFirstPage() throws Exception {
+        LikeSupport.answer(mToken, "height", "160", "weight", "50", "shape", "梨型", "birthday", "1990-01-01", "job", "学生",
+                "top_size", "M", "bottom_size", "27");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageTestActivity.class).putExtra("mImageTestCompleted", true);
+        ImageTestActivity activity = Robolectric.buildActivity(ImageTestActivity.class, intent).setup().get();
+        View pages = activity.findViewById(R.id.userStyleList);
+        String[] shown = {"身高体重（单选）", "体型（单选）", "出生日期（单选）", "体型（单选）", "出生日期（单选）", "常穿尺码（单选）", "喜欢的颜色（多选）"};
+        for (int page = 0; page < shown.length; page++) {
+            LikeSupport.waitForText(pages, shown[page]);
+            TestSupport.click(activity, page == 2 ? R.id.ivPrey : R.id.ivNext);
+        }
     }
 }

@@ -42,6 +42,14 @@ public class MyPhotoActivityTest {
 
     /** Taps the add cell, chooses the album and answers the album with these pictures. */
     static void pickFromAlbum(MyPhotoActivity activity, RecyclerView grid, int allowed, File... pictures) {
+        Uri[] uris = new Uri[pictures.length];
+        for (int i = 0; i < pictures.length; i++) {
+            uris[i] = Uri.fromFile(pictures[i]);
+        }
+        pickFromAlbum(activity, grid, allowed, uris);
+    }
+
+    static void pickFromAlbum(MyPhotoActivity activity, RecyclerView grid, int allowed, Uri... pictures) {
         int add = grid.getAdapter().getItemCount() - 1;
         grid.scrollToPosition(add);
         grid.getLayoutManager().findViewByPosition(add).findViewById(R.id.rlAdd).performClick();
@@ -49,9 +57,9 @@ public class MyPhotoActivityTest {
         ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
         assertEquals(allowed > 1, album.intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
-        ClipData clip = ClipData.newRawUri("", Uri.fromFile(pictures[0]));
+        ClipData clip = ClipData.newRawUri("", pictures[0]);
         for (int i = 1; i < pictures.length; i++) {
-            clip.addItem(new ClipData.Item(Uri.fromFile(pictures[i])));
+            clip.addItem(new ClipData.Item(pictures[i]));
         }
         Intent picked = new Intent();
         picked.setClipData(clip);
@@ -110,5 +118,22 @@ public class MyPhotoActivityTest {
         TestSupport.waitUntil("add cell", () -> grid.getLayoutManager().findViewByPosition(6) != null);
         grid.getLayoutManager().findViewByPosition(6).findViewById(R.id.rlAdd).performClick();
         TestSupport.waitForToast("每人限上传6张照片");
+    }
+
+    @Test
+    public void afterAFailedUploadTheNextPickedPhotoShows() throws Exception {
+        final String token = TestSupport.newUser();
+        final MyPhotoActivity activity = Robolectric.buildActivity(MyPhotoActivity.class).setup().get();
+        final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.myPhotoList);
+        TestSupport.waitUntil("grid", () -> grid.isShown() && grid.getChildCount() == 1);
+        // a picture the album gives no bytes for fails to upload, the other is stored
+        Uri empty = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity.getContentResolver()).registerInputStream(empty, new java.io.ByteArrayInputStream(new byte[0]));
+        pickFromAlbum(activity, grid, 6, Uri.fromFile(picture("first picture")), empty);
+        java.lang.reflect.Field answered = MyPhotoActivity.class.getDeclaredField("count");
+        answered.setAccessible(true);
+        TestSupport.waitUntil("the stored one's answer", () -> stored(token).size() == 1 && answered.getInt(activity) == 1);
+        pickFromAlbum(activity, grid, 6, picture("second picture"));
+        TestSupport.waitUntil("both shown", () -> grid.getChildCount() == 3);
     }
 }

@@ -221,7 +221,8 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
                     break;
                 }
                 int index2 = recodeList.get(index).getPosition() - 1;
-                if (index2 == 0) {
+                // A one-page group goes back to the group before; the first group has none.
+                if (index2 == 0 && index > 0) {
                     index--;
                     onReturnPage(recodeList.get(index).getPosition() - 1, true);
                     break;
@@ -380,10 +381,10 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
             List<UserStyleBean.NodeBean.FieldsBeanX> mTestList = node.getFields();
             index++;
             recodeList.add(new UserStyleRecode(mTestList.size(), mTestList));
-            if (!isReverse) {
-                Collections.reverse(recodeList.get(index).getRecodeList());
-                isReverse = false;
-            }
+            // Each group is reversed once, as it arrives: after a return, index is on an earlier
+            // group, which was reversed when it came.
+            Collections.reverse(recodeList.getLast().getRecodeList());
+            isReverse = false;
             ThreadUtil.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {

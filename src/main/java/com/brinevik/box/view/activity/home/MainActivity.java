@@ -179,6 +179,10 @@ public class MainActivity extends BaseActivity implements VersionUploadOnClickLi
                 ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A dialog left open by an earlier start goes, so none stays behind.
+                        if (mVersionUploadDialog != null) {
+                            mVersionUploadDialog.dismiss();
+                        }
                         mVersionUploadDialog = new VersionUploadDialog(MainActivity.this, R.style.DialogTheme, MainActivity.this, mUploadBean.getVerDesc());
                         mVersionUploadDialog.show();
                     }

@@ -162,6 +162,8 @@ public class RecentPhotoActivity extends BaseActivity implements TakePhoto.TakeR
         for (TImage tImage : mSelectPath) {
             imageList.add(tImage.getCompressPath());
         }
+        // A new batch counts its own answers, whatever an earlier batch left after a failed upload.
+        count = 0;
         // mToken stays null until the getUploadToken response has arrived.
         mRecentPhotoPresenter.uploadPhoto(this, mToken, imageList, this);
     }

@@ -187,13 +187,9 @@ public class BindingCellPhoneActivity extends BaseActivity implements View.OnCli
                     registerBean.setAvatar("".equals(avatar) ? null : avatar);
                     registerBean.setNickName("".equals(nickName) ? null : nickName);
                     registerBean.setOpenId("".equals(openId) ? null : openId);
+                    // The stored profile is cleared once the account is registered, so a retry
+                    // after a failed request still sends it.
                     mRegisterPresenter.register(this, this, registerBean);
-                    // The stored profile is cleared as soon as the register request is sent,
-                    // without waiting for its result.
-                    SPUtil.put(this, Constant.UNIONID, "");
-                    SPUtil.put(this, Constant.AVATAR, "");
-                    SPUtil.put(this, Constant.NICK_NAME, "");
-                    SPUtil.put(this, Constant.OPENID, "");
 
                 } else {
                     Intent intent = new Intent(this, SetPasswordActivity.class);
@@ -212,6 +208,10 @@ public class BindingCellPhoneActivity extends BaseActivity implements View.OnCli
                 Constant.ACCESS_TOKEN = object + "";
                 SPUtil.put(this, "TOKEN", Constant.ACCESS_TOKEN);
                 SPUtil.put(this, Constant.IS_LOGIN, true);
+                SPUtil.put(this, Constant.UNIONID, "");
+                SPUtil.put(this, Constant.AVATAR, "");
+                SPUtil.put(this, Constant.NICK_NAME, "");
+                SPUtil.put(this, Constant.OPENID, "");
                 startActivity(new Intent(this, MainActivity.class));
                 AppManager.getInstance().finishAllActivity();
                 break;

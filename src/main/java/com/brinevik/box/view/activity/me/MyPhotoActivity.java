@@ -161,6 +161,8 @@ public class MyPhotoActivity extends BaseActivity implements TakePhoto.TakeResul
         for (TImage tImage : mSelectPath) {
             mStringList.add(tImage.getCompressPath());
         }
+        // A new batch counts its own answers, whatever an earlier batch left after a failed upload.
+        count = 0;
         mRecentPhotoPresenter.uploadPhoto(this, mToken, mStringList, this);
     }
 

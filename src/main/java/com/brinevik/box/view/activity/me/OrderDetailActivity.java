@@ -135,7 +135,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     mActualPayment.setText(getResources().getString(R.string.money, total));
                     mTvOrderNumber.setText(orderPayBean.getOrderNumber());
                     if (total.contains(".")) {
-                        if ("0".equals(total.split("\\.")[0])) {
+                        if (Double.parseDouble(total) == 0) {
                             mAllGoodsMoney.setVisibility(View.GONE);
                         } else {
                             mAllGoodsMoney.setVisibility(View.VISIBLE);
