@@ -48,7 +48,7 @@ import okhttp3.Response;
  */
 public class NetRequest {
 
-    private static NetRequest sDownManager = new NetRequest();
+    private static NetRequest sInstance = new NetRequest();
     private LoggerInterceptor mLoggerInterceptor = new LoggerInterceptor("LiKingBox", true);
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private String mCurrentTime;
@@ -71,7 +71,7 @@ public class NetRequest {
     }
 
     public static NetRequest getInstance() {
-        return sDownManager;
+        return sInstance;
     }
 
     /**
@@ -102,7 +102,7 @@ public class NetRequest {
         }
         OkHttpClient client = new OkHttpClient().newBuilder()//得到一个新的OkHttpClient ，并指定参数
                 .sslSocketFactory(mSslSocketFactory,mTrustManager)
-                .hostnameVerifier(mDO_not_verify)
+                .hostnameVerifier(mHostnameVerifier)
                 .addInterceptor(mLoggerInterceptor)
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .build();
@@ -216,7 +216,7 @@ public class NetRequest {
         OkHttpClient client = new OkHttpClient().newBuilder()//得到一个新的OkHttpClient ，并指定参数
                 .sslSocketFactory(mSslSocketFactory,mTrustManager)
                 .addInterceptor(mLoggerInterceptor)
-                .hostnameVerifier(mDO_not_verify)
+                .hostnameVerifier(mHostnameVerifier)
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .build();
         RequestBody requestBody;
@@ -296,7 +296,7 @@ public class NetRequest {
     public void get(String url, Callback callback) {
         OkHttpClient client = new OkHttpClient().newBuilder()//得到一个新的OkHttpClient ，并指定参数
                 .sslSocketFactory(mSslSocketFactory,mTrustManager)
-                .hostnameVerifier(mDO_not_verify)
+                .hostnameVerifier(mHostnameVerifier)
                 .addInterceptor(mLoggerInterceptor)
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .build();
@@ -313,7 +313,7 @@ public class NetRequest {
     /**
      * Delegates to the platform default hostname verifier.
      */
-    private HostnameVerifier mDO_not_verify = new HostnameVerifier() {
+    private HostnameVerifier mHostnameVerifier = new HostnameVerifier() {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
