@@ -15,11 +15,11 @@ public class GetTokenBean {
 		this.token = access_token;
 	}
 
-	public String getCsrf_token() {
+	public String getUserId() {
 		return userId;
 	}
 
-	public void setCsrf_token(String csrf_token) {
-		this.userId = csrf_token;
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
 }

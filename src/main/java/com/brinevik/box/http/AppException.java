@@ -42,8 +42,7 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
         } else if (e instanceof IOException) {
             ToastUtil.showToast("快刷新一下试试");
         } else {
-            String msgTips = e + "";
-            ToastUtil.showToast(msgTips);
+            ToastUtil.showToast(e + "");
         }
     }
     /**
