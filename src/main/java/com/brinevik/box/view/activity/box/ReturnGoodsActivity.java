@@ -85,7 +85,7 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
     public void confirmOut() {
         OrderStatusBean orderStatusBean = new OrderStatusBean();
         orderStatusBean.setOrderId(mOrderId);
-        mOrderPresenter.feebackConfirm(this, this, orderStatusBean);
+        mOrderPresenter.feedbackConfirm(this, this, orderStatusBean);
         // The dialog is closed only after the confirm request has been issued.
         mOutDialog.dismiss();
     }

@@ -77,7 +77,7 @@ public class ServiceFeedbackActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btNext://下一步
-                mOrderPresenter.feebackService(this, this, mFeedbackServiceBean);
+                mOrderPresenter.feedbackService(this, this, mFeedbackServiceBean);
                 break;
         }
     }
@@ -97,7 +97,7 @@ public class ServiceFeedbackActivity extends BaseActivity implements View.OnClic
                 } else {
                     OrderStatusBean orderStatusBean = new OrderStatusBean();
                     orderStatusBean.setOrderId(mOrderId);
-                    mOrderPresenter.feebackConfirm(this, this, orderStatusBean);
+                    mOrderPresenter.feedbackConfirm(this, this, orderStatusBean);
                 }
                 break;
             case "https://api.shop.example/api/v1/order/feedbackConfirm"://反馈确认

@@ -12,7 +12,7 @@ public interface OrderPresenterImpl {
     void submit(NetRequestImpl netRequestImpl, Context context, Object postGenerationOrderBean);
     void getOrderFeedbackDetail(NetRequestImpl netRequestImpl, long orderId);
     void feedbackItem(NetRequestImpl netRequestImpl, Context context, Object postFeedbackItemBean);
-    void feebackService(NetRequestImpl netRequestImpl, Context context, Object postFeebackServiceBean);
+    void feedbackService(NetRequestImpl netRequestImpl, Context context, Object postFeedbackServiceBean);
     void getOrderPayDetail(NetRequestImpl netRequestImpl, long orderId);
     void endFeedback(NetRequestImpl netRequestImpl, Context context, Object postEndFeedbackBean);
     /**
@@ -21,5 +21,5 @@ public interface OrderPresenterImpl {
      */
     void getOrderList(NetRequestImpl netRequestImpl, Object orderListParameter);
     void latestOrderDetail(NetRequestImpl netRequestImpl);
-    void feebackConfirm(NetRequestImpl netRequestImpl, Context context, Object postOrderFeedbackConfimBean);
+    void feedbackConfirm(NetRequestImpl netRequestImpl, Context context, Object postOrderFeedbackConfirmBean);
 }

@@ -17,7 +17,7 @@ public class OrderPresenter implements OrderPresenterImpl {
     @Override
     public void createOrderId(NetRequestImpl netRequestImpl) {
         // Posts an empty string body with no Context. The reply is read as OrderStatusBean, the
-        // same class used by submit and feebackConfirm.
+        // same class used by submit and feedbackConfirm.
         RequestUtil.getInstance().postRequest("https://api.shop.example/api/v1/order/createReq", netRequestImpl, null, OrderStatusBean.class, "");
     }
 
@@ -34,14 +34,14 @@ public class OrderPresenter implements OrderPresenterImpl {
 
     @Override
     public void feedbackItem(NetRequestImpl netRequestImpl, Context context, Object postFeedbackItemBean) {
-        // Item feedback and endFeedback pass no response class. feebackService and feebackConfirm
+        // Item feedback and endFeedback pass no response class. feedbackService and feedbackConfirm
         // do pass one.
         RequestUtil.getInstance().postRequest("https://api.shop.example/api/v1/order/feebackItem", netRequestImpl, context, null, postFeedbackItemBean);
     }
 
     @Override
-    public void feebackService(NetRequestImpl netRequestImpl, Context context, Object postFeebackServiceBean) {
-        RequestUtil.getInstance().postRequest("https://api.shop.example/api/v1/order/feedback", netRequestImpl, context, FeedbackBean.class, postFeebackServiceBean);
+    public void feedbackService(NetRequestImpl netRequestImpl, Context context, Object postFeedbackServiceBean) {
+        RequestUtil.getInstance().postRequest("https://api.shop.example/api/v1/order/feedback", netRequestImpl, context, FeedbackBean.class, postFeedbackServiceBean);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class OrderPresenter implements OrderPresenterImpl {
     }
 
     @Override
-    public void feebackConfirm(NetRequestImpl netRequestImpl, Context context, Object postOrderFeedbackConfimBean) {
-        RequestUtil.getInstance().postRequest("https://api.shop.example/api/v1/order/feedbackConfirm", netRequestImpl, context, OrderStatusBean.class, postOrderFeedbackConfimBean);
+    public void feedbackConfirm(NetRequestImpl netRequestImpl, Context context, Object postOrderFeedbackConfirmBean) {
+        RequestUtil.getInstance().postRequest("https://api.shop.example/api/v1/order/feedbackConfirm", netRequestImpl, context, OrderStatusBean.class, postOrderFeedbackConfirmBean);
     }
 }
