@@ -40,8 +40,8 @@ public class ImageTestPresenter implements ImageTestPresenterImpl {
     }
 
     @Override
-    public void saveUserStyle(NetRequestImpl netRequest, List<?> answer1) {
+    public void saveUserStyle(NetRequestImpl netRequest, List<?> answers) {
         // Posts the answers as the body with no response class.
-        RequestUtil.getInstance().postRequest("https://api.shop.example/api/v1/user/userStyle/save", netRequest, null, null, answer1);
+        RequestUtil.getInstance().postRequest("https://api.shop.example/api/v1/user/userStyle/save", netRequest, null, null, answers);
     }
 }

@@ -52,8 +52,8 @@ public class RecentPhotoPresenter implements RecentPhotoPresenterImpl {
      * independently and in any order. An empty list starts nothing and never calls back.
      */
     @Override
-    public void uploadPhoto(Context mContext,String token, List<String> mPath, final NetRequestImpl netRequest) {
-        for (String path : mPath) {
+    public void uploadPhoto(Context mContext,String token, List<String> paths, final NetRequestImpl netRequest) {
+        for (String path : paths) {
             File file = new File(path);
             // The key is the upload folder, a time value from DateUtil, the MD5 of a fixed file
             // name, and .png, whatever the source file's format.

@@ -3,11 +3,11 @@ package com.brinevik.box.view.presenter.impl;
 import com.brinevik.box.http.NetRequestImpl;
 
 /**
- * Home screen order and user calls. Here orderId is passed as a String, not a long.
+ * Home screen order and user calls. The order is named by its order number, a String.
  */
 public interface HomePresenterImpl {
-    void setOrderStatusToReceived(NetRequestImpl netRequest, String orderId);
+    void setOrderStatusToReceived(NetRequestImpl netRequest, String orderNumber);
     void getNowOrder(NetRequestImpl netRequest);
-    void canOrderManualReceived(NetRequestImpl netRequest, String orderId);
+    void canOrderManualReceived(NetRequestImpl netRequest, String orderNumber);
     void getUserInfo(NetRequestImpl netRequest);
 }

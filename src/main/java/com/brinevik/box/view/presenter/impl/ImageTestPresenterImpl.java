@@ -14,7 +14,7 @@ import java.util.List;
 public interface ImageTestPresenterImpl {
     void getQuestionNumber(NetRequestImpl requestImpl);
     void getImageTest(NetRequestImpl requestImpl);
-    void getUserStyle(NetRequestImpl requestImpl, String questionCategory,Context context);
+    void getUserStyle(NetRequestImpl requestImpl, String url,Context context);
     void saveImageTest(NetRequestImpl requestImpl, List<PostImageTestBean> postImageTestBeans);
     void saveUserStyle(NetRequestImpl requestImpl, List<?> postSelfStyleBeans);
 }

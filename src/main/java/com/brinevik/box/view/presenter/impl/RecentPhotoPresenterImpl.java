@@ -10,7 +10,7 @@ import java.util.List;
  * Photo list, upload and delete calls, plus fetching an upload token.
  */
 public interface RecentPhotoPresenterImpl {
-    void uploadPhoto(Context context, String path, List<String> imageList, NetRequestImpl netRequestImpl);
+    void uploadPhoto(Context context, String token, List<String> imageList, NetRequestImpl netRequestImpl);
     void getPhotoList(Context context, NetRequestImpl netRequestImpl);
     void deletePhoto(NetRequestImpl netRequestImpl, Context context, String photoId);
     void getUploadToken(NetRequestImpl netRequestImpl);

@@ -18,5 +18,5 @@ public interface VipPayPresenterImpl {
      * ClassCastException.
      */
     void getPay(NetRequestImpl netRequestImpl, Context context, Object payBean);
-    void cancelUserUnpayOrder(NetRequestImpl netRequestImpl, Object postVipOrderInfoBean);
+    void cancelUserUnpayOrder(NetRequestImpl netRequestImpl, Object orderNumber);
 }

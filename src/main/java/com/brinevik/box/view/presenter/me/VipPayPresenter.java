@@ -60,9 +60,9 @@ public class VipPayPresenter implements VipPayPresenterImpl {
     }
 
     @Override
-    public void cancelUserUnpayOrder(NetRequestImpl netRequestImpl, Object o) {
+    public void cancelUserUnpayOrder(NetRequestImpl netRequestImpl, Object orderNumber) {
         // Posts with no Context and no response class.
-        RequestUtil.getInstance().postRequest("https://api.shop.example/api/v1/order/cancelUserUnpayOrder", netRequestImpl, null, null, o);
+        RequestUtil.getInstance().postRequest("https://api.shop.example/api/v1/order/cancelUserUnpayOrder", netRequestImpl, null, null, orderNumber);
     }
 
 }
