@@ -72,11 +72,11 @@ public abstract class BaseActivity extends AppCompatActivity implements NetReque
      * visible here.
      */
     public void setCommonTitle(View itemView, String strTitle) {
-        TextView mCommonTitle = (TextView) itemView.findViewById(R.id.commonTitle);
+        TextView mCommonTitle = itemView.findViewById(R.id.commonTitle);
 
         mCommonTitle.setText(strTitle);
 
-        ImageView mCommonFinish = (ImageView) itemView.findViewById(R.id.commonFinish);
+        ImageView mCommonFinish = itemView.findViewById(R.id.commonFinish);
         mCommonFinish.setVisibility(View.VISIBLE);
         //关闭当前界面
         mCommonFinish.setOnClickListener(new View.OnClickListener() {

@@ -71,7 +71,7 @@ public abstract class BaseFragment extends Fragment implements NetRequestImpl {
      * it.
      */
     public void setCommonTitle(View itemView, String strTitle) {
-        mCommonTitle = (TextView) itemView.findViewById(R.id.commonTitle);
+        mCommonTitle = itemView.findViewById(R.id.commonTitle);
         mCommonTitle.setText(strTitle);
     }
 
