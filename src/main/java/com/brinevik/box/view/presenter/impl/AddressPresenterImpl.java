@@ -11,6 +11,6 @@ import com.brinevik.box.http.NetRequestImpl;
 public interface AddressPresenterImpl {
     void getAddressList(NetRequestImpl netRequestImpl, Context context);
     void saveAddress(NetRequestImpl netRequestImpl, Context context, Object object);
-    void removeAddress(NetRequestImpl netRequestImpl, Context context, String userPlateId);
+    void removeAddress(NetRequestImpl netRequestImpl, Context context, String addressId);
     void editAddress(NetRequestImpl netRequestImpl, Context context, Object object);
 }

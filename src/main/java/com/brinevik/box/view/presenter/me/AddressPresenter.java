@@ -27,13 +27,13 @@ public class AddressPresenter implements AddressPresenterImpl {
     }
 
     @Override
-    public void removeAddress(NetRequestImpl netRequestImpl, Context context, String userPlateId) {
-        String asciiUserPlateId = null;
+    public void removeAddress(NetRequestImpl netRequestImpl, Context context, String addressId) {
+        String encodedAddressId = null;
         try {
-            // userPlateId becomes a path segment, so it is form-encoded first: "a b" becomes "a+b"
+            // addressId becomes a path segment, so it is form-encoded first: "a b" becomes "a+b"
             // and "a/b" becomes "a%2Fb". A null id throws NullPointerException here.
-            asciiUserPlateId = URLEncoder.encode(userPlateId, "utf-8");
-            String url = "https://api.shop.example/api/v1/user/address/" + asciiUserPlateId + "/delete";
+            encodedAddressId = URLEncoder.encode(addressId, "utf-8");
+            String url = "https://api.shop.example/api/v1/user/address/" + encodedAddressId + "/delete";
             // Delete posts an empty string body and passes no response class.
             RequestUtil.getInstance().postRequest(url, netRequestImpl, context, null, "");
         } catch (UnsupportedEncodingException e) {
