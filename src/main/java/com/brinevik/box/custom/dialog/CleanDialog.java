@@ -15,7 +15,7 @@ import com.brinevik.box.clickListener.InvitationClickListener;
  * notifies the listener.
  */
 public class CleanDialog extends Dialog implements View.OnClickListener {
-    private EditText mMEdInputInvitation;
+    private EditText mEdInputInvitation;
     private InvitationClickListener invitationClickListener;
 
     public CleanDialog(@NonNull Context context,  int themeResId,InvitationClickListener invitationClickListener,String content) {
@@ -43,8 +43,8 @@ public class CleanDialog extends Dialog implements View.OnClickListener {
         TextView mTvConfirm = (TextView) itemView.findViewById(R.id.tvConfirm);
         mTvConfirm.setOnClickListener(this);
     }
-    public String getMEdInputInvitation() {
-        return mMEdInputInvitation.getText().toString();
+    public String getInvitationCode() {
+        return mEdInputInvitation.getText().toString();
     }
 
     @Override

@@ -12,10 +12,10 @@ import com.brinevik.box.clickListener.InvitationClickListener;
 
 /**
  * Asks for an invitation code. Cancel dismisses the dialog. Confirm notifies the listener, which
- * can read the text through getMEdInputInvitation.
+ * can read the text through getInvitationCode.
  */
 public class InvitationDialog extends Dialog implements View.OnClickListener {
-    private EditText mMEdInputInvitation;
+    private EditText mEdInputInvitation;
     private InvitationClickListener invitationClickListener;
 
     public InvitationDialog(@NonNull Context context,InvitationClickListener invitationClickListener) {
@@ -38,15 +38,15 @@ public class InvitationDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(false);
         setContentView(itemView);
         // Kept as a field so the typed text can still be read when confirm is pressed.
-        mMEdInputInvitation = (EditText) itemView.findViewById(R.id.edInputInvitation);
+        mEdInputInvitation = (EditText) itemView.findViewById(R.id.edInputInvitation);
         TextView mTvCancel = (TextView) itemView.findViewById(R.id.tvCancel);
         mTvCancel.setOnClickListener(this);
         TextView mTvConfirm = (TextView) itemView.findViewById(R.id.tvConfirm);
         mTvConfirm.setOnClickListener(this);
     }
-    public String getMEdInputInvitation() {
+    public String getInvitationCode() {
         // Returns the text exactly as typed, with no trimming or checks.
-        return mMEdInputInvitation.getText().toString();
+        return mEdInputInvitation.getText().toString();
     }
 
     @Override

@@ -15,12 +15,12 @@ import com.brinevik.box.clickListener.OutClickListener;
  * OutClickListener.
  */
 public class OutDialog extends Dialog implements View.OnClickListener {
-    private EditText mMEdInputInvitation;
-    private OutClickListener invitationClickListener;
+    private EditText mEdInputInvitation;
+    private OutClickListener outClickListener;
 
-    public OutDialog(@NonNull Context context,  int themeResId,OutClickListener invitationClickListener,String content) {
+    public OutDialog(@NonNull Context context,  int themeResId,OutClickListener outClickListener,String content) {
         super(context, themeResId);
-        this.invitationClickListener=invitationClickListener;
+        this.outClickListener=outClickListener;
         init(context,content);
     }
     /**
@@ -43,8 +43,8 @@ public class OutDialog extends Dialog implements View.OnClickListener {
         TextView mTvConfirm = (TextView) itemView.findViewById(R.id.tvConfirm);
         mTvConfirm.setOnClickListener(this);
     }
-    public String getMEdInputInvitation() {
-        return mMEdInputInvitation.getText().toString();
+    public String getInvitationCode() {
+        return mEdInputInvitation.getText().toString();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class OutDialog extends Dialog implements View.OnClickListener {
 
             // Confirm leaves the dialog open; the listener decides what happens next.
             case R.id.tvConfirm:
-                invitationClickListener.confirmOut();
+                outClickListener.confirmOut();
                 break;
             default:
                 break;

@@ -16,16 +16,16 @@ import com.brinevik.box.clickListener.PhotoClickListener;
  * closes it.
  */
 public class PhotoDialog extends Dialog implements View.OnClickListener {
-    private final PhotoClickListener invitationClickListener;
+    private final PhotoClickListener photoClickListener;
 
 
-    public PhotoDialog(@NonNull Context context, PhotoClickListener invitationClickListener) {
-        this(context, 0, invitationClickListener);
+    public PhotoDialog(@NonNull Context context, PhotoClickListener photoClickListener) {
+        this(context, 0, photoClickListener);
     }
 
-    public PhotoDialog(@NonNull Context context, int themeResId, PhotoClickListener invitationClickListener) {
+    public PhotoDialog(@NonNull Context context, int themeResId, PhotoClickListener photoClickListener) {
         super(context, themeResId);
-        this.invitationClickListener = invitationClickListener;
+        this.photoClickListener = photoClickListener;
         init(context);
     }
 
@@ -60,10 +60,10 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
             // The pairing is confirmButton to photoClick and photoButton to albumClick, so keep it
             // when editing the layout. Neither row dismisses the dialog.
             case R.id.confirmButton:
-                invitationClickListener.photoClick(view);
+                photoClickListener.photoClick(view);
                 break;
             case R.id.photoButton:
-                invitationClickListener.albumClick(view);
+                photoClickListener.albumClick(view);
                 break;
             // Only the cancel row closes the dialog itself.
             case R.id.rlCancel:

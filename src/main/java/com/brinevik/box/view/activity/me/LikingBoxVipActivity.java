@@ -130,7 +130,7 @@ public class LikingBoxVipActivity extends BaseActivity implements View.OnClickLi
     //点击确认按钮
     @Override
     public void confirm() {
-        String mEdInputInvitation = mInvitationDialog.getMEdInputInvitation();
+        String mEdInputInvitation = mInvitationDialog.getInvitationCode();
         // An empty code only shows a toast and leaves the dialog open for another try.
         if (mEdInputInvitation.isEmpty()) {
             ToastUtil.showToast(getResources().getString(R.string.please_input_code));

@@ -263,7 +263,7 @@ public class LikingBoxVipActivity2 extends BaseActivity implements View.OnClickL
 
     @Override
     public void confirm() {
-        mMEdInputInvitation = mInvitationDialog.getMEdInputInvitation();
+        mMEdInputInvitation = mInvitationDialog.getInvitationCode();
         // An empty entry is stored but never checked with the server. The payment step treats an
         // empty code as no invite code.
         if (mMEdInputInvitation.isEmpty()) {
