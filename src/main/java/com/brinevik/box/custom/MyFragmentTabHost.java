@@ -72,7 +72,7 @@ public class MyFragmentTabHost extends TabHost implements TabHost.OnTabChangeLis
     /** Looked up in this host, so it is there before the host is in a window. */
     @Override
     public TabWidget getTabWidget() {
-        return (TabWidget) findViewById(android.R.id.tabs);
+        return findViewById(android.R.id.tabs);
     }
 
     @Override

@@ -38,9 +38,9 @@ public class CleanDialog extends Dialog implements View.OnClickListener {
         // content is shown as given; the caller supplies the whole message.
         title.setText(content);
 
-        TextView mTvCancel = (TextView) itemView.findViewById(R.id.tvCancel);
+        TextView mTvCancel = itemView.findViewById(R.id.tvCancel);
         mTvCancel.setOnClickListener(this);
-        TextView mTvConfirm = (TextView) itemView.findViewById(R.id.tvConfirm);
+        TextView mTvConfirm = itemView.findViewById(R.id.tvConfirm);
         mTvConfirm.setOnClickListener(this);
     }
     public String getInvitationCode() {

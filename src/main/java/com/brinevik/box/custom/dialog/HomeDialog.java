@@ -48,7 +48,7 @@ public class HomeDialog extends Dialog implements View.OnTouchListener {
         window.setWindowAnimations(R.style.myDialogAnimation);
         window.setAttributes(lp);
 
-        SmartScrollView mAllImage = (SmartScrollView) view.findViewById(R.id.allImage);
+        SmartScrollView mAllImage = view.findViewById(R.id.allImage);
         mAllImage.setScanScrollChangedListener(new SmartScrollView.ISmartScrollChangedListener() {
             @Override
             public void onScrolledToBottom() {
@@ -70,9 +70,9 @@ public class HomeDialog extends Dialog implements View.OnTouchListener {
         });
         mAllImage.setOnTouchListener(this);
 
-        ImageView mImage1 = (ImageView) view.findViewById(R.id.image1);
-        ImageView mImage2 = (ImageView) view.findViewById(R.id.image2);
-        ImageView mImage3 = (ImageView) view.findViewById(R.id.image3);
+        ImageView mImage1 = view.findViewById(R.id.image1);
+        ImageView mImage2 = view.findViewById(R.id.image2);
+        ImageView mImage3 = view.findViewById(R.id.image3);
 
         int width = UIUtil.getScreenWidth(getContext());
         UIUtil.getScreenHeight(getContext());

@@ -38,10 +38,10 @@ public class InvitationDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(false);
         setContentView(itemView);
         // Kept as a field so the typed text can still be read when confirm is pressed.
-        mEdInputInvitation = (EditText) itemView.findViewById(R.id.edInputInvitation);
-        TextView mTvCancel = (TextView) itemView.findViewById(R.id.tvCancel);
+        mEdInputInvitation = itemView.findViewById(R.id.edInputInvitation);
+        TextView mTvCancel = itemView.findViewById(R.id.tvCancel);
         mTvCancel.setOnClickListener(this);
-        TextView mTvConfirm = (TextView) itemView.findViewById(R.id.tvConfirm);
+        TextView mTvConfirm = itemView.findViewById(R.id.tvConfirm);
         mTvConfirm.setOnClickListener(this);
     }
     public String getInvitationCode() {

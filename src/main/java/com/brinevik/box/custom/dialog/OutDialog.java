@@ -38,9 +38,9 @@ public class OutDialog extends Dialog implements View.OnClickListener {
         TextView title=itemView.findViewById(R.id.title);
         title.setText(content);
 
-        TextView mTvCancel = (TextView) itemView.findViewById(R.id.tvCancel);
+        TextView mTvCancel = itemView.findViewById(R.id.tvCancel);
         mTvCancel.setOnClickListener(this);
-        TextView mTvConfirm = (TextView) itemView.findViewById(R.id.tvConfirm);
+        TextView mTvConfirm = itemView.findViewById(R.id.tvConfirm);
         mTvConfirm.setOnClickListener(this);
     }
     public String getInvitationCode() {

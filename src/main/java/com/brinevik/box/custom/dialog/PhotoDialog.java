@@ -38,9 +38,9 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_photo_white);
         setCanceledOnTouchOutside(true);
 
-        RelativeLayout confirmButton = (RelativeLayout) findViewById(R.id.confirmButton);
-        RelativeLayout photoButton = (RelativeLayout) findViewById(R.id.photoButton);
-        RelativeLayout btnCancel = (RelativeLayout) findViewById(R.id.rlCancel);
+        RelativeLayout confirmButton = findViewById(R.id.confirmButton);
+        RelativeLayout photoButton = findViewById(R.id.photoButton);
+        RelativeLayout btnCancel = findViewById(R.id.rlCancel);
         confirmButton.setOnClickListener(this);
         photoButton.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
