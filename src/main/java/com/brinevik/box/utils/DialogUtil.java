@@ -25,12 +25,12 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Eagerly created singleton. sPvCustomLunar holds only the most recently built time picker; each
+ * Eagerly created singleton. mPvCustomLunar holds only the most recently built time picker; each
  * picker's own Finish and Cancel act on that picker.
  */
 public class DialogUtil {
     private static DialogUtil sDialogUtil = new DialogUtil();
-    private TimePickerView sPvCustomLunar;
+    private TimePickerView mPvCustomLunar;
     /**
      * Replaced by a new list on every selection, so a list already stored in an earlier answer is
      * never changed afterwards.
@@ -49,20 +49,20 @@ public class DialogUtil {
     /**
      * 初始化不联动的单列选项选择器
      */
-    public OptionsPickerView<Object> initNoLinkOptionsPicker(Context context, List list, OptionsPickerClickListener optionsPickerClikeListener) {
-        OptionsPickerView<Object> mMPvNoLinkOptions = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
+    public OptionsPickerView<Object> initNoLinkOptionsPicker(Context context, List list, OptionsPickerClickListener optionsPickerClickListener) {
+        OptionsPickerView<Object> pvNoLinkOptions = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // Concatenating with "" turns the selected item into a string. A null item becomes
                 // "null".
-                optionsPickerClikeListener.period(list.get(options1) + "");
+                optionsPickerClickListener.period(list.get(options1) + "");
             }
         }).setOutSideCancelable(false).build();
         // Passing null for the second and third columns leaves a single column with no linkage.
-        mMPvNoLinkOptions.setNPicker(list, null, null);
+        pvNoLinkOptions.setNPicker(list, null, null);
         // Opens with the first item selected.
-        mMPvNoLinkOptions.setSelectOptions(0, 1, 1);
-        return mMPvNoLinkOptions;
+        pvNoLinkOptions.setSelectOptions(0, 1, 1);
+        return pvNoLinkOptions;
     }
 
     /**
@@ -81,7 +81,7 @@ public class DialogUtil {
 
         // The layout's buttons are wired while the picker is built, so they reach it through this.
         final TimePickerView[] picker = new TimePickerView[1];
-        picker[0] = sPvCustomLunar = new TimePickerBuilder(context, new OnTimeSelectListener() {
+        picker[0] = mPvCustomLunar = new TimePickerBuilder(context, new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
                         // The formatted month is one-based ("01" for January), unlike the arrays
@@ -98,7 +98,7 @@ public class DialogUtil {
                     @Override
                     public void customLayout(View v) {
                         TextView tvSubmit = v.findViewById(R.id.tv_finish);
-                        TextView ivCancel = v.findViewById(R.id.iv_cancel);
+                        TextView tvCancel = v.findViewById(R.id.iv_cancel);
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class DialogUtil {
                                 picker[0].dismiss();
                             }
                         });
-                        ivCancel.setOnClickListener(new View.OnClickListener() {
+                        tvCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 picker[0].dismiss();
@@ -123,7 +123,7 @@ public class DialogUtil {
                 .setOutSideCancelable(false)
                 .build();
 
-        return sPvCustomLunar;
+        return mPvCustomLunar;
     }
 
     public String getTime(Date date) {//可根据需要自行截取数据显示
@@ -154,7 +154,7 @@ public class DialogUtil {
         endDate.set(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]));
 
         final TimePickerView[] picker = new TimePickerView[1];
-        picker[0] = sPvCustomLunar = new TimePickerBuilder(context, new OnTimeSelectListener() {
+        picker[0] = mPvCustomLunar = new TimePickerBuilder(context, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 String[] split = getTime(date).split("-");
@@ -185,7 +185,7 @@ public class DialogUtil {
                     @Override
                     public void customLayout(View v) {
                         TextView tvSubmit = v.findViewById(R.id.tv_finish);
-                        TextView ivCancel = v.findViewById(R.id.iv_cancel);
+                        TextView tvCancel = v.findViewById(R.id.iv_cancel);
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -193,7 +193,7 @@ public class DialogUtil {
                                 picker[0].dismiss();
                             }
                         });
-                        ivCancel.setOnClickListener(new View.OnClickListener() {
+                        tvCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 picker[0].dismiss();
@@ -207,14 +207,14 @@ public class DialogUtil {
                 .setOutSideCancelable(false)
                 .build();
 
-        return sPvCustomLunar;
+        return mPvCustomLunar;
     }
 
     /**
      * 初始化不联动的单列选项选择器，选中后写入答案
      */
     public OptionsPickerView<Object> initNoLinkOptionsPicker2(GroupHolder holder, UserStyleBean.NodeBean.FieldsBeanX.FieldsBean fieldsBean, Context context, List list, String answerRemark) {
-        OptionsPickerView<Object> mMPvNoLinkOptions = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
+        OptionsPickerView<Object> pvNoLinkOptions = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // The display text is the field name followed by the chosen item, separated by a
@@ -238,9 +238,9 @@ public class DialogUtil {
                 }
             }
         }).setOutSideCancelable(false).build();
-        mMPvNoLinkOptions.setNPicker(list, null, null);
-        mMPvNoLinkOptions.setSelectOptions(0, 1, 1);
-        return mMPvNoLinkOptions;
+        pvNoLinkOptions.setNPicker(list, null, null);
+        pvNoLinkOptions.setSelectOptions(0, 1, 1);
+        return pvNoLinkOptions;
     }
 
 }
