@@ -13,13 +13,13 @@ public class RequestUtil {
         return sRequestUtil;
     }
 
-    public void getRequest(final String url, final NetRequestImpl netRequest, final Context context, final Class object) {
+    public void getRequest(final String url, final NetRequestImpl netRequest, final Context context, final Class resultClass) {
         final RequestParametersBean requestParametersBean = new RequestParametersBean();
         requestParametersBean.setUrl(url);
         requestParametersBean.setNetRequest(netRequest);
         requestParametersBean.setContext(context);
         requestParametersBean.setObject(null);
-        requestParametersBean.settClass(object);
+        requestParametersBean.settClass(resultClass);
         ThreadUtil.runOnSubThread(new Runnable() {
             @Override
             public void run() {
@@ -28,13 +28,13 @@ public class RequestUtil {
         });
     }
 
-    public void postRequest(final String url, final NetRequestImpl netRequest, final Context context, final Class object, final Object requestBody) {
+    public void postRequest(final String url, final NetRequestImpl netRequest, final Context context, final Class resultClass, final Object requestBody) {
         final RequestParametersBean requestParametersBean = new RequestParametersBean();
         requestParametersBean.setUrl(url);
         requestParametersBean.setNetRequest(netRequest);
         requestParametersBean.setContext(context);
         requestParametersBean.setObject(requestBody);
-        requestParametersBean.settClass(object);
+        requestParametersBean.settClass(resultClass);
         ThreadUtil.runOnSubThread(new Runnable() {
             @Override
             public void run() {

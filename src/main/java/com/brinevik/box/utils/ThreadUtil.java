@@ -26,12 +26,12 @@ public class ThreadUtil {
         sHandler.post(runnable);
     }
 
-    public static SpannableString setTextColor(String str, int substr[], Integer i, int[] color){
+    public static SpannableString setTextColor(String str, int substr[], Integer partCount, int[] color){
         SpannableString spannableString = null;
         if(str != null) {
             spannableString = new SpannableString(str);
             int style = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE;
-            switch (i) {
+            switch (partCount) {
                 case 1:
                     spannableString.setSpan(new ForegroundColorSpan(color[0]), 0, str.length(), style);
                     break;
