@@ -38,10 +38,8 @@ public class CleanDialog extends Dialog implements View.OnClickListener {
         // content is shown as given; the caller supplies the whole message.
         title.setText(content);
 
-        TextView mTvCancel = itemView.findViewById(R.id.tvCancel);
-        mTvCancel.setOnClickListener(this);
-        TextView mTvConfirm = itemView.findViewById(R.id.tvConfirm);
-        mTvConfirm.setOnClickListener(this);
+        itemView.findViewById(R.id.tvCancel).setOnClickListener(this);
+        itemView.findViewById(R.id.tvConfirm).setOnClickListener(this);
     }
     public String getInvitationCode() {
         return mEdInputInvitation.getText().toString();

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
-import android.widget.TextView;
 
 import com.brinevik.box.R;
 
@@ -29,8 +28,7 @@ public class DepositIntroduceDialog extends Dialog {
     private void init() {
         setContentView(R.layout.dialog_deposit_introduce);
         setCanceledOnTouchOutside(false);
-        TextView mTvConfirm = findViewById(R.id.tvConfirm);
-        mTvConfirm.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tvConfirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

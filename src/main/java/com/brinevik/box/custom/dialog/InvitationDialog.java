@@ -5,7 +5,6 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brinevik.box.R;
 import com.brinevik.box.clickListener.InvitationClickListener;
@@ -39,10 +38,8 @@ public class InvitationDialog extends Dialog implements View.OnClickListener {
         setContentView(itemView);
         // Kept as a field so the typed text can still be read when confirm is pressed.
         mEdInputInvitation = itemView.findViewById(R.id.edInputInvitation);
-        TextView mTvCancel = itemView.findViewById(R.id.tvCancel);
-        mTvCancel.setOnClickListener(this);
-        TextView mTvConfirm = itemView.findViewById(R.id.tvConfirm);
-        mTvConfirm.setOnClickListener(this);
+        itemView.findViewById(R.id.tvCancel).setOnClickListener(this);
+        itemView.findViewById(R.id.tvConfirm).setOnClickListener(this);
     }
     public String getInvitationCode() {
         // Returns the text exactly as typed, with no trimming or checks.

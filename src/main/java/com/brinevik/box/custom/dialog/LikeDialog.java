@@ -60,10 +60,8 @@ public class LikeDialog extends Dialog {
         window.setAttributes(lp);
 
         RecyclerView mListInfo = findViewById(R.id.listInfo);
-        LinearLayoutManager layout = new LinearLayoutManager(context);
-        mListInfo.setLayoutManager(layout);
-        UserInfoAdapter mUserInfoAdapter = new UserInfoAdapter(questionNumberBeans, likeClickListener);
-        mListInfo.setAdapter(mUserInfoAdapter);
+        mListInfo.setLayoutManager(new LinearLayoutManager(context));
+        mListInfo.setAdapter(new UserInfoAdapter(questionNumberBeans, likeClickListener));
 
         // The list gets its own check because RecyclerView consumes its touches, so they never
         // reach the dialog's onTouchEvent.
