@@ -78,8 +78,7 @@ public class DownLoadManager {
                         fos.flush();
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            boolean b = activity.getPackageManager().canRequestPackageInstalls();
-                            if (b) {
+                            if (activity.getPackageManager().canRequestPackageInstalls()) {
                                 installApk(activity);
                             } else {
                                 ThreadUtil.runOnMainThread(new Runnable() {
@@ -172,8 +171,7 @@ public class DownLoadManager {
                                     if (!statusSuccessful) {
                                         statusSuccessful = true;
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                            boolean b = activity.getPackageManager().canRequestPackageInstalls();
-                                            if (b) {
+                                            if (activity.getPackageManager().canRequestPackageInstalls()) {
                                                 installApk(activity);
                                             } else {
                                                 ThreadUtil.runOnMainThread(new Runnable() {
