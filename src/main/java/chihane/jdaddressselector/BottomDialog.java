@@ -1,4 +1,4 @@
-// Address selector (chihane.jdaddressselector, not served): written beside CancelInterface; its data is src/main/assets/address.json.
+// Address selector (chihane.jdaddressselector, not served by a registry); its data is src/main/assets/address.json.
 package chihane.jdaddressselector;
 
 import android.app.Dialog;
