@@ -142,9 +142,7 @@ public class DialogUtil {
         Calendar startDate = Calendar.getInstance(); // 起始时间
 
         Calendar selectedDate = Calendar.getInstance(); // 当前时间
-        Date date = selectedDate.getTime();
-        String time = getTime(date);
-        String[] split = time.split("-");
+        String[] split = getTime(selectedDate.getTime()).split("-");
         // Month 0 is January, so the range starts on 1 January 1850.
         startDate.set(1850, 0, 1);
 
@@ -159,8 +157,7 @@ public class DialogUtil {
             public void onTimeSelect(Date date, View v) {
                 String[] split = getTime(date).split("-");
                 String time = split[0] + "-" + split[1] + "-" + split[2];
-                String s = fieldsBean.getNameDisplay() + " " + time;
-                holder.mTvTime.setText(s);
+                holder.mTvTime.setText(fieldsBean.getNameDisplay() + " " + time);
                 holder.mIvTime.setImageDrawable(MyApplication.appContext.getResources().getDrawable(R.drawable.icon_finish));
                 holder.mTvTime.setTextColor(MyApplication.appContext.getResources().getColor(R.color.center_text_00325B));
                 UserStyleBean.NodeBean.FieldsBeanX.FieldsBean.AnswerBean answerBean = new UserStyleBean.NodeBean.FieldsBeanX.FieldsBean.AnswerBean();
@@ -219,8 +216,7 @@ public class DialogUtil {
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // The display text is the field name followed by the chosen item, separated by a
                 // space.
-                String s = fieldsBean.getNameDisplay() + " " + list.get(options1);
-                holder.mTvTime.setText(s);
+                holder.mTvTime.setText(fieldsBean.getNameDisplay() + " " + list.get(options1));
                 holder.mIvTime.setImageDrawable(MyApplication.appContext.getResources().getDrawable(R.drawable.icon_finish));
                 holder.mTvTime.setTextColor(MyApplication.appContext.getResources().getColor(R.color.center_text_00325B));
                 answersList = new ArrayList<>();
