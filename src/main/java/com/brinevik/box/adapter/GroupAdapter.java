@@ -339,14 +339,14 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupHolder> {
                 // The picker is chosen from the bean's own type and layout, not the adapter type.
                 // Any other combination does nothing on tap.
                 if (fieldsBean.getType().equals("InputField") && fieldsBean.getLayout().equals("date")) {
-                    DialogUtil.getInstance().initLunarPicker2(holder, fieldsBean, context, UserStyleAdapter.remarkOf(holder.mEdCommonInput)).show();
+                    DialogUtil.getInstance().initLunarPickerForAnswer(holder, fieldsBean, context, UserStyleAdapter.remarkOf(holder.mEdCommonInput)).show();
                 } else if (fieldsBean.getType().equals("RadioField") && fieldsBean.getLayout().equals("linerVertical")) {
                     List<UserStyleBean.NodeBean.FieldsBeanX.OptionsBean> options = fieldsBean.getOptions();
                     ArrayList<Object> objects = new ArrayList<>();
                     for (UserStyleBean.NodeBean.FieldsBeanX.OptionsBean option : options) {
                         objects.add(option.getVal());
                     }
-                    DialogUtil.getInstance().initNoLinkOptionsPicker2(holder, fieldsBean, context, objects, UserStyleAdapter.remarkOf(holder.mEdCommonInput)).show();
+                    DialogUtil.getInstance().initNoLinkOptionsPickerForAnswer(holder, fieldsBean, context, objects, UserStyleAdapter.remarkOf(holder.mEdCommonInput)).show();
                 }
             }
         });

@@ -137,7 +137,7 @@ public class DialogUtil {
     /**
      * 初始化日期选择器，选择范围为1850年1月1日到今天，选中后写入答案
      */
-    public TimePickerView initLunarPicker2(GroupHolder holder, UserStyleBean.NodeBean.FieldsBeanX.FieldsBean fieldsBean, Context context, String answerRemark) {
+    public TimePickerView initLunarPickerForAnswer(GroupHolder holder, UserStyleBean.NodeBean.FieldsBeanX.FieldsBean fieldsBean, Context context, String answerRemark) {
 
         Calendar startDate = Calendar.getInstance(); // 起始时间
 
@@ -210,7 +210,7 @@ public class DialogUtil {
     /**
      * 初始化不联动的单列选项选择器，选中后写入答案
      */
-    public OptionsPickerView<Object> initNoLinkOptionsPicker2(GroupHolder holder, UserStyleBean.NodeBean.FieldsBeanX.FieldsBean fieldsBean, Context context, List list, String answerRemark) {
+    public OptionsPickerView<Object> initNoLinkOptionsPickerForAnswer(GroupHolder holder, UserStyleBean.NodeBean.FieldsBeanX.FieldsBean fieldsBean, Context context, List list, String answerRemark) {
         OptionsPickerView<Object> pvNoLinkOptions = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
