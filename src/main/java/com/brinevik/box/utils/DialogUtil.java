@@ -25,12 +25,12 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Eagerly created singleton. sPvCustomLunar holds only the most recently built time picker; each
+ * Eagerly created singleton. mPvCustomLunar holds only the most recently built time picker; each
  * picker's own Finish and Cancel act on that picker.
  */
 public class DialogUtil {
     private static DialogUtil sDialogUtil = new DialogUtil();
-    private TimePickerView sPvCustomLunar;
+    private TimePickerView mPvCustomLunar;
     /**
      * Replaced by a new list on every selection, so a list already stored in an earlier answer is
      * never changed afterwards.
@@ -49,20 +49,20 @@ public class DialogUtil {
     /**
      * 初始化不联动的单列选项选择器
      */
-    public OptionsPickerView<Object> initNoLinkOptionsPicker(Context context, List list, OptionsPickerClickListener optionsPickerClikeListener) {
-        OptionsPickerView<Object> mMPvNoLinkOptions = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
+    public OptionsPickerView<Object> initNoLinkOptionsPicker(Context context, List list, OptionsPickerClickListener optionsPickerClickListener) {
+        OptionsPickerView<Object> pvNoLinkOptions = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // Concatenating with "" turns the selected item into a string. A null item becomes
                 // "null".
-                optionsPickerClikeListener.period(list.get(options1) + "");
+                optionsPickerClickListener.period(list.get(options1) + "");
             }
         }).setOutSideCancelable(false).build();
         // Passing null for the second and third columns leaves a single column with no linkage.
-        mMPvNoLinkOptions.setNPicker(list, null, null);
+        pvNoLinkOptions.setNPicker(list, null, null);
         // Opens with the first item selected.
-        mMPvNoLinkOptions.setSelectOptions(0, 1, 1);
-        return mMPvNoLinkOptions;
+        pvNoLinkOptions.setSelectOptions(0, 1, 1);
+        return pvNoLinkOptions;
     }
 
     /**
@@ -81,7 +81,7 @@ public class DialogUtil {
 
         // The layout's buttons are wired while the picker is built, so they reach it through this.
         final TimePickerView[] picker = new TimePickerView[1];
-        picker[0] = sPvCustomLunar = new TimePickerBuilder(context, new OnTimeSelectListener() {
+        picker[0] = mPvCustomLunar = new TimePickerBuilder(context, new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
                         // The formatted month is one-based ("01" for January), unlike the arrays
@@ -97,8 +97,8 @@ public class DialogUtil {
 
                     @Override
                     public void customLayout(View v) {
-                        TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                        TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
+                        TextView tvSubmit = v.findViewById(R.id.tv_finish);
+                        TextView tvCancel = v.findViewById(R.id.iv_cancel);
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class DialogUtil {
                                 picker[0].dismiss();
                             }
                         });
-                        ivCancel.setOnClickListener(new View.OnClickListener() {
+                        tvCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 picker[0].dismiss();
@@ -123,7 +123,7 @@ public class DialogUtil {
                 .setOutSideCancelable(false)
                 .build();
 
-        return sPvCustomLunar;
+        return mPvCustomLunar;
     }
 
     public String getTime(Date date) {//可根据需要自行截取数据显示
@@ -137,14 +137,12 @@ public class DialogUtil {
     /**
      * 初始化日期选择器，选择范围为1850年1月1日到今天，选中后写入答案
      */
-    public TimePickerView initLunarPicker2(GroupHolder holder, UserStyleBean.NodeBean.FieldsBeanX.FieldsBean fieldsBean, Context context, String answerRemark) {
+    public TimePickerView initLunarPickerForAnswer(GroupHolder holder, UserStyleBean.NodeBean.FieldsBeanX.FieldsBean fieldsBean, Context context, String answerRemark) {
 
         Calendar startDate = Calendar.getInstance(); // 起始时间
 
         Calendar selectedDate = Calendar.getInstance(); // 当前时间
-        Date date = selectedDate.getTime();
-        String time = getTime(date);
-        String[] split = time.split("-");
+        String[] split = getTime(selectedDate.getTime()).split("-");
         // Month 0 is January, so the range starts on 1 January 1850.
         startDate.set(1850, 0, 1);
 
@@ -154,13 +152,12 @@ public class DialogUtil {
         endDate.set(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]));
 
         final TimePickerView[] picker = new TimePickerView[1];
-        picker[0] = sPvCustomLunar = new TimePickerBuilder(context, new OnTimeSelectListener() {
+        picker[0] = mPvCustomLunar = new TimePickerBuilder(context, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 String[] split = getTime(date).split("-");
                 String time = split[0] + "-" + split[1] + "-" + split[2];
-                String s = fieldsBean.getNameDisplay() + " " + time;
-                holder.mTvTime.setText(s);
+                holder.mTvTime.setText(fieldsBean.getNameDisplay() + " " + time);
                 holder.mIvTime.setImageDrawable(MyApplication.appContext.getResources().getDrawable(R.drawable.icon_finish));
                 holder.mTvTime.setTextColor(MyApplication.appContext.getResources().getColor(R.color.center_text_00325B));
                 UserStyleBean.NodeBean.FieldsBeanX.FieldsBean.AnswerBean answerBean = new UserStyleBean.NodeBean.FieldsBeanX.FieldsBean.AnswerBean();
@@ -184,8 +181,8 @@ public class DialogUtil {
 
                     @Override
                     public void customLayout(View v) {
-                        TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                        TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
+                        TextView tvSubmit = v.findViewById(R.id.tv_finish);
+                        TextView tvCancel = v.findViewById(R.id.iv_cancel);
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -193,7 +190,7 @@ public class DialogUtil {
                                 picker[0].dismiss();
                             }
                         });
-                        ivCancel.setOnClickListener(new View.OnClickListener() {
+                        tvCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 picker[0].dismiss();
@@ -207,20 +204,19 @@ public class DialogUtil {
                 .setOutSideCancelable(false)
                 .build();
 
-        return sPvCustomLunar;
+        return mPvCustomLunar;
     }
 
     /**
      * 初始化不联动的单列选项选择器，选中后写入答案
      */
-    public OptionsPickerView<Object> initNoLinkOptionsPicker2(GroupHolder holder, UserStyleBean.NodeBean.FieldsBeanX.FieldsBean fieldsBean, Context context, List list, String answerRemark) {
-        OptionsPickerView<Object> mMPvNoLinkOptions = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
+    public OptionsPickerView<Object> initNoLinkOptionsPickerForAnswer(GroupHolder holder, UserStyleBean.NodeBean.FieldsBeanX.FieldsBean fieldsBean, Context context, List list, String answerRemark) {
+        OptionsPickerView<Object> pvNoLinkOptions = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // The display text is the field name followed by the chosen item, separated by a
                 // space.
-                String s = fieldsBean.getNameDisplay() + " " + list.get(options1);
-                holder.mTvTime.setText(s);
+                holder.mTvTime.setText(fieldsBean.getNameDisplay() + " " + list.get(options1));
                 holder.mIvTime.setImageDrawable(MyApplication.appContext.getResources().getDrawable(R.drawable.icon_finish));
                 holder.mTvTime.setTextColor(MyApplication.appContext.getResources().getColor(R.color.center_text_00325B));
                 answersList = new ArrayList<>();
@@ -238,9 +234,9 @@ public class DialogUtil {
                 }
             }
         }).setOutSideCancelable(false).build();
-        mMPvNoLinkOptions.setNPicker(list, null, null);
-        mMPvNoLinkOptions.setSelectOptions(0, 1, 1);
-        return mMPvNoLinkOptions;
+        pvNoLinkOptions.setNPicker(list, null, null);
+        pvNoLinkOptions.setSelectOptions(0, 1, 1);
+        return pvNoLinkOptions;
     }
 
 }

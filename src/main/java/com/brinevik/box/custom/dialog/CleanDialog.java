@@ -15,7 +15,7 @@ import com.brinevik.box.clickListener.InvitationClickListener;
  * notifies the listener.
  */
 public class CleanDialog extends Dialog implements View.OnClickListener {
-    private EditText mMEdInputInvitation;
+    private EditText mEdInputInvitation;
     private InvitationClickListener invitationClickListener;
 
     public CleanDialog(@NonNull Context context,  int themeResId,InvitationClickListener invitationClickListener,String content) {
@@ -38,13 +38,11 @@ public class CleanDialog extends Dialog implements View.OnClickListener {
         // content is shown as given; the caller supplies the whole message.
         title.setText(content);
 
-        TextView mTvCancel = (TextView) itemView.findViewById(R.id.tvCancel);
-        mTvCancel.setOnClickListener(this);
-        TextView mTvConfirm = (TextView) itemView.findViewById(R.id.tvConfirm);
-        mTvConfirm.setOnClickListener(this);
+        itemView.findViewById(R.id.tvCancel).setOnClickListener(this);
+        itemView.findViewById(R.id.tvConfirm).setOnClickListener(this);
     }
-    public String getMEdInputInvitation() {
-        return mMEdInputInvitation.getText().toString();
+    public String getInvitationCode() {
+        return mEdInputInvitation.getText().toString();
     }
 
     @Override

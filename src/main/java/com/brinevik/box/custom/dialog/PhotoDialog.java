@@ -16,16 +16,16 @@ import com.brinevik.box.clickListener.PhotoClickListener;
  * closes it.
  */
 public class PhotoDialog extends Dialog implements View.OnClickListener {
-    private final PhotoClickListener invitationClickListener;
+    private final PhotoClickListener photoClickListener;
 
 
-    public PhotoDialog(@NonNull Context context, PhotoClickListener invitationClickListener) {
-        this(context, 0, invitationClickListener);
+    public PhotoDialog(@NonNull Context context, PhotoClickListener photoClickListener) {
+        this(context, 0, photoClickListener);
     }
 
-    public PhotoDialog(@NonNull Context context, int themeResId, PhotoClickListener invitationClickListener) {
+    public PhotoDialog(@NonNull Context context, int themeResId, PhotoClickListener photoClickListener) {
         super(context, themeResId);
-        this.invitationClickListener = invitationClickListener;
+        this.photoClickListener = photoClickListener;
         init(context);
     }
 
@@ -38,9 +38,9 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_photo_white);
         setCanceledOnTouchOutside(true);
 
-        RelativeLayout confirmButton = (RelativeLayout) findViewById(R.id.confirmButton);
-        RelativeLayout photoButton = (RelativeLayout) findViewById(R.id.photoButton);
-        RelativeLayout btnCancel = (RelativeLayout) findViewById(R.id.rlCancel);
+        RelativeLayout confirmButton = findViewById(R.id.confirmButton);
+        RelativeLayout photoButton = findViewById(R.id.photoButton);
+        RelativeLayout btnCancel = findViewById(R.id.rlCancel);
         confirmButton.setOnClickListener(this);
         photoButton.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
@@ -60,10 +60,10 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
             // The pairing is confirmButton to photoClick and photoButton to albumClick, so keep it
             // when editing the layout. Neither row dismisses the dialog.
             case R.id.confirmButton:
-                invitationClickListener.photoClick(view);
+                photoClickListener.photoClick(view);
                 break;
             case R.id.photoButton:
-                invitationClickListener.albumClick(view);
+                photoClickListener.albumClick(view);
                 break;
             // Only the cancel row closes the dialog itself.
             case R.id.rlCancel:
