@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.brinevik.box.R;
 import com.brinevik.box.adapter.DotAdapter;
 import com.brinevik.box.adapter.FootAdapter;
-import com.brinevik.box.adapter.holder.HomeStyleTestAdapter2;
+import com.brinevik.box.adapter.holder.HomeStyleTestAdapter;
 import com.brinevik.box.adapter.UserStyleAdapter2;
 import com.brinevik.box.bean.ImageTestBean;
 import com.brinevik.box.bean.PostImageTestBean;
@@ -40,7 +40,7 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
     private RecyclerView mStyleTestList;
     private RecyclerView mUserStyleList;
     private List<SwipeCardBean> mSwipeCardBeanList = new ArrayList<>();
-    private HomeStyleTestAdapter2 mAdapter;
+    private HomeStyleTestAdapter mAdapter;
     private ImageTestPresenterImpl mImageTestPresenter;
     private boolean mImageTestCompleted;
     private UserStyleAdapter2 mUserStyleAdapter;
@@ -111,7 +111,7 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
         mStyleTestList.getItemAnimator().setChangeDuration(0);
         mUserStyleList.getItemAnimator().setChangeDuration(0);
 
-        mAdapter = new HomeStyleTestAdapter2(mSwipeCardBeanList, this);
+        mAdapter = new HomeStyleTestAdapter(mSwipeCardBeanList, this);
         mStyleTestList.setAdapter(mAdapter);
 
         mUserStyleAdapter = new UserStyleAdapter2(this);

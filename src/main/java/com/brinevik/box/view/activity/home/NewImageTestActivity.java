@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brinevik.box.R;
-import com.brinevik.box.adapter.holder.HomeStyleTestAdapter2;
+import com.brinevik.box.adapter.holder.HomeStyleTestAdapter;
 import com.brinevik.box.bean.ImageTestBean;
 import com.brinevik.box.bean.PostImageTestBean;
 import com.brinevik.box.bean.SwipeCardBean;
@@ -33,7 +33,7 @@ import java.util.List;
 public class NewImageTestActivity extends BaseActivity implements View.OnClickListener {
     private ImageTestPresenterImpl mImageTestPresenter;
     private List<SwipeCardBean> mSwipeCardBeanList;
-    private HomeStyleTestAdapter2 mHomeStyleTestAdapter;
+    private HomeStyleTestAdapter mHomeStyleTestAdapter;
     private PostImageTestBean mPostImageTestBean;
     private int mIsLike;
     List<String> recordIsLikeList = new ArrayList<>();
@@ -67,7 +67,7 @@ public class NewImageTestActivity extends BaseActivity implements View.OnClickLi
         layout.setScrollEnabled(false);
         // No change animation, so the next card replaces the answered one without a crossfade.
         mImageTestList.getItemAnimator().setChangeDuration(0);
-        mHomeStyleTestAdapter = new HomeStyleTestAdapter2(mSwipeCardBeanList, this);
+        mHomeStyleTestAdapter = new HomeStyleTestAdapter(mSwipeCardBeanList, this);
         mImageTestList.setAdapter(mHomeStyleTestAdapter);
     }
 

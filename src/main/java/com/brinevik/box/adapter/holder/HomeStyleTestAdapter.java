@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Shows one image per SwipeCardBean, loaded from its URL.
  */
-public class HomeStyleTestAdapter2 extends RecyclerView.Adapter<HomeStyleTestHolder> {
+public class HomeStyleTestAdapter extends RecyclerView.Adapter<HomeStyleTestHolder> {
 
     private final List<SwipeCardBean> swipeCardBeanList;
     /**
@@ -32,7 +32,7 @@ public class HomeStyleTestAdapter2 extends RecyclerView.Adapter<HomeStyleTestHol
      */
     private final Activity context;
 
-    public HomeStyleTestAdapter2(List<SwipeCardBean> swipeCardBeanList, Activity context) {
+    public HomeStyleTestAdapter(List<SwipeCardBean> swipeCardBeanList, Activity context) {
         this.swipeCardBeanList = swipeCardBeanList;
         this.context = context;
     }
