@@ -30,7 +30,7 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull BookListHolder holder, int position) {
-        String subTile = "";
+        String subTitle = "";
         holder.mTitle.setText(reqFields.get(position).getNameDisplay());
         // getAnswer() must not return null for any field; an empty or null answers list yields an
         // empty subtitle.
@@ -39,11 +39,11 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListHolder> {
             // Each answer gets a trailing "、", for example ["A","B"] becomes "A、B、" before the
             // last character is cut.
             for (String s : answers) {
-                subTile = subTile + s + "、";
+                subTitle = subTitle + s + "、";
             }
         }
         // drop the trailing separator, if any
-        String substring = subTile.isEmpty() ? "" : subTile.substring(0, subTile.length() - 1);
+        String substring = subTitle.isEmpty() ? "" : subTitle.substring(0, subTitle.length() - 1);
         holder.mSubTitle.setText(substring);
 
     }

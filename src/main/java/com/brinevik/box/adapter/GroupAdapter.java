@@ -43,7 +43,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupHolder> {
 
     private Context context;
     private String type;
-    private int mpPosition;
+    private int mPosition;
     private UserStyleBean.NodeBean.FieldsBeanX.FieldsBean mFieldsBean;
     private UserStyleBean.NodeBean.FieldsBeanX.FieldsBean.AnswerBean mAnswer1;
     private UserStyleBean.NodeBean.FieldsBeanX.FieldsBean.AnswerBean mAnswer2;
@@ -165,10 +165,10 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupHolder> {
             case "RadioField_table2Cow":
                 final UserStyleBean.NodeBean.FieldsBeanX.FieldsBean radioBean = fieldList.get(position);
                 holder.mTextView.setText(radioBean.getNameDisplay());
-                MyGridLayoutManager mMGridLayoutManager = new MyGridLayoutManager(context, 2);
-                holder.mGroupList.setLayoutManager(mMGridLayoutManager);
+                MyGridLayoutManager gridLayoutManager = new MyGridLayoutManager(context, 2);
+                holder.mGroupList.setLayoutManager(gridLayoutManager);
                 RadioAdapter mAdapter = new RadioAdapter(fieldList.get(position).getOptions(), radioBean, null);
-                mAdapter.setIndex(mpPosition);
+                mAdapter.setIndex(mPosition);
                 holder.mGroupList.setAdapter(mAdapter);
                 mAdapter.saveChoose(new RadioAdapter.RadioClickListener() {
                     @Override
@@ -394,7 +394,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupHolder> {
      * Stored value is passed to RadioAdapter.setIndex on each radio bind.
      */
     public void setPosition(int position) {
-        this.mpPosition = position;
+        this.mPosition = position;
     }
 
 

@@ -25,7 +25,7 @@ public class PreselectionAdapter extends RecyclerView.Adapter<PreselectionHolder
 
     private List<PreselectionBean.ItemListBean> itemList = new ArrayList<>();
     private int mPosition;
-    private int mAllPositoin;
+    private int mAllCount;
 
     @NonNull
     @Override
@@ -43,7 +43,7 @@ public class PreselectionAdapter extends RecyclerView.Adapter<PreselectionHolder
 
         // Every card shows the same counter: mPosition + 1 over the list size. For example,
         // position 2 of 5 items gives "3/5".
-        String countAll = "/" +mAllPositoin;
+        String countAll = "/" +mAllCount;
         String count = "" + (mPosition + 1);
         // Lengths of the two segments, paired in order with the two colours. For "3/5" this is {1,
         // 2}.
@@ -63,7 +63,7 @@ public class PreselectionAdapter extends RecyclerView.Adapter<PreselectionHolder
     public void addList(List<PreselectionBean.ItemListBean> itemList) {
         this.itemList = itemList;
         // The total is read once here. Later changes to the same list do not update it.
-        mAllPositoin = this.itemList.size();
+        mAllCount = this.itemList.size();
     }
 
     /**
