@@ -18,7 +18,7 @@ public class DotAdapter extends RecyclerView.Adapter<DotHolder> {
     /**
      * Holds the number of dots, not a list.
      */
-    private int fieldList;
+    private int dotCount;
     private int mPosition;
     private final Context context;
 
@@ -36,7 +36,7 @@ public class DotAdapter extends RecyclerView.Adapter<DotHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull DotHolder holder, int position) {
-        // Only the dot at mPosition is highlighted; a position outside 0..fieldList-1 highlights
+        // Only the dot at mPosition is highlighted; a position outside 0..dotCount-1 highlights
         // none.
         if (mPosition == position) {
             holder.mIvDot.setImageResource(R.drawable.left);
@@ -47,15 +47,15 @@ public class DotAdapter extends RecyclerView.Adapter<DotHolder> {
 
     @Override
     public int getItemCount() {
-        return fieldList;
+        return dotCount;
     }
 
     /**
      * Sets the dot count and highlighted index without notifying; the caller must refresh the
      * view.
      */
-    public void addList(int fieldList, int position) {
-        this.fieldList = fieldList;
+    public void addList(int dotCount, int position) {
+        this.dotCount = dotCount;
         mPosition = position;
     }
 }

@@ -152,7 +152,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioHolder> {
     }
 
     public interface RadioClickListener {
-        void save(String mIndex);
+        void save(String val);
     }
 
     public interface RadioClickListener2 {

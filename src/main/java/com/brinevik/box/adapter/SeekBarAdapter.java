@@ -56,7 +56,7 @@ public class SeekBarAdapter extends RecyclerView.Adapter<SeekBarHolder> {
 
         OrderFeedBackBean.ItemListBean.FeedBackBean feedBackBean = feedBackList.get(position);
         mHolder.mSubTitle.setText(feedBackBean.getName());
-        float angle = 0f;
+        float startProgress = 0f;
         List<OrderFeedBackBean.ItemListBean.FeedBackBean.OptionsBean> options = feedBackBean.getOptions();//获取滑块数据
         mAnswerBean = feedBackBean.getAnswer();
         if (options != null) {
@@ -66,11 +66,11 @@ public class SeekBarAdapter extends RecyclerView.Adapter<SeekBarHolder> {
                 if (answers != null) {
                     // Only the first stored answer is read, and it must parse as a float.
                     String s = answers.get(0);
-                    angle = Float.parseFloat(s);//返回已选数据
+                    startProgress = Float.parseFloat(s);//返回已选数据
                     mStrings.clear();
                     // Float concatenation adds a decimal, so a stored "7" is written back as
                     // "7.0".
-                    mStrings.add(angle + "");
+                    mStrings.add(startProgress + "");
                     mFieldBean.setAnswers(mStrings);
                 }
             } else {
@@ -88,7 +88,7 @@ public class SeekBarAdapter extends RecyclerView.Adapter<SeekBarHolder> {
             mHolder.mSeekBar.getConfigBuilder()
                     .min(0)
                     .max(10)
-                    .progress(angle)
+                    .progress(startProgress)
                     .sectionCount(options.size() - 1)
                     .trackColor(ContextCompat.getColor(appContext, R.color.line2))
                     .trackSize(2)

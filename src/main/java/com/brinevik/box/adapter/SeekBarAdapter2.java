@@ -28,13 +28,13 @@ public class SeekBarAdapter2 extends RecyclerView.Adapter<SeekBarHolder> {
     private final List<OrderFeedBackBean.SrvBackBean> feedBackList;
     private final Context appContext;
     private List<FeedbackServiceBean.FieldBean> mFieldBeans;
-    private final FeedbackServiceBean feedbackItemBean;
+    private final FeedbackServiceBean feedbackServiceBean;
     private OrderFeedBackBean.SrvBackBean.AnswerBean mAnswerBean;
 
     public SeekBarAdapter2(List<OrderFeedBackBean.SrvBackBean> feedBack, Context appContext, FeedbackServiceBean feedbackServiceBean) {
         this.feedBackList = feedBack;
         this.appContext = appContext;
-        this.feedbackItemBean = feedbackServiceBean;
+        this.feedbackServiceBean = feedbackServiceBean;
         mFieldBeans = new ArrayList<>();
     }
 
@@ -53,7 +53,7 @@ public class SeekBarAdapter2 extends RecyclerView.Adapter<SeekBarHolder> {
         ArrayList<String> mStrings = new ArrayList<>();
 
         mHolder.mSubTitle.setText(feedBackList.get(position).getName());
-        int angle = 0;
+        int startProgress = 0;
         OrderFeedBackBean.SrvBackBean srvBackBean = feedBackList.get(position);
         final List<OrderFeedBackBean.SrvBackBean.OptionsBeanX> options = srvBackBean.getOptions();//获取滑块数据
         mAnswerBean = srvBackBean.getAnswer();
@@ -64,10 +64,10 @@ public class SeekBarAdapter2 extends RecyclerView.Adapter<SeekBarHolder> {
                 if (answers != null) {
                     // The first stored answer must be an integer string. A value like "7.0" makes
                     // parseInt throw NumberFormatException.
-                    angle = Integer.parseInt(answers.get(0));//返回已选数据
+                    startProgress = Integer.parseInt(answers.get(0));//返回已选数据
                     mStrings.clear();
                     // Int concatenation keeps the stored form, so "7" stays "7".
-                    mStrings.add(angle + "");
+                    mStrings.add(startProgress + "");
                     mFieldBean.setAnswers(mStrings);
                 }
             } else {
@@ -85,7 +85,7 @@ public class SeekBarAdapter2 extends RecyclerView.Adapter<SeekBarHolder> {
             mHolder.mSeekBar.getConfigBuilder()
                     .min(0)
                     .max(1000)
-                    .progress(angle)
+                    .progress(startProgress)
                     .sectionCount(options.size() - 1)
                     .trackColor(ContextCompat.getColor(appContext, R.color.line2))
                     .trackSize(2)
@@ -122,7 +122,7 @@ public class SeekBarAdapter2 extends RecyclerView.Adapter<SeekBarHolder> {
                     // This uses the adapter position as the list index. That matches only when
                     // beans were appended in position order.
                     mFieldBeans.set(position, mFieldBean);
-                    feedbackItemBean.setFields(mFieldBeans);
+                    feedbackServiceBean.setFields(mFieldBeans);
 
                     // The answer is also written back into srvBackBean, so the next bind shows the
                     // released value.
@@ -186,7 +186,7 @@ public class SeekBarAdapter2 extends RecyclerView.Adapter<SeekBarHolder> {
         } else {
             mFieldBeans.add(mFieldBean);
         }
-        feedbackItemBean.setFields(mFieldBeans);
+        feedbackServiceBean.setFields(mFieldBeans);
 
     }
 

@@ -41,9 +41,9 @@ public class UserInfoAdapter extends RecyclerView.Adapter<UserInfoHolder> {
         // as 66%. If allCount is 0, 0/0 gives NaN, which casts to 0, and x/0 for x > 0 gives
         // Infinity, which casts to Integer.MAX_VALUE.
         double v = (answerCount / allCount) * 100;
-        int floor = (int) Math.floor(v);
-        holder.mPbStatureNumber.setProgress(floor);
-        holder.mTvStatureNumber.setText(floor+"%");
+        int progress = (int) Math.floor(v);
+        holder.mPbStatureNumber.setProgress(progress);
+        holder.mTvStatureNumber.setText(progress+"%");
         holder.mRlItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,7 +31,7 @@ public class VipListAdapter extends RecyclerView.Adapter<VipListHolder> {
      * Set once a row matching the chosen type is bound. While it is true, row clicks change
      * nothing.
      */
-    private boolean mIsNo;
+    private boolean mChoiceLocked;
 
     @NonNull
     @Override
@@ -56,11 +56,11 @@ public class VipListAdapter extends RecyclerView.Adapter<VipListHolder> {
             // them. Otherwise a recycled row would keep the strike-through.
             holder.mExperienceMembersMoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);//中划线
             holder.mCbExperienceMembers.setChecked(mIsSelect.get(position));
-            mIsNo = true;
+            mChoiceLocked = true;
         } else if (type == 2 && "年费会员".equals(name)) {//选择年费
             holder.mExperienceMembersMoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);//中划线
             holder.mCbExperienceMembers.setChecked(mIsSelect.get(position));
-            mIsNo = true;
+            mChoiceLocked = true;
         } else {
             holder.mExperienceMembersMoney.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);//取消中划线
             holder.mCbExperienceMembers.setChecked(mIsSelect.get(position));
@@ -68,14 +68,14 @@ public class VipListAdapter extends RecyclerView.Adapter<VipListHolder> {
 
         // Type 0 clears the lock so that clicks can select rows again.
         if (type == 0) {//没有选择
-            mIsNo = false;
+            mChoiceLocked = false;
         }
 
         holder.mEnjoyThreeCollocationServices.setText(vipListBean.getDesc());
         holder.chooseTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!mIsNo) {
+                if (!mChoiceLocked) {
                     selectCase(position);
                     // A full refresh rebinds every row, so the previously checked box is cleared
                     // too.
