@@ -150,7 +150,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackHolder> {
     /**
      * Only moves the visible row index; the caller must notify the adapter to rebind.
      */
-    public void remove(int mPosition) {
+    public void setPosition(int mPosition) {
         this.mPosition = mPosition;
     }
 

@@ -76,7 +76,7 @@ public class FeedbackActivity extends BaseActivity {
         // the service entries and order id go to the next screen.
         if (url.equals("https://api.shop.example/api/v1/order/feebackItem")) {
             position++;
-            mFeedbackAdapter.remove(position);
+            mFeedbackAdapter.setPosition(position);
             if (mItemList.size() == position) {
                 Intent intent = new Intent(this, ServiceFeedbackActivity.class);
                 // The cast succeeds only if the list object is Serializable at runtime. Otherwise
@@ -146,7 +146,7 @@ public class FeedbackActivity extends BaseActivity {
             finish();
         } else {
             position--;
-            mFeedbackAdapter.remove(position);
+            mFeedbackAdapter.setPosition(position);
             mFeedbackAdapter.notifyDataSetChanged();
             // position is above 0 only after next() has stored mScrollView, so it is set by this
             // point.
