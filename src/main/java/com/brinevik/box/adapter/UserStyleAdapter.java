@@ -77,32 +77,32 @@ public class UserStyleAdapter extends RecyclerView.Adapter<UserStyleHolder> {
     public UserStyleHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = null;
         switch (viewType) {
-            case 0:
+            case GroupField_NumberField_linerVertical:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_style_group_numberfield_linerv, parent, false);
                 break;
-            case 1:
+            case GroupField_RadioField_table2Cow:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_style_group_radiofield_table2cow, parent, false);
                 break;
-            case 2:
+            case RadioField_radioImage_RadioField:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_style_radioimage_radiofield, parent, false);
                 break;
-            case 3:
+            case MultiCheckField_linerVertical:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_style_multicheckfield_linervertical, parent, false);
                 break;
-            case 4:
+            case MultiCheckField_table2Cow:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_style_multicheckfield_table2cow, parent, false);
                 break;
-            case 5:
+            case GroupField_InputField_date:
                 // Types 5 and 6 share the date layout.
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_style_groupfield_inputfield_date, parent, false);
                 break;
-            case 6:
+            case GroupField_RadioField_linerVertical:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_style_groupfield_inputfield_date, parent, false);
                 break;
-            case 7:
+            case MultiCheckField_table2Cow_WithoutTitle:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_style_multicheckfield_table2cow_withouttitle, parent, false);
                 break;
-            case 8:
+            case MultiCheckField_table1Cow:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_style_multicheckfield_table1cow, parent, false);
                 break;
             default:
