@@ -30,8 +30,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListHolder> 
     @Override
     public AddressListHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_address_list, parent, false);
-        AddressListHolder viewHolder = new AddressListHolder(view);
-        return viewHolder;
+        return new AddressListHolder(view);
     }
 
     @Override

@@ -24,8 +24,7 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListHolder> {
     @Override
     public BookListHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_book, parent, false);
-        BookListHolder viewHolder = new BookListHolder(view);
-        return viewHolder;
+        return new BookListHolder(view);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class DotAdapter extends RecyclerView.Adapter<DotHolder> {
     @Override
     public DotHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_dot, parent, false);
-        DotHolder viewHolder = new DotHolder(view);
-        return viewHolder;
+        return new DotHolder(view);
     }
 
     @Override

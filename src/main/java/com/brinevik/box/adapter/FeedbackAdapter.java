@@ -43,8 +43,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackHolder> {
     @Override
     public FeedbackHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_feedback, parent, false);
-        FeedbackHolder viewHolder = new FeedbackHolder(view);
-        return viewHolder;
+        return new FeedbackHolder(view);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class FootAdapter extends RecyclerView.Adapter<FootHolder> {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_foot, parent, false);
         // mSize reaches a holder only when it is created; holders made before a later setList keep
         // the old size.
-        FootHolder viewHolder = new FootHolder(view, mSize);
-        return viewHolder;
+        return new FootHolder(view, mSize);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class MyBoxAdapter extends RecyclerView.Adapter<MyBoxHolder> {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.mGoodsImage.getLayoutParams();
         // Picks a height from 240 to 639 px: Math.random() is in [0,1), times 400 gives 0..399,
         // plus 240. A new height is picked on every bind, including when scrolling back.
-        int i = (int) (Math.random() * 400);
-        layoutParams.height = i + 240;
+        layoutParams.height = (int) (Math.random() * 400) + 240;
         holder.mGoodsImage.setLayoutParams(layoutParams);
         Picasso.with(context).load(itemListBean.getMainImage()).placeholder(R.mipmap.image_init_goods).into(holder.mGoodsImage);
     }

@@ -34,8 +34,7 @@ public class OrderReturnListAdapter extends RecyclerView.Adapter<OrderListHolder
     @NonNull
     @Override
     public OrderListHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = null;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_order_list, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_order_list, parent, false);
         return new OrderListHolder(view);
     }
 

@@ -65,8 +65,7 @@ public class SeekBarAdapter extends RecyclerView.Adapter<SeekBarHolder> {
                 List<String> answers = mAnswerBean.getAnswers();//获取已选数据
                 if (answers != null) {
                     // Only the first stored answer is read, and it must parse as a float.
-                    String s = answers.get(0);
-                    startProgress = Float.parseFloat(s);//返回已选数据
+                    startProgress = Float.parseFloat(answers.get(0));//返回已选数据
                     mStrings.clear();
                     // Float concatenation adds a decimal, so a stored "7" is written back as
                     // "7.0".

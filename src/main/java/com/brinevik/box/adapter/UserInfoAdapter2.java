@@ -48,8 +48,7 @@ public class UserInfoAdapter2 extends RecyclerView.Adapter<UserInfoHolder2> {
         double v = (double) answerCount / allCount * 100.0;
         int progress = (int) Math.floor(v);
         holder.mPbStatureNumber.setProgress(progress);
-        String str = "/ " + allCount;
-        holder.mTvStatureNumber.setText(str);
+        holder.mTvStatureNumber.setText("/ " + allCount);
         // Turned into a String because setText(int) would read the number as a string resource id.
         holder.mStatureNumber2.setText(answerCount + "");
 

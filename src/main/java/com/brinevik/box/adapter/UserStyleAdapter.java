@@ -384,8 +384,7 @@ public class UserStyleAdapter extends RecyclerView.Adapter<UserStyleHolder> {
         // Lengths of the two parts. A 6-character name with a 4-character hint gives {6, 4},
         // paired with black and text_radio in color.
         int[] start_end = {nameDisplay.length(), select.length()};
-        SpannableString spannableString = ThreadUtil.setTextColor(nameDisplay + select, start_end, start_end.length, color);
-        return spannableString;
+        return ThreadUtil.setTextColor(nameDisplay + select, start_end, start_end.length, color);
     }
 
     /**

@@ -37,8 +37,7 @@ public class VipListAdapter extends RecyclerView.Adapter<VipListHolder> {
     @Override
     public VipListHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_vip_list, parent, false);
-        VipListHolder holder = new VipListHolder(view);
-        return holder;
+        return new VipListHolder(view);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class HomeStyleTestAdapter extends RecyclerView.Adapter<HomeStyleTestHold
     @Override
     public HomeStyleTestHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_home_style_test, parent, false);
-        HomeStyleTestHolder holder = new HomeStyleTestHolder(view);
-        return holder;
+        return new HomeStyleTestHolder(view);
     }
 
     @Override
@@ -64,10 +63,10 @@ public class HomeStyleTestAdapter extends RecyclerView.Adapter<HomeStyleTestHold
                 // lost.
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 resource.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                byte[] temp = baos.toByteArray();
+                byte[] jpegBytes = baos.toByteArray();
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inPreferredConfig = Bitmap.Config.RGB_565;
-                Bitmap bitmap = BitmapFactory.decodeByteArray(temp, 0, temp.length, opts);
+                Bitmap bitmap = BitmapFactory.decodeByteArray(jpegBytes, 0, jpegBytes.length, opts);
 
                 holder.mImageView.setImageBitmap(bitmap);
                 // Runs for every image that finishes, so the first one to load closes the loading
