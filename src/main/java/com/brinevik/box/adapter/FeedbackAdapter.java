@@ -22,14 +22,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackHolder> {
-    private FeedbackActivity appContext;
+    private FeedbackActivity feedbackActivity;
     private List<OrderFeedBackBean.ItemListBean> itemList;
     private int mPosition;
     private FeedbackNext mFeedbackNext;
     private boolean mIsNon;
 
     public FeedbackAdapter(FeedbackActivity feedbackActivity) {
-        appContext = feedbackActivity;
+        this.feedbackActivity = feedbackActivity;
         itemList = new ArrayList<>();
     }
 
@@ -54,19 +54,19 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackHolder> {
         final FeedbackItemBean feedbackItemBean = new FeedbackItemBean();
         final OrderFeedBackBean.ItemListBean itemListBean = itemList.get(position);
 
-        Picasso.with(appContext).load(itemListBean.getMainImage()).into(holder.mCommodityPhoto);
+        Picasso.with(feedbackActivity).load(itemListBean.getMainImage()).into(holder.mCommodityPhoto);
         // 2 means return; every other value is shown and sent as buy.
         isBuy = itemListBean.getChoosed();
         holder.mTvTitle.setText(itemListBean.getTitle());
-        holder.mSalePrice.setText(appContext.getString(R.string.money, itemListBean.getSalePrice()));
-        holder.mOriginalPrice.setText(appContext.getString(R.string.money, itemListBean.getRetailPrice()));
+        holder.mSalePrice.setText(feedbackActivity.getString(R.string.money, itemListBean.getSalePrice()));
+        holder.mOriginalPrice.setText(feedbackActivity.getString(R.string.money, itemListBean.getRetailPrice()));
         // setFlags replaces all paint flags with exactly these two, so the original price is
         // struck through.
         holder.mOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         holder.mTvReturnGoods.setText("返货");
         holder.mTvBuy.setText("购买");
-        int color = appContext.getResources().getColor(R.color.text_b49150);
-        int white = appContext.getResources().getColor(R.color.white);
+        int color = feedbackActivity.getResources().getColor(R.color.text_b49150);
+        int white = feedbackActivity.getResources().getColor(R.color.white);
         Drawable drawable = MyApplication.appContext.getResources().getDrawable(R.drawable.icon_finish_white);
         Drawable tab_bg_left = MyApplication.appContext.getResources().getDrawable(R.drawable.tab_bg_left);
         Drawable tab_bg_right = MyApplication.appContext.getResources().getDrawable(R.drawable.tab_bg_right);
@@ -108,8 +108,8 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackHolder> {
             }
         });
 
-        SeekBarAdapter adapter = new SeekBarAdapter(itemList.get(position).getFeedBack(), appContext, feedbackItemBean);
-        holder.mSeekbarList.setLayoutManager(new LinearLayoutManager(appContext));
+        SeekBarAdapter adapter = new SeekBarAdapter(itemList.get(position).getFeedBack(), feedbackActivity, feedbackItemBean);
+        holder.mSeekbarList.setLayoutManager(new LinearLayoutManager(feedbackActivity));
         holder.mSeekbarList.setAdapter(adapter);
 
 
