@@ -58,7 +58,7 @@ public class UserStyleAdapter extends RecyclerView.Adapter<UserStyleHolder> {
      * Static, so every adapter instance writes into the same map. Keys are display names, so a
      * later bind with the same name replaces the earlier list view.
      */
-    public static Map<String, RecyclerView> mGroupAdapters = new HashMap<>();
+    public static Map<String, RecyclerView> mGroupLists = new HashMap<>();
 
     private GroupAdapter mGroupAdapter;
 
@@ -156,7 +156,7 @@ public class UserStyleAdapter extends RecyclerView.Adapter<UserStyleHolder> {
                     // shows only on the next bind of this row.
                     mGroupAdapter.setPosition(index);
                     holder.mGroupList.setAdapter(mGroupAdapter);
-                    mGroupAdapters.put(fieldsBeanX.getNameDisplay(), holder.mGroupList);
+                    mGroupLists.put(fieldsBeanX.getNameDisplay(), holder.mGroupList);
                 } else if (fieldsBeanXX.getType().equals("InputField") && fieldsBeanXX.getLayout().equals("date")) {
                     SpannableString spannableString = getSpannableString(fieldsBeanX,true);
                     holder.mTitle.setText(spannableString);

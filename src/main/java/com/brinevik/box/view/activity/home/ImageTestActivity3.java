@@ -171,8 +171,8 @@ public class ImageTestActivity3 extends BaseActivity implements View.OnClickList
                     for (int i = 0; i < fields.size(); i++) {
                         if (fields.get(i).isRequired()) {
                             if (fields.get(i).getAnswer() == null) {
-                                if (UserStyleAdapter.mGroupAdapters != null) {
-                                    RecyclerView mRecyclerView = UserStyleAdapter.mGroupAdapters.get(fieldsBeanX.getNameDisplay());
+                                if (UserStyleAdapter.mGroupLists != null) {
+                                    RecyclerView mRecyclerView = UserStyleAdapter.mGroupLists.get(fieldsBeanX.getNameDisplay());
                                     if (mRecyclerView != null) {
                                         smoothMoveToPosition(mRecyclerView, i);
                                     }
