@@ -68,7 +68,7 @@ public class LikingBoxVipActivity2 extends BaseActivity implements View.OnClickL
     /**
      * 邀请码
      */
-    private String mMEdInputInvitation;
+    private String mInvitationCode;
     /**
      * 是否邀请码支付 false
      * true 是
@@ -183,7 +183,7 @@ public class LikingBoxVipActivity2 extends BaseActivity implements View.OnClickL
                     if (select.get(i)) {
                         VipInfoBean.VipListBean vipListBean = mVipListBeans.get(i);
                         mPayDepositVipParameter = new PayDepositVipParameter();
-                        mPayDepositVipParameter.setInviteCode(mMEdInputInvitation);
+                        mPayDepositVipParameter.setInviteCode(mInvitationCode);
                         // On the box page without a prior deposit, type 2 is sent only while the
                         // deposit box is shown, which the deposit check turns on when a deposit is
                         // needed. All other cases send type 3.
@@ -219,7 +219,7 @@ public class LikingBoxVipActivity2 extends BaseActivity implements View.OnClickL
                     if (select1.get(i)) {
                         VipInfoBean.VipListBean vipListBean = mVipListBeans.get(i);
                         mPayDepositVipParameter = new PayDepositVipParameter();
-                        mPayDepositVipParameter.setInviteCode(mMEdInputInvitation);
+                        mPayDepositVipParameter.setInviteCode(mInvitationCode);
                         // This button ignores mIsBoxPage and mHasDeposit. Its type depends only on
                         // whether the deposit box is visible.
                         if (mLlBox.getVisibility() == View.VISIBLE) {
@@ -249,7 +249,7 @@ public class LikingBoxVipActivity2 extends BaseActivity implements View.OnClickL
                 if (mTvImmediateUse.getText().toString().equals(getResources().getString(R.string.cancel_use))) {
                     mTvCode.setVisibility(View.GONE);
                     mTvHint.setText(getResources().getString(R.string.members));
-                    mMEdInputInvitation = null;
+                    mInvitationCode = null;
                     mTvImmediateUse.setText(getResources().getString(R.string.immediate_use));
                     mVipListAdapter.addType(0);
                     mVipListAdapter.notifyDataSetChanged();
@@ -263,13 +263,13 @@ public class LikingBoxVipActivity2 extends BaseActivity implements View.OnClickL
 
     @Override
     public void confirm() {
-        mMEdInputInvitation = mInvitationDialog.getMEdInputInvitation();
+        mInvitationCode = mInvitationDialog.getMEdInputInvitation();
         // An empty entry is stored but never checked with the server. The payment step treats an
         // empty code as no invite code.
-        if (mMEdInputInvitation.isEmpty()) {
+        if (mInvitationCode.isEmpty()) {
             ToastUtil.showToast(getResources().getString(R.string.please_input_code));
         } else {
-            mVipPayPresenter.checkInviteCode(this, this, mMEdInputInvitation);
+            mVipPayPresenter.checkInviteCode(this, this, mInvitationCode);
         }
     }
 
@@ -279,7 +279,7 @@ public class LikingBoxVipActivity2 extends BaseActivity implements View.OnClickL
         // the server message and keep the code.
         if ("5105".equals("" + code)) {
             ToastUtil.showToast("邀请码无效");
-            mMEdInputInvitation = null;
+            mInvitationCode = null;
         } else {
             ToastUtil.showToast(msg);
         }
@@ -325,7 +325,7 @@ public class LikingBoxVipActivity2 extends BaseActivity implements View.OnClickL
                             mInvitationDialog.dismiss();
                         }
                         mTvHint.setText(getResources().getString(R.string.hint));
-                        mTvCode.setText(mMEdInputInvitation);
+                        mTvCode.setText(mInvitationCode);
                         mTvCode.setVisibility(View.VISIBLE);
                         mTvImmediateUse.setText(getResources().getString(R.string.cancel_use));
                     }
@@ -398,7 +398,7 @@ public class LikingBoxVipActivity2 extends BaseActivity implements View.OnClickL
         // The pay URL carries a payType query value, so it is matched by prefix. Every pay
         // response received here goes to Alipay.
         if (theURL.contains("https://api.shop.example/api/v1/payment/pay?payType=")) {//支付宝支付
-            alPay((PayParamsBean) object);
+            aliPay((PayParamsBean) object);
         }
     }
 
@@ -407,7 +407,7 @@ public class LikingBoxVipActivity2 extends BaseActivity implements View.OnClickL
      *
      * @param object
      */
-    private void alPay(PayParamsBean object) {
+    private void aliPay(PayParamsBean object) {
         String jsApiParameters = object.getJsApiParameters();
         String orderInfo = "";
         try {
