@@ -130,9 +130,9 @@ public class LikingBoxVipActivity extends BaseActivity implements View.OnClickLi
     //点击确认按钮
     @Override
     public void confirm() {
-        String mEdInputInvitation = mInvitationDialog.getMEdInputInvitation();
+        String invitationCode = mInvitationDialog.getMEdInputInvitation();
         // An empty code only shows a toast and leaves the dialog open for another try.
-        if (mEdInputInvitation.isEmpty()) {
+        if (invitationCode.isEmpty()) {
             ToastUtil.showToast(getResources().getString(R.string.please_input_code));
         } else {
             mExperienceMembersMoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -140,7 +140,7 @@ public class LikingBoxVipActivity extends BaseActivity implements View.OnClickLi
             mCbAnnualMembers.setChecked(false);
             mTvHint.setText(getResources().getString(R.string.hint));
             mExperienceMembersMoney.setText(getResources().getString(R.string.experience_members_money));
-            mTvCode.setText(mEdInputInvitation);
+            mTvCode.setText(invitationCode);
             mTvCode.setVisibility(View.VISIBLE);
             mTvImmediateUse.setText(getResources().getString(R.string.cancel_use));
             mInvitationDialog.dismiss();
@@ -150,12 +150,12 @@ public class LikingBoxVipActivity extends BaseActivity implements View.OnClickLi
 
     //数据回调函数
     @Override
-    public void Success(Object mTData, String interfaceName) throws UnsupportedEncodingException {
+    public void Success(Object object, String url) throws UnsupportedEncodingException {
 
         // Responses are routed by request URL; any other name is ignored.
-        switch (interfaceName) {
+        switch (url) {
             case "https://api.shop.example/api/v1/common/config/getVipDefineList":
-                VipInfoBean vVipInfoBean= (VipInfoBean) mTData;
+                VipInfoBean vipInfoBean= (VipInfoBean) object;
                 break;
         }
 
