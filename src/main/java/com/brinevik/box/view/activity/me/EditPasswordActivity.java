@@ -55,32 +55,32 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btConfirm:
-                String setPassword = mEdSetPassword.getText().toString().trim();
-                String confirmPassword = mEdConfirmPassword.getText().toString().trim();
-                String confirmPassword2 = mEdConfirmPassword2.getText().toString().trim();
-                if (setPassword.isEmpty()) {
+                String oldPassword = mEdSetPassword.getText().toString().trim();
+                String newPassword = mEdConfirmPassword.getText().toString().trim();
+                String confirmPassword = mEdConfirmPassword2.getText().toString().trim();
+                if (oldPassword.isEmpty()) {
                     ToastUtil.showToast("请输入旧密码");
                     return;
                 }
-                if (confirmPassword.isEmpty()) {
+                if (newPassword.isEmpty()) {
                     ToastUtil.showToast(getResources().getString(R.string.please_input_password));
                     return;
                 }
-                if (confirmPassword2.isEmpty()) {
+                if (confirmPassword.isEmpty()) {
                     ToastUtil.showToast(getResources().getString(R.string.please_ok_password));
                     return;
                 }
-                if (!confirmPassword.equals(confirmPassword2)) {
+                if (!newPassword.equals(confirmPassword)) {
                     ToastUtil.showToast(getResources().getString(R.string.password_inconsistency));
                     return;
                 }
-                if (!CheckUtil.isPassword(confirmPassword)) {
+                if (!CheckUtil.isPassword(newPassword)) {
                     ToastUtil.showToast(getResources().getString(R.string.the_password_is_relatively_simple));
                     return;
                 }
                 PhoneVerifyCodeBean phoneVerifyCodeBean = new PhoneVerifyCodeBean();
-                phoneVerifyCodeBean.setPassword(MD5.encode(setPassword));
-                phoneVerifyCodeBean.setPasswordNew(MD5.encode(confirmPassword));
+                phoneVerifyCodeBean.setPassword(MD5.encode(oldPassword));
+                phoneVerifyCodeBean.setPasswordNew(MD5.encode(newPassword));
                 mRegisterPresenter.resetPassword(this, this, phoneVerifyCodeBean);
                 break;
             default:
