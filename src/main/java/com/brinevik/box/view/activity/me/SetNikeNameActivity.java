@@ -27,22 +27,22 @@ public class SetNikeNameActivity extends BaseActivity implements View.OnClickLis
     @Override
     public View createView(Bundle savedInstanceState) {
         View view = View.inflate(this, R.layout.activity_set_nike_name, null);
-        String nikeName = getIntent().getStringExtra(Constant.NIKE_NAME);
-        initView(view, nikeName);
+        String nickName = getIntent().getStringExtra(Constant.NIKE_NAME);
+        initView(view, nickName);
         mSaveUserPresenter = new SaveUserPresenter();
         return view;
     }
 
-    private void initView(View view, String nikeName) {
+    private void initView(View view, String nickName) {
         mCommonFinish = (ImageView) view.findViewById(R.id.commonFinish);
         mFinishTv = (TextView) view.findViewById(R.id.tv_finish);
         mEdNikeName = (ClearEditText) view.findViewById(R.id.edNikeName);
-        mEdNikeName.setText(nikeName.equals("请设置昵称") ?
-                " " : nikeName);
+        mEdNikeName.setText(nickName.equals("请设置昵称") ?
+                " " : nickName);
         mFinishTv.setOnClickListener(this);
         mCommonFinish.setOnClickListener(this);
-        if (mEdNikeName.getText().toString().trim().length() >= nikeName.length())
-            mEdNikeName.setSelection(nikeName.length());
+        if (mEdNikeName.getText().toString().trim().length() >= nickName.length())
+            mEdNikeName.setSelection(nickName.length());
     }
 
     @Override
@@ -62,13 +62,13 @@ public class SetNikeNameActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.tv_finish:
-                String nikeName = mEdNikeName.getText().toString().trim();
-                if (nikeName.isEmpty()) {
+                String nickName = mEdNikeName.getText().toString().trim();
+                if (nickName.isEmpty()) {
                     ToastUtil.showToast("请填写昵称");
                     return;
                 }
                 SaveUserInfoBean saveUserInfoBean = new SaveUserInfoBean();
-                saveUserInfoBean.setNickName(nikeName);
+                saveUserInfoBean.setNickName(nickName);
                 mSaveUserPresenter.saveUserInfo(this, this, saveUserInfoBean);
                 break;
             default:
