@@ -56,7 +56,7 @@ public class TakeGoodsTimeActivity extends BaseActivity implements View.OnClickL
      * Null while today's hourly slots remain. selectTime sets it to 2 once the first bookable hour
      * would be 19 or later, and the date picker then starts from tomorrow.
      */
-    private Integer two = null;
+    private Integer mTodayClosed = null;
 
     @Override
     public View createView(Bundle savedInstanceState) {
@@ -219,14 +219,14 @@ public class TakeGoodsTimeActivity extends BaseActivity implements View.OnClickL
                 int day = Integer.parseInt(presentTime[2]);
                 int[] start;
                 // When no slot is left today, the selectable range starts tomorrow.
-                if (two != null) {
+                if (mTodayClosed != null) {
                     start = new int[]{year, month, day + 1};
                 } else {
                     start = new int[]{year, month, day};
                 }
                 // The range spans up to five days after today.
                 int[] end = new int[]{year, month, day + 5};
-                mPvCustomLunar = DialogUtil.getInstance().initLunarPicker(this, this, start, end, two);
+                mPvCustomLunar = DialogUtil.getInstance().initLunarPicker(this, this, start, end, mTodayClosed);
                 mPvCustomLunar.show();
 
                 break;
@@ -312,10 +312,10 @@ public class TakeGoodsTimeActivity extends BaseActivity implements View.OnClickL
      */
     private void selectTime(int hour) {
         mList.clear();
-        // From hour 16 on, no same-day slot is bookable, so the full day's list is offered and two
-        // marks that today is closed.
+        // From hour 16 on, no same-day slot is bookable, so the full day's list is offered
+        // and mTodayClosed marks that today is closed.
         if (hour + 3 >= 19) {
-            two = 2;
+            mTodayClosed = 2;
             mList.add("08:00~09:00");
             mList.add("09:00~10:00");
             mList.add("10:00~11:00");
