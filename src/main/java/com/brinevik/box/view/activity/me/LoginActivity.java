@@ -115,7 +115,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         mIvWxLogin = (RelativeLayout) view.findViewById(R.id.btWxLogin);
         mIvWxLogin.setOnClickListener(this);
         mLoginPresenter = new LoginPresenter();
-        if(navigationBarExist2(this)){
+        if(navigationBarExists(this)){
             int daoHangHeight = getDaoHangHeight(this);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(login.getLayoutParams());
             lp.setMargins(0, 0, 0, daoHangHeight);
@@ -267,7 +267,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         new AppException(String.valueOf(number), this, message, url, this);
     }
     /*判断虚拟导航栏是否显示*/
-    public static boolean navigationBarExist2(Activity activity){
+    public static boolean navigationBarExists(Activity activity){
         WindowManager windowManager = activity.getWindowManager();
         Display d = windowManager.getDefaultDisplay(); // 为获取屏幕宽、高
 
@@ -326,8 +326,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//是否有安装位置来源的权限
-                boolean hasInstallPerssion = LoginActivity.this.getPackageManager().canRequestPackageInstalls();
-                if (hasInstallPerssion) {
+                boolean hasInstallPermission = LoginActivity.this.getPackageManager().canRequestPackageInstalls();
+                if (hasInstallPermission) {
                     DownLoadManager.installApk(this);
                 }else {
                     ToastUtil.showToast("更新失败中...");
