@@ -157,8 +157,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                boolean b = getPackageManager().canRequestPackageInstalls();
-                if (b) {
+                boolean hasInstallPermission = getPackageManager().canRequestPackageInstalls();
+                if (hasInstallPermission) {
                     DownLoadManager.installApk(this);
                 } else {
                     ToastUtil.showToast("更新失败中...");
