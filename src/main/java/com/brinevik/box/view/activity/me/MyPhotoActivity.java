@@ -132,9 +132,9 @@ public class MyPhotoActivity extends BaseActivity implements TakePhoto.TakeResul
             }
 
             @Override
-            public void clickPhoto(int postion) {
+            public void clickPhoto(int position) {
                 Intent intent = new Intent(MyPhotoActivity.this, PhotoBrowseActivity.class);
-                intent.putExtra("PHOTO_LOCATION", postion);
+                intent.putExtra("PHOTO_LOCATION", position);
                 // This cast works only if the list's runtime class is Serializable, as ArrayList
                 // is.
                 intent.putExtra("PHOTO_LIST", (Serializable) mStringList);
@@ -252,8 +252,8 @@ public class MyPhotoActivity extends BaseActivity implements TakePhoto.TakeResul
                 break;
             case "https://api.shop.example/api/v1/user/userInfo/photos/delete":
                 // The delete response carries the remaining photos, which replace the list.
-                GetPhotoBean getPhotoListBean2 = (GetPhotoBean) object;
-                mStringList = getPhotoListBean2.getPhotos();
+                GetPhotoBean getPhotoBean = (GetPhotoBean) object;
+                mStringList = getPhotoBean.getPhotos();
                 mMyPhotoAdapter.addList(mStringList);
                 ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
