@@ -179,8 +179,8 @@ public class CollocationFrequencyActivity extends BaseActivity implements View.O
                         // A delay of 0 means no choice and keeps the placeholder; only 1 to 4 map
                         // to a list entry.
                         if (mDelayMonth != 0) {
-                            String o = (String) mList.get(mDelayMonth - 1);
-                            mTvBatch.setText(getResources().getString(R.string.collocation_batch, o));
+                            String batch = (String) mList.get(mDelayMonth - 1);
+                            mTvBatch.setText(getResources().getString(R.string.collocation_batch, batch));
                         }
 
                     }
