@@ -63,7 +63,7 @@ public class BindingCellPhoneActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView(View view, String avatar, String nickName) {
-        mHead = (RoundImageView) view.findViewById(R.id.head);
+        mHead = view.findViewById(R.id.head);
         // The avatar is loaded into a SimpleTarget and set by hand because the head view is a
         // RoundImageView.
         Glide.with(this).load(avatar).into(new SimpleTarget<GlideDrawable>() {
@@ -72,13 +72,13 @@ public class BindingCellPhoneActivity extends BaseActivity implements View.OnCli
                 mHead.setImageDrawable(resource);
             }
         });
-        mName = (TextView) view.findViewById(R.id.name);
+        mName = view.findViewById(R.id.name);
         mName.setText(nickName);
-        mEdPhoneNumber = (EditText) view.findViewById(R.id.edPhoneNumber);
-        mEdAuthCode = (EditText) view.findViewById(R.id.edAuthCode);
-        mTvAuthCode = (TextView) view.findViewById(R.id.tvAuthCode);
+        mEdPhoneNumber = view.findViewById(R.id.edPhoneNumber);
+        mEdAuthCode = view.findViewById(R.id.edAuthCode);
+        mTvAuthCode = view.findViewById(R.id.tvAuthCode);
         mTvAuthCode.setOnClickListener(this);
-        mBtNext = (Button) view.findViewById(R.id.btNext);
+        mBtNext = view.findViewById(R.id.btNext);
         mBtNext.setOnClickListener(this);
         // The countdown runs 60 s in 1 s ticks and drives the auth code label.
         mCountDownTimer = new MyCountDownTimer(60 * 1000, 1000, mTvAuthCode);

@@ -33,10 +33,10 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView(View view) {
-        mEdSetPassword = (ClearEditText) view.findViewById(R.id.edSetPassword);
-        mEdConfirmPassword = (ClearEditText) view.findViewById(R.id.edConfirmPassword);
-        mEdConfirmPassword2 = (ClearEditText) view.findViewById(R.id.edConfirmPassword2);
-        mBtConfirm = (Button) view.findViewById(R.id.btConfirm);
+        mEdSetPassword = view.findViewById(R.id.edSetPassword);
+        mEdConfirmPassword = view.findViewById(R.id.edConfirmPassword);
+        mEdConfirmPassword2 = view.findViewById(R.id.edConfirmPassword2);
+        mBtConfirm = view.findViewById(R.id.btConfirm);
         mBtConfirm.setOnClickListener(this);
     }
 

@@ -43,11 +43,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView(View view) {
-        mEdPhoneNumber = (EditText) view.findViewById(R.id.edPhoneNumber);
-        mEdAuthCode = (EditText) view.findViewById(R.id.edAuthCode);
-        mTvAuthCode = (TextView) view.findViewById(R.id.tvAuthCode);
+        mEdPhoneNumber = view.findViewById(R.id.edPhoneNumber);
+        mEdAuthCode = view.findViewById(R.id.edAuthCode);
+        mTvAuthCode = view.findViewById(R.id.tvAuthCode);
         mTvAuthCode.setOnClickListener(this);
-        mBtNext = (Button) view.findViewById(R.id.btNext);
+        mBtNext = view.findViewById(R.id.btNext);
         mBtNext.setOnClickListener(this);
     }
 

@@ -102,17 +102,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initView(View view) {
-        RelativeLayout login = (RelativeLayout) view.findViewById(R.id.login);
-        ImageView ivHome = (ImageView) view.findViewById(R.id.ivHome);
-        mEdPhoneNumber = (EditText) view.findViewById(R.id.edPhoneNumber);
-        mEdPassword = (EditText) view.findViewById(R.id.edPassword);
-        mTvRegister = (TextView) view.findViewById(R.id.tvRegister);
+        RelativeLayout login = view.findViewById(R.id.login);
+        ImageView ivHome = view.findViewById(R.id.ivHome);
+        mEdPhoneNumber = view.findViewById(R.id.edPhoneNumber);
+        mEdPassword = view.findViewById(R.id.edPassword);
+        mTvRegister = view.findViewById(R.id.tvRegister);
         mTvRegister.setOnClickListener(this);
-        mTvForgetPassword = (TextView) view.findViewById(R.id.tvForgetPassword);
+        mTvForgetPassword = view.findViewById(R.id.tvForgetPassword);
         mTvForgetPassword.setOnClickListener(this);
-        mBtLogin = (Button) view.findViewById(R.id.btLogin);
+        mBtLogin = view.findViewById(R.id.btLogin);
         mBtLogin.setOnClickListener(this);
-        mIvWxLogin = (RelativeLayout) view.findViewById(R.id.btWxLogin);
+        mIvWxLogin = view.findViewById(R.id.btWxLogin);
         mIvWxLogin.setOnClickListener(this);
         mLoginPresenter = new LoginPresenter();
         if(navigationBarExists(this)){

@@ -47,13 +47,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView(View view) {
-        mEdPhoneNumber = (EditText) view.findViewById(R.id.edPhoneNumber);
-        mEdAuthCode = (EditText) view.findViewById(R.id.edAuthCode);
-        mTvAuthCode = (TextView) view.findViewById(R.id.tvAuthCode);
+        mEdPhoneNumber = view.findViewById(R.id.edPhoneNumber);
+        mEdAuthCode = view.findViewById(R.id.edAuthCode);
+        mTvAuthCode = view.findViewById(R.id.tvAuthCode);
         mTvAuthCode.setOnClickListener(this);
-        mEdInputPassword = (EditText) view.findViewById(R.id.edInputPassword);
-        mEdConfirmPassword = (EditText) view.findViewById(R.id.edConfirmPassword);
-        mBtConfirm = (Button) view.findViewById(R.id.btConfirm);
+        mEdInputPassword = view.findViewById(R.id.edInputPassword);
+        mEdConfirmPassword = view.findViewById(R.id.edConfirmPassword);
+        mBtConfirm = view.findViewById(R.id.btConfirm);
         mBtConfirm.setOnClickListener(this);
         mRegisterPresenter = new RegisterPresenter();
         mCountDownTimer = new MyCountDownTimer(60000L, 1000L, mTvAuthCode);

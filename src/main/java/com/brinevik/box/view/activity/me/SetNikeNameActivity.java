@@ -34,9 +34,9 @@ public class SetNikeNameActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView(View view, String nickName) {
-        mCommonFinish = (ImageView) view.findViewById(R.id.commonFinish);
-        mFinishTv = (TextView) view.findViewById(R.id.tv_finish);
-        mEdNikeName = (ClearEditText) view.findViewById(R.id.edNikeName);
+        mCommonFinish = view.findViewById(R.id.commonFinish);
+        mFinishTv = view.findViewById(R.id.tv_finish);
+        mEdNikeName = view.findViewById(R.id.edNikeName);
         mEdNikeName.setText(nickName.equals("请设置昵称") ?
                 " " : nickName);
         mFinishTv.setOnClickListener(this);

@@ -28,8 +28,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public View createView(Bundle savedInstanceState) {
         View view = View.inflate(this, R.layout.activity_user_info, null);
         setCommonTitle(view, getResources().getString(R.string.user_info));
-        mHead = (RoundImageView) view.findViewById(R.id.head);
-        mNickName = (TextView) view.findViewById(R.id.nickName);
+        mHead = view.findViewById(R.id.head);
+        mNickName = view.findViewById(R.id.nickName);
         mNickName.setOnClickListener(this);
         mSaveUserPresenter = new SaveUserPresenter();
         return view;
