@@ -58,12 +58,12 @@ public class CreditAuthenticationActivity extends BaseActivity implements View.O
     }
 
     private void initView(View view) {
-        mBtCredit = (Button) view.findViewById(R.id.btCredit);
+        mBtCredit = view.findViewById(R.id.btCredit);
         mBtCredit.setOnClickListener(this);
-        mBtnSkip = (Button) view.findViewById(R.id.btnSkip);
+        mBtnSkip = view.findViewById(R.id.btnSkip);
         mBtnSkip.setOnClickListener(this);
-        mRlIsGone = (RelativeLayout) view.findViewById(R.id.rlIsGone);
-        TextView tvHint = (TextView) view.findViewById(R.id.tvHint);
+        mRlIsGone = view.findViewById(R.id.rlIsGone);
+        TextView tvHint = view.findViewById(R.id.tvHint);
         tvHint.setOnClickListener(this);
         if (mIsBoxPage == 1) {
             mRlIsGone.setVisibility(View.VISIBLE);

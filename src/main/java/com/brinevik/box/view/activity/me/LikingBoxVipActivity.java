@@ -46,22 +46,22 @@ public class LikingBoxVipActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView(View root) {
-        mTvImmediateUse = (TextView) root.findViewById(R.id.tvImmediateUse);
+        mTvImmediateUse = root.findViewById(R.id.tvImmediateUse);
         mTvImmediateUse.setOnClickListener(this);
-        mCbExperienceMembers = (CheckBox) root.findViewById(R.id.cbExperienceMembers);
+        mCbExperienceMembers = root.findViewById(R.id.cbExperienceMembers);
         mCbExperienceMembers.setOnClickListener(this);
-        mCbAnnualMembers = (CheckBox) root.findViewById(R.id.cbAnnualMembers);
+        mCbAnnualMembers = root.findViewById(R.id.cbAnnualMembers);
         mCbAnnualMembers.setOnClickListener(this);
-        Button mBtOpenUpImmediately = (Button) root.findViewById(R.id.btOpenUpImmediately);
-        Button mBtOpenUpImmediately1 = (Button) root.findViewById(R.id.btOpenUpImmediately1);
+        Button mBtOpenUpImmediately = root.findViewById(R.id.btOpenUpImmediately);
+        Button mBtOpenUpImmediately1 = root.findViewById(R.id.btOpenUpImmediately1);
         mBtOpenUpImmediately.setOnClickListener(this);
         mBtOpenUpImmediately1.setOnClickListener(this);
-        mExperienceMembersMoney = (TextView) root.findViewById(R.id.experienceMembersMoney);
-        mTvHint = (TextView) root.findViewById(R.id.tvHint);
-        mTvCode = (TextView) root.findViewById(R.id.tvCode);
+        mExperienceMembersMoney = root.findViewById(R.id.experienceMembersMoney);
+        mTvHint = root.findViewById(R.id.tvHint);
+        mTvCode = root.findViewById(R.id.tvCode);
         mCbExperienceMembers.setChecked(true);
 
-        LinearLayout mLlBox = (LinearLayout) root.findViewById(R.id.llBox);
+        LinearLayout mLlBox = root.findViewById(R.id.llBox);
         if (1 == mIsBoxPage) {
             mLlBox.setVisibility(View.VISIBLE);
             mBtOpenUpImmediately.setVisibility(View.GONE);

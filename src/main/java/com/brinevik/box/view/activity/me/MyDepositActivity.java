@@ -49,11 +49,11 @@ public class MyDepositActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView(View view) {
-        mTvHint = (TextView) view.findViewById(R.id.tvHint);
-        mTvMoney = (TextView) view.findViewById(R.id.tvMoney);
-        mBtnHandBack = (Button) view.findViewById(R.id.btnHandBack);
+        mTvHint = view.findViewById(R.id.tvHint);
+        mTvMoney = view.findViewById(R.id.tvMoney);
+        mBtnHandBack = view.findViewById(R.id.btnHandBack);
         mBtnHandBack.setOnClickListener(this);
-        mDepositIntroduce = (TextView) view.findViewById(R.id.depositIntroduce);
+        mDepositIntroduce = view.findViewById(R.id.depositIntroduce);
         mDepositIntroduce.setOnClickListener(this);
     }
 

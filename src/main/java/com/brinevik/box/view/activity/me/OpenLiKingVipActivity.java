@@ -34,9 +34,9 @@ public class OpenLiKingVipActivity extends BaseActivity implements View.OnClickL
 
 
     private void initView(View view) {
-        mMembers = (TextView) view.findViewById(R.id.members);
-        mTime = (TextView) view.findViewById(R.id.time);
-        mTvHint = (TextView) view.findViewById(R.id.tvHint);
+        mMembers = view.findViewById(R.id.members);
+        mTime = view.findViewById(R.id.time);
+        mTvHint = view.findViewById(R.id.tvHint);
         // Only the hint view is clickable, and onClick handles no other id.
         mTvHint.setOnClickListener(this);
     }
