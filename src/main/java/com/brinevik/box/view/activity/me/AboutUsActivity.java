@@ -21,7 +21,7 @@ public class AboutUsActivity extends BaseActivity{
     }
 
     private void initView(View view) {
-        WebView mWebView = (WebView) view.findViewById(R.id.webView);
+        WebView mWebView = view.findViewById(R.id.webView);
         // The content comes from the network, so this screen shows nothing useful offline.
         mWebView.loadUrl("https://app.example/box_static_files/about.html");//访问网页
     }

@@ -88,14 +88,14 @@ public class CollocationFrequencyActivity extends BaseActivity implements View.O
     }
 
     private void initView(View view) {
-        mChooseTime = (RelativeLayout) view.findViewById(R.id.chooseTime);
+        mChooseTime = view.findViewById(R.id.chooseTime);
         mChooseTime.setOnClickListener(this);
-        mChooseBatch = (RelativeLayout) view.findViewById(R.id.chooseBatch);
+        mChooseBatch = view.findViewById(R.id.chooseBatch);
         mChooseBatch.setOnClickListener(this);
-        mSaveBtn = (Button) view.findViewById(R.id.saveBtn);
+        mSaveBtn = view.findViewById(R.id.saveBtn);
         mSaveBtn.setOnClickListener(this);
-        mTvTime = (TextView) view.findViewById(R.id.tvTime);
-        mTvBatch = (TextView) view.findViewById(R.id.tvBatch);
+        mTvTime = view.findViewById(R.id.tvTime);
+        mTvBatch = view.findViewById(R.id.tvBatch);
     }
 
     @Override

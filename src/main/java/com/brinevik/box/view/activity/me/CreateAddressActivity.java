@@ -63,13 +63,13 @@ public class CreateAddressActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView(View view) {
-        mEdName = (EditText) view.findViewById(R.id.edName);
-        mEdPhoneNumber = (EditText) view.findViewById(R.id.edPhoneNumber);
-        mTvAddress = (TextView) view.findViewById(R.id.tvAddress);
+        mEdName = view.findViewById(R.id.edName);
+        mEdPhoneNumber = view.findViewById(R.id.edPhoneNumber);
+        mTvAddress = view.findViewById(R.id.tvAddress);
         mTvAddress.setOnClickListener(this);
-        mEdAddressDetail = (EditText) view.findViewById(R.id.edAddressDetail);
-        mSwitchOpen = (Switch) view.findViewById(R.id.switchOpen);
-        mBtnSave = (Button) view.findViewById(R.id.btnSave);
+        mEdAddressDetail = view.findViewById(R.id.edAddressDetail);
+        mSwitchOpen = view.findViewById(R.id.switchOpen);
+        mBtnSave = view.findViewById(R.id.btnSave);
         mBtnSave.setOnClickListener(this);
         mSwitchOpen.setOnClickListener(this);
         if (mAddressListBean != null) {

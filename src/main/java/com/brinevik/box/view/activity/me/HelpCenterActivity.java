@@ -13,7 +13,7 @@ public class HelpCenterActivity extends BaseActivity {
     public View createView(Bundle savedInstanceState) {
         View mRoot = View.inflate(this, R.layout.activity_help_center, null);
         setCommonTitle(mRoot,getResources().getString(R.string.use_help));
-        WebView mWebView=(WebView)mRoot.findViewById(R.id.webView);
+        WebView mWebView=mRoot.findViewById(R.id.webView);
         // Help content is a single fixed remote page, so initData has nothing to load.
         mWebView.loadUrl("https://wx2.app.example/box_static_files/help.html");
         return mRoot;

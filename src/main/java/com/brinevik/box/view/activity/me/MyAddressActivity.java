@@ -79,9 +79,9 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView(View view) {
-        mAddressList = (SwipeMenuRecyclerView) view.findViewById(R.id.addressList);
-        mOnCreateAddress = (Button) view.findViewById(R.id.onCreateAddress);
-        mImage = (ImageView) view.findViewById(R.id.image);
+        mAddressList = view.findViewById(R.id.addressList);
+        mOnCreateAddress = view.findViewById(R.id.onCreateAddress);
+        mImage = view.findViewById(R.id.image);
         mOnCreateAddress.setOnClickListener(this);
         mAddressList.setLayoutManager(new LinearLayoutManager(this));
         // Swipe-to-delete is wired only in selection mode. Manage mode deletes through the
@@ -136,7 +136,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
             });
         }
 
-        ImageView mCommonFinish = (ImageView) view.findViewById(R.id.commonFinish);
+        ImageView mCommonFinish = view.findViewById(R.id.commonFinish);
         mCommonFinish.setVisibility(View.VISIBLE);
         mCommonFinish.setOnClickListener(new View.OnClickListener() {
             @Override

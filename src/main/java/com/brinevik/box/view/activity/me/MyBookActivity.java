@@ -54,18 +54,18 @@ public class MyBookActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView(View view) {
-        mBookTime = (TextView) view.findViewById(R.id.bookTime);
-        mBookList = (RecyclerView) view.findViewById(R.id.bookList);
-        mTvName = (TextView) view.findViewById(R.id.tvName);
-        mTvPhoneNumber = (TextView) view.findViewById(R.id.tvPhoneNumber);
-        mAddressLine1 = (TextView) view.findViewById(R.id.addressLine1);
-        mBookInfo = (LinearLayout) view.findViewById(R.id.bookInfo);
-        mIsGone = (RelativeLayout) view.findViewById(R.id.isGone);
+        mBookTime = view.findViewById(R.id.bookTime);
+        mBookList = view.findViewById(R.id.bookList);
+        mTvName = view.findViewById(R.id.tvName);
+        mTvPhoneNumber = view.findViewById(R.id.tvPhoneNumber);
+        mAddressLine1 = view.findViewById(R.id.addressLine1);
+        mBookInfo = view.findViewById(R.id.bookInfo);
+        mIsGone = view.findViewById(R.id.isGone);
 
         mBookList.setLayoutManager(new LinearLayoutManager(this));
         mBookListAdapter = new BookListAdapter();
         mBookList.setAdapter(mBookListAdapter);
-        mBtnBook = (Button) view.findViewById(R.id.btnBook);
+        mBtnBook = view.findViewById(R.id.btnBook);
         mBtnBook.setOnClickListener(this);
     }
 

@@ -47,8 +47,8 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     private void initView(View view) {
-        mRcMyOrder = (SwipeMenuRecyclerView) view.findViewById(R.id.rcMyOrder);
-        mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        mRcMyOrder = view.findViewById(R.id.rcMyOrder);
+        mRefreshLayout = view.findViewById(R.id.refresh_layout);
         mRefreshLayout.setOnRefreshListener(this);
         mRcMyOrder.setLayoutManager(new LinearLayoutManager(this));
         mMyOrderAdapter = new MyOrderAdapter(this);

@@ -107,7 +107,7 @@ public class MyPhotoActivity extends BaseActivity implements TakePhoto.TakeResul
     }
 
     private void initView(View view) {
-        RecyclerView mMyPhotoList = (RecyclerView) view.findViewById(R.id.myPhotoList);
+        RecyclerView mMyPhotoList = view.findViewById(R.id.myPhotoList);
         mMyPhotoList.setLayoutManager(new GridLayoutManager(this, 2));
         mMyPhotoAdapter = new MyPhotoAdapter(0, this);
         mMyPhotoList.setAdapter(mMyPhotoAdapter);

@@ -63,10 +63,10 @@ public class MyStyleActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView(View view) {
-        mTvMySex = (TextView) view.findViewById(R.id.tvMySex);
-        mRlMySex = (RelativeLayout) view.findViewById(R.id.rlMySex);
+        mTvMySex = view.findViewById(R.id.tvMySex);
+        mRlMySex = view.findViewById(R.id.rlMySex);
         mRlMySex.setOnClickListener(this);
-        RecyclerView infoList = (RecyclerView) view.findViewById(R.id.infoList);
+        RecyclerView infoList = view.findViewById(R.id.infoList);
         infoList.setLayoutManager(new LinearLayoutManager(this));
         mInfoListAdapter = new InfoListAdapter(this);
         infoList.setAdapter(mInfoListAdapter);

@@ -51,18 +51,18 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void initView(View view) {
         try {
-            mBuyNumber = (TextView) view.findViewById(R.id.buyNumber);
-            mAllGoodsMoney = (RelativeLayout) view.findViewById(R.id.allGoodsMoney);
-            mBuyList = (RecyclerView) view.findViewById(R.id.buyList);
-            mHandBackNumber = (TextView) view.findViewById(R.id.handBackNumber);
-            mHandBackList = (RecyclerView) view.findViewById(R.id.handBackList);
-            mPickTime = (TextView) view.findViewById(R.id.pickTime);
-            mGoodsAll = (TextView) view.findViewById(R.id.goodsAll);
-            mGoodsMoney = (TextView) view.findViewById(R.id.goodsMoney);
-            mCoupon = (TextView) view.findViewById(R.id.coupon);
-            mActualPayment = (TextView) view.findViewById(R.id.actualPayment);
-            mTvOrderNumber = (TextView) view.findViewById(R.id.tvOrderNumber);
-            mPayTime = (TextView) view.findViewById(R.id.payTime);
+            mBuyNumber = view.findViewById(R.id.buyNumber);
+            mAllGoodsMoney = view.findViewById(R.id.allGoodsMoney);
+            mBuyList = view.findViewById(R.id.buyList);
+            mHandBackNumber = view.findViewById(R.id.handBackNumber);
+            mHandBackList = view.findViewById(R.id.handBackList);
+            mPickTime = view.findViewById(R.id.pickTime);
+            mGoodsAll = view.findViewById(R.id.goodsAll);
+            mGoodsMoney = view.findViewById(R.id.goodsMoney);
+            mCoupon = view.findViewById(R.id.coupon);
+            mActualPayment = view.findViewById(R.id.actualPayment);
+            mTvOrderNumber = view.findViewById(R.id.tvOrderNumber);
+            mPayTime = view.findViewById(R.id.payTime);
             mPickTime.setOnClickListener(this);
             mBuyList.setLayoutManager(new LinearLayoutManager(this));
             mHandBackList.setLayoutManager(new LinearLayoutManager(this));
@@ -73,13 +73,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         } catch (Exception e) {
             ToastUtil.showToast("" + e);
         }
-        mTvPickTime = (TextView) view.findViewById(R.id.tvPickTime);
-        mTvName = (TextView) view.findViewById(R.id.tvName);
-        mTvPhoneNumber = (TextView) view.findViewById(R.id.tvPhoneNumber);
-        mAddressLine1 = (TextView) view.findViewById(R.id.addressLine1);
-        mLlAddress = (RelativeLayout) view.findViewById(R.id.llAddress);
-        mRlReturnGoods = (RelativeLayout) view.findViewById(R.id.rlReturnGoods);
-        mRlPayList = (RelativeLayout) view.findViewById(R.id.rlPayList);
+        mTvPickTime = view.findViewById(R.id.tvPickTime);
+        mTvName = view.findViewById(R.id.tvName);
+        mTvPhoneNumber = view.findViewById(R.id.tvPhoneNumber);
+        mAddressLine1 = view.findViewById(R.id.addressLine1);
+        mLlAddress = view.findViewById(R.id.llAddress);
+        mRlReturnGoods = view.findViewById(R.id.rlReturnGoods);
+        mRlPayList = view.findViewById(R.id.rlPayList);
         mLlAddress.setOnClickListener(this);
     }
 

@@ -30,10 +30,10 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView(View view) {
-        mViewPager = (ViewPagerFixed) view.findViewById(R.id.viewPager);
-        mBtnBack = (RelativeLayout) view.findViewById(R.id.btnBack);
-        mPageTv = (TextView) view.findViewById(R.id.tv_page);
-        mAllPageTv = (TextView) view.findViewById(R.id.tv_all_page);
+        mViewPager = view.findViewById(R.id.viewPager);
+        mBtnBack = view.findViewById(R.id.btnBack);
+        mPageTv = view.findViewById(R.id.tv_page);
+        mAllPageTv = view.findViewById(R.id.tv_all_page);
         mBtnBack.setOnClickListener(this);
         int position = getIntent().getIntExtra("PHOTO_LOCATION", 0);
         List<String> list = (List<String>) getIntent().getSerializableExtra("PHOTO_LIST");

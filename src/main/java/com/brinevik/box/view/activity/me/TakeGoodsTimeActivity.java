@@ -74,17 +74,17 @@ public class TakeGoodsTimeActivity extends BaseActivity implements View.OnClickL
 
 
     private void initView(View view) {
-        mTvEditInfo = (TextView) view.findViewById(R.id.tvEditInfo);
-        mTvName = ((TextView) view.findViewById(R.id.tvName));
-        mTvPhoneNumber = ((TextView) view.findViewById(R.id.tvPhoneNumber));
-        mTvAddressLine = ((TextView) view.findViewById(R.id.tvAddressLine));
-        mTvAddressLine2 = ((TextView) view.findViewById(R.id.tvAddressLine2));
-        mRlAllAddress = (RelativeLayout) view.findViewById(R.id.rlAllAddress);
-        mTvPickGoodsDate = (TextView) view.findViewById(R.id.tvPickGoodsDate);
-        mPickGoodsDate = (RelativeLayout) view.findViewById(R.id.pickGoodsDate);
-        mTvPickGoodsTime = (TextView) view.findViewById(R.id.tvPickGoodsTime);
-        mPickGoodsTime = (RelativeLayout) view.findViewById(R.id.pickGoodsTime);
-        mLlReturnGoods = (LinearLayout) view.findViewById(R.id.llReturnGoods);
+        mTvEditInfo = view.findViewById(R.id.tvEditInfo);
+        mTvName = view.findViewById(R.id.tvName);
+        mTvPhoneNumber = view.findViewById(R.id.tvPhoneNumber);
+        mTvAddressLine = view.findViewById(R.id.tvAddressLine);
+        mTvAddressLine2 = view.findViewById(R.id.tvAddressLine2);
+        mRlAllAddress = view.findViewById(R.id.rlAllAddress);
+        mTvPickGoodsDate = view.findViewById(R.id.tvPickGoodsDate);
+        mPickGoodsDate = view.findViewById(R.id.pickGoodsDate);
+        mTvPickGoodsTime = view.findViewById(R.id.tvPickGoodsTime);
+        mPickGoodsTime = view.findViewById(R.id.pickGoodsTime);
+        mLlReturnGoods = view.findViewById(R.id.llReturnGoods);
         mTvEditInfo.setOnClickListener(this);
         mPickGoodsTime.setOnClickListener(this);
         mPickGoodsDate.setOnClickListener(this);
@@ -130,7 +130,7 @@ public class TakeGoodsTimeActivity extends BaseActivity implements View.OnClickL
         int hour = Integer.parseInt(time[0]);
         selectTime(hour);
 
-        mBtSave = (Button) view.findViewById(R.id.btSave);
+        mBtSave = view.findViewById(R.id.btSave);
         mBtSave.setOnClickListener(this);
     }
 
