@@ -42,7 +42,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
     private AddressPresenterImpl mAddressPresenter;
     private AddressListAdapter mAddressListAdapter;
     private SelectAddressListAdapter mSelectAddressListAdapter;
-    private List<AddressListBean> mAddressListBean;
+    private List<AddressListBean> mAddressBeans;
     private int mIsSelectAddress;
     private String mAddressLine2;
     /** The line of the address last opened for editing in selection mode. */
@@ -141,8 +141,8 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
         mCommonFinish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mAddressListBean != null) {
-                    for (AddressListBean addressListBean : mAddressListBean) {
+                if (mAddressBeans != null) {
+                    for (AddressListBean addressListBean : mAddressBeans) {
                         if (mAddressLine2 != null && mAddressLine2.equals(addressListBean.getAddrLine2())) {
                             Intent intent = new Intent();
                             intent.putExtra(Constant.ADDRESS, addressListBean);
@@ -188,9 +188,9 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
     public void Success(Object object, String url) throws UnsupportedEncodingException {
         switch (url) {
             case "https://api.shop.example/api/v1/user/addresses":
-                mAddressListBean = (List<AddressListBean>) object;
+                mAddressBeans = (List<AddressListBean>) object;
                 if (mIsSelectAddress == 1) {
-                    mSelectAddressListAdapter.addList(mAddressListBean);
+                    mSelectAddressListAdapter.addList(mAddressBeans);
                     // The selected line is passed again so the mark follows any change made in
                     // onActivityResult.
                     mSelectAddressListAdapter.addAddressLine(mAddressLine2);
@@ -199,7 +199,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void run() {
                             mSelectAddressListAdapter.notifyDataSetChanged();
-                            if (mAddressListBean.size() == 0) {
+                            if (mAddressBeans.size() == 0) {
                                 mImage.setVisibility(View.VISIBLE);
                             } else {
                                 mImage.setVisibility(View.GONE);
@@ -208,13 +208,13 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
                 } else {
-                    mAddressListAdapter.addList(mAddressListBean);
+                    mAddressListAdapter.addList(mAddressBeans);
                     //刷新界面
                     ThreadUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             mAddressListAdapter.notifyDataSetChanged();
-                            if (mAddressListBean.size() == 0) {
+                            if (mAddressBeans.size() == 0) {
                                 mImage.setVisibility(View.VISIBLE);
                             } else {
                                 mImage.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void confirmOut() {
         if (mIsSelectAddress == 1) {
-            mAddressPresenter.removeAddress(this, this, mAddressListBean.get(mAdapterPosition).get_id());
+            mAddressPresenter.removeAddress(this, this, mAddressBeans.get(mAdapterPosition).get_id());
         } else {
             mAddressPresenter.removeAddress(this, this, mAddressListBeanRemove.get_id());
         }
