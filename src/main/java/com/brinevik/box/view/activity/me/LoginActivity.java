@@ -297,16 +297,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     /**
      * 记录用户首次点击返回键的时间
      */
-    private long currentTime ;
+    private long mLastBackPressTime ;
     /**
      * 两秒内再按一次返回键退出
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (System.currentTimeMillis() - currentTime > 2000) {
+            if (System.currentTimeMillis() - mLastBackPressTime > 2000) {
                 Toast.makeText(LoginActivity.this, getResources().getString(R.string.on_return), Toast.LENGTH_SHORT).show();
-                currentTime = System.currentTimeMillis();
+                mLastBackPressTime = System.currentTimeMillis();
             } else {
                 AppManager.getInstance().finishActivity(LoginActivity.this);
             }
