@@ -102,20 +102,20 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initView(View view) {
-        RelativeLayout login = (RelativeLayout) view.findViewById(R.id.login);
-        ImageView ivHome = (ImageView) view.findViewById(R.id.ivHome);
-        mEdPhoneNumber = (EditText) view.findViewById(R.id.edPhoneNumber);
-        mEdPassword = (EditText) view.findViewById(R.id.edPassword);
-        mTvRegister = (TextView) view.findViewById(R.id.tvRegister);
+        RelativeLayout login = view.findViewById(R.id.login);
+        ImageView ivHome = view.findViewById(R.id.ivHome);
+        mEdPhoneNumber = view.findViewById(R.id.edPhoneNumber);
+        mEdPassword = view.findViewById(R.id.edPassword);
+        mTvRegister = view.findViewById(R.id.tvRegister);
         mTvRegister.setOnClickListener(this);
-        mTvForgetPassword = (TextView) view.findViewById(R.id.tvForgetPassword);
+        mTvForgetPassword = view.findViewById(R.id.tvForgetPassword);
         mTvForgetPassword.setOnClickListener(this);
-        mBtLogin = (Button) view.findViewById(R.id.btLogin);
+        mBtLogin = view.findViewById(R.id.btLogin);
         mBtLogin.setOnClickListener(this);
-        mIvWxLogin = (RelativeLayout) view.findViewById(R.id.btWxLogin);
+        mIvWxLogin = view.findViewById(R.id.btWxLogin);
         mIvWxLogin.setOnClickListener(this);
         mLoginPresenter = new LoginPresenter();
-        if(navigationBarExist2(this)){
+        if(navigationBarExists(this)){
             int daoHangHeight = getDaoHangHeight(this);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(login.getLayoutParams());
             lp.setMargins(0, 0, 0, daoHangHeight);
@@ -267,7 +267,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         new AppException(String.valueOf(number), this, message, url, this);
     }
     /*判断虚拟导航栏是否显示*/
-    public static boolean navigationBarExist2(Activity activity){
+    public static boolean navigationBarExists(Activity activity){
         WindowManager windowManager = activity.getWindowManager();
         Display d = windowManager.getDefaultDisplay(); // 为获取屏幕宽、高
 
@@ -297,16 +297,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     /**
      * 记录用户首次点击返回键的时间
      */
-    private long currentTime ;
+    private long mLastBackPressTime ;
     /**
      * 两秒内再按一次返回键退出
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (System.currentTimeMillis() - currentTime > 2000) {
+            if (System.currentTimeMillis() - mLastBackPressTime > 2000) {
                 Toast.makeText(LoginActivity.this, getResources().getString(R.string.on_return), Toast.LENGTH_SHORT).show();
-                currentTime = System.currentTimeMillis();
+                mLastBackPressTime = System.currentTimeMillis();
             } else {
                 AppManager.getInstance().finishActivity(LoginActivity.this);
             }
@@ -326,8 +326,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//是否有安装位置来源的权限
-                boolean hasInstallPerssion = LoginActivity.this.getPackageManager().canRequestPackageInstalls();
-                if (hasInstallPerssion) {
+                boolean hasInstallPermission = LoginActivity.this.getPackageManager().canRequestPackageInstalls();
+                if (hasInstallPermission) {
                     DownLoadManager.installApk(this);
                 }else {
                     ToastUtil.showToast("更新失败中...");

@@ -56,7 +56,7 @@ public class TakeGoodsTimeActivity extends BaseActivity implements View.OnClickL
      * Null while today's hourly slots remain. selectTime sets it to 2 once the first bookable hour
      * would be 19 or later, and the date picker then starts from tomorrow.
      */
-    private Integer two = null;
+    private Integer mTodayClosed = null;
 
     @Override
     public View createView(Bundle savedInstanceState) {
@@ -74,17 +74,17 @@ public class TakeGoodsTimeActivity extends BaseActivity implements View.OnClickL
 
 
     private void initView(View view) {
-        mTvEditInfo = (TextView) view.findViewById(R.id.tvEditInfo);
-        mTvName = ((TextView) view.findViewById(R.id.tvName));
-        mTvPhoneNumber = ((TextView) view.findViewById(R.id.tvPhoneNumber));
-        mTvAddressLine = ((TextView) view.findViewById(R.id.tvAddressLine));
-        mTvAddressLine2 = ((TextView) view.findViewById(R.id.tvAddressLine2));
-        mRlAllAddress = (RelativeLayout) view.findViewById(R.id.rlAllAddress);
-        mTvPickGoodsDate = (TextView) view.findViewById(R.id.tvPickGoodsDate);
-        mPickGoodsDate = (RelativeLayout) view.findViewById(R.id.pickGoodsDate);
-        mTvPickGoodsTime = (TextView) view.findViewById(R.id.tvPickGoodsTime);
-        mPickGoodsTime = (RelativeLayout) view.findViewById(R.id.pickGoodsTime);
-        mLlReturnGoods = (LinearLayout) view.findViewById(R.id.llReturnGoods);
+        mTvEditInfo = view.findViewById(R.id.tvEditInfo);
+        mTvName = view.findViewById(R.id.tvName);
+        mTvPhoneNumber = view.findViewById(R.id.tvPhoneNumber);
+        mTvAddressLine = view.findViewById(R.id.tvAddressLine);
+        mTvAddressLine2 = view.findViewById(R.id.tvAddressLine2);
+        mRlAllAddress = view.findViewById(R.id.rlAllAddress);
+        mTvPickGoodsDate = view.findViewById(R.id.tvPickGoodsDate);
+        mPickGoodsDate = view.findViewById(R.id.pickGoodsDate);
+        mTvPickGoodsTime = view.findViewById(R.id.tvPickGoodsTime);
+        mPickGoodsTime = view.findViewById(R.id.pickGoodsTime);
+        mLlReturnGoods = view.findViewById(R.id.llReturnGoods);
         mTvEditInfo.setOnClickListener(this);
         mPickGoodsTime.setOnClickListener(this);
         mPickGoodsDate.setOnClickListener(this);
@@ -130,7 +130,7 @@ public class TakeGoodsTimeActivity extends BaseActivity implements View.OnClickL
         int hour = Integer.parseInt(time[0]);
         selectTime(hour);
 
-        mBtSave = (Button) view.findViewById(R.id.btSave);
+        mBtSave = view.findViewById(R.id.btSave);
         mBtSave.setOnClickListener(this);
     }
 
@@ -219,14 +219,14 @@ public class TakeGoodsTimeActivity extends BaseActivity implements View.OnClickL
                 int day = Integer.parseInt(presentTime[2]);
                 int[] start;
                 // When no slot is left today, the selectable range starts tomorrow.
-                if (two != null) {
+                if (mTodayClosed != null) {
                     start = new int[]{year, month, day + 1};
                 } else {
                     start = new int[]{year, month, day};
                 }
                 // The range spans up to five days after today.
                 int[] end = new int[]{year, month, day + 5};
-                mPvCustomLunar = DialogUtil.getInstance().initLunarPicker(this, this, start, end, two);
+                mPvCustomLunar = DialogUtil.getInstance().initLunarPicker(this, this, start, end, mTodayClosed);
                 mPvCustomLunar.show();
 
                 break;
@@ -312,10 +312,10 @@ public class TakeGoodsTimeActivity extends BaseActivity implements View.OnClickL
      */
     private void selectTime(int hour) {
         mList.clear();
-        // From hour 16 on, no same-day slot is bookable, so the full day's list is offered and two
-        // marks that today is closed.
+        // From hour 16 on, no same-day slot is bookable, so the full day's list is offered
+        // and mTodayClosed marks that today is closed.
         if (hour + 3 >= 19) {
-            two = 2;
+            mTodayClosed = 2;
             mList.add("08:00~09:00");
             mList.add("09:00~10:00");
             mList.add("10:00~11:00");
