@@ -73,15 +73,15 @@ public class BoxFragment extends BaseFragment implements View.OnClickListener, I
     }
 
     private void initView(@NonNull View itemView) {
-        mBtnExperience = (Button) itemView.findViewById(R.id.btnExperience);
+        mBtnExperience = itemView.findViewById(R.id.btnExperience);
         mBtnExperience.setOnClickListener(this);
-        mReBoxA = (RelativeLayout) itemView.findViewById(R.id.reBoxA);
-        mReBoxB = (RelativeLayout) itemView.findViewById(R.id.reBoxB);
-        mReBoxC = (RelativeLayout) itemView.findViewById(R.id.reBoxC);
-        mIvIcon = (ImageView) itemView.findViewById(R.id.ivIcon);
-        mTvHint = (TextView) itemView.findViewById(R.id.tvHint);
-        mIsReceiving = (TextView) itemView.findViewById(R.id.isReceiving);
-        isReturn = (LinearLayout) itemView.findViewById(R.id.isReturn);
+        mReBoxA = itemView.findViewById(R.id.reBoxA);
+        mReBoxB = itemView.findViewById(R.id.reBoxB);
+        mReBoxC = itemView.findViewById(R.id.reBoxC);
+        mIvIcon = itemView.findViewById(R.id.ivIcon);
+        mTvHint = itemView.findViewById(R.id.tvHint);
+        mIsReceiving = itemView.findViewById(R.id.isReceiving);
+        isReturn = itemView.findViewById(R.id.isReturn);
         mIsReceiving.setOnClickListener(this);
         isReturn.setOnClickListener(this);
     }

@@ -82,32 +82,32 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initView(@NonNull View itemView) {
-        mMyStyle = (TextView) itemView.findViewById(R.id.myStyle);
-        mMyBook = (TextView) itemView.findViewById(R.id.myBook);
+        mMyStyle = itemView.findViewById(R.id.myStyle);
+        mMyBook = itemView.findViewById(R.id.myBook);
         mMyBook.setOnClickListener(this);
         mMyStyle.setOnClickListener(this);
-        mMyOrder = (TextView) itemView.findViewById(R.id.myOrder);
+        mMyOrder = itemView.findViewById(R.id.myOrder);
         mMyOrder.setOnClickListener(this);
-        mNotOpen = (TextView) itemView.findViewById(R.id.notOpen);
-        mLikingBoxVip = (RelativeLayout) itemView.findViewById(R.id.likingBoxVip);
+        mNotOpen = itemView.findViewById(R.id.notOpen);
+        mLikingBoxVip = itemView.findViewById(R.id.likingBoxVip);
         mLikingBoxVip.setOnClickListener(this);
-        mNonDeposit = (TextView) itemView.findViewById(R.id.nonDeposit);
-        mMyDeposit = (RelativeLayout) itemView.findViewById(R.id.myDeposit);
+        mNonDeposit = itemView.findViewById(R.id.nonDeposit);
+        mMyDeposit = itemView.findViewById(R.id.myDeposit);
         mMyDeposit.setOnClickListener(this);
-        mMyPhoto = (TextView) itemView.findViewById(R.id.myPhoto);
+        mMyPhoto = itemView.findViewById(R.id.myPhoto);
         mMyPhoto.setOnClickListener(this);
-        mCollocationFrequency = (TextView) itemView.findViewById(R.id.collocationFrequency);
+        mCollocationFrequency = itemView.findViewById(R.id.collocationFrequency);
         mCollocationFrequency.setOnClickListener(this);
-        mMyAddress = (TextView) itemView.findViewById(R.id.myAddress);
+        mMyAddress = itemView.findViewById(R.id.myAddress);
         mMyAddress.setOnClickListener(this);
-        mUseHelp = (TextView) itemView.findViewById(R.id.useHelp);
+        mUseHelp = itemView.findViewById(R.id.useHelp);
         mUseHelp.setOnClickListener(this);
-        mMyAbout = (TextView) itemView.findViewById(R.id.myAbout);
+        mMyAbout = itemView.findViewById(R.id.myAbout);
         mMyAbout.setOnClickListener(this);
-        mHead = (RoundImageView) itemView.findViewById(R.id.head);
-        mName = (TextView) itemView.findViewById(R.id.name);
-        mSubTitle = (TextView) itemView.findViewById(R.id.subTitle);
-        mSetting = (TextView) itemView.findViewById(R.id.setting);
+        mHead = itemView.findViewById(R.id.head);
+        mName = itemView.findViewById(R.id.name);
+        mSubTitle = itemView.findViewById(R.id.subTitle);
+        mSetting = itemView.findViewById(R.id.setting);
         mSetting.setOnClickListener(this);
         mName.setOnClickListener(this);
         // These are defaults shown until the account response arrives. The deposit row stays

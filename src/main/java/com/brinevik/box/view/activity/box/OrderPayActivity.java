@@ -67,15 +67,15 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 
 
     private void initView(View view) {
-        mRcOrderList = (RecyclerView) view.findViewById(R.id.rcOrderList);
+        mRcOrderList = view.findViewById(R.id.rcOrderList);
         mRcOrderList.setLayoutManager(new LinearLayoutManager(this));
         mOrderListAdapter = new OrderListAdapter(this);
         mRcOrderList.setAdapter(mOrderListAdapter);
-        mTvPay = (TextView) view.findViewById(R.id.tvPay);
-        mTvPay = (TextView) view.findViewById(R.id.tvPay);
+        mTvPay = view.findViewById(R.id.tvPay);
+        mTvPay = view.findViewById(R.id.tvPay);
         mTvPay.setOnClickListener(this);
-        mGoodsMoney = (TextView) view.findViewById(R.id.goodsMoney);
-        mAllGoodsMoney = (TextView) view.findViewById(R.id.allGoodsMoney);
+        mGoodsMoney = view.findViewById(R.id.goodsMoney);
+        mAllGoodsMoney = view.findViewById(R.id.allGoodsMoney);
     }
 
     @Override

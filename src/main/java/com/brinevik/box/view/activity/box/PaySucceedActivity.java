@@ -94,34 +94,34 @@ public class PaySucceedActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView(View view) {
-        Button mBtnOutLogin = (Button) view.findViewById(R.id.btOutLogin);
+        Button mBtnOutLogin = view.findViewById(R.id.btOutLogin);
         mBtnOutLogin.setOnClickListener(this);
-        Button mBtnSave = (Button) view.findViewById(R.id.btnSave);
+        Button mBtnSave = view.findViewById(R.id.btnSave);
         mBtnSave.setOnClickListener(this);
 
-        mLlReturnGoods = (LinearLayout) view.findViewById(R.id.llReturnGoods);
-        llNonReturnGoods = (LinearLayout) view.findViewById(R.id.llNonReturnGoods);
-        mTvEditInfo = (TextView) view.findViewById(R.id.tvEditInfo);
+        mLlReturnGoods = view.findViewById(R.id.llReturnGoods);
+        llNonReturnGoods = view.findViewById(R.id.llNonReturnGoods);
+        mTvEditInfo = view.findViewById(R.id.tvEditInfo);
         mTvEditInfo.setOnClickListener(this);
 
-        mTvPickGoodsDate = (TextView) view.findViewById(R.id.tvPickGoodsDate);
-        mPickGoodsDate = (RelativeLayout) view.findViewById(R.id.pickGoodsDate);
+        mTvPickGoodsDate = view.findViewById(R.id.tvPickGoodsDate);
+        mPickGoodsDate = view.findViewById(R.id.pickGoodsDate);
         mPickGoodsDate.setOnClickListener(this);
-        mTvPickGoodsTime = (TextView) view.findViewById(R.id.tvPickGoodsTime);
-        mPickGoodsTime = (RelativeLayout) view.findViewById(R.id.pickGoodsTime);
+        mTvPickGoodsTime = view.findViewById(R.id.tvPickGoodsTime);
+        mPickGoodsTime = view.findViewById(R.id.pickGoodsTime);
         mPickGoodsTime.setOnClickListener(this);
 
-        mTvChooseTime = (TextView) view.findViewById(R.id.tvChooseTime);
-        mChooseTime = (RelativeLayout) view.findViewById(R.id.chooseTime);
+        mTvChooseTime = view.findViewById(R.id.tvChooseTime);
+        mChooseTime = view.findViewById(R.id.chooseTime);
         mChooseTime.setOnClickListener(this);
-        mTvChooseBatch = (TextView) view.findViewById(R.id.tvChooseBatch);
-        mChooseBatch = (RelativeLayout) view.findViewById(R.id.chooseBatch);
+        mTvChooseBatch = view.findViewById(R.id.tvChooseBatch);
+        mChooseBatch = view.findViewById(R.id.chooseBatch);
         mChooseBatch.setOnClickListener(this);
-        mTvName = (TextView) view.findViewById(R.id.tvName);
-        mTvPhoneNumber = (TextView) view.findViewById(R.id.tvPhoneNumber);
-        mTvAddressLine = (TextView) view.findViewById(R.id.tvAddressLine);
-        mTvAddressLine2 = (TextView) view.findViewById(R.id.tvAddressLine2);
-        mRlAllAddress = (RelativeLayout) view.findViewById(R.id.rlAllAddress);
+        mTvName = view.findViewById(R.id.tvName);
+        mTvPhoneNumber = view.findViewById(R.id.tvPhoneNumber);
+        mTvAddressLine = view.findViewById(R.id.tvAddressLine);
+        mTvAddressLine2 = view.findViewById(R.id.tvAddressLine2);
+        mRlAllAddress = view.findViewById(R.id.rlAllAddress);
 
         if (mIsPay == 0) {
             mLlReturnGoods.setVisibility(View.GONE);

@@ -83,17 +83,17 @@ public class ReceivingInfoActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView(View view) {
-        mTvEditInfo = (TextView) view.findViewById(R.id.tvEditInfo);
-        mTvHint = (TextView) view.findViewById(R.id.tvHint);
+        mTvEditInfo = view.findViewById(R.id.tvEditInfo);
+        mTvHint = view.findViewById(R.id.tvHint);
         //下一步
-        mBtNext = (Button) view.findViewById(R.id.btNext);
+        mBtNext = view.findViewById(R.id.btNext);
         mBtNext.setOnClickListener(this);
         mTvEditInfo.setOnClickListener(this);
-        mTvName = (TextView) view.findViewById(R.id.tvName);
-        mTvPhoneNumber = (TextView) view.findViewById(R.id.tvPhoneNumber);//手机号
-        mTvAddressLine = (TextView) view.findViewById(R.id.tvAddressLine);//详细地址1
-        mTvAddressLine2 = (TextView) view.findViewById(R.id.tvAddressLine2);//详细地址2
-        mRlAll = (RelativeLayout) view.findViewById(R.id.rlAll);//地址信息
+        mTvName = view.findViewById(R.id.tvName);
+        mTvPhoneNumber = view.findViewById(R.id.tvPhoneNumber);//手机号
+        mTvAddressLine = view.findViewById(R.id.tvAddressLine);//详细地址1
+        mTvAddressLine2 = view.findViewById(R.id.tvAddressLine2);//详细地址2
+        mRlAll = view.findViewById(R.id.rlAll);//地址信息
         // The address block stays hidden until an address is known. tvEditInfo stays visible in
         // its place until then.
         mRlAll.setVisibility(View.GONE);

@@ -48,9 +48,9 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView(View view) {
-        mRcOrderList = (RecyclerView) view.findViewById(R.id.rcOrderList);
-        mAllGoodsMoney = (TextView) view.findViewById(R.id.allGoodsMoney);
-        mTvPay = (TextView) view.findViewById(R.id.tvPay);
+        mRcOrderList = view.findViewById(R.id.rcOrderList);
+        mAllGoodsMoney = view.findViewById(R.id.allGoodsMoney);
+        mTvPay = view.findViewById(R.id.tvPay);
         mTvPay.setOnClickListener(this);
         mRcOrderList.setLayoutManager(new LinearLayoutManager(this));
         mOrderListAdapter = new OrderListAdapter(this);

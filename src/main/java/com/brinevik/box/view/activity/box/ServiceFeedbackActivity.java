@@ -46,8 +46,8 @@ public class ServiceFeedbackActivity extends BaseActivity implements View.OnClic
     }
 
     private void initView(View view) {
-        mFeedbackList = (RecyclerView) view.findViewById(R.id.feedbackList);
-        mBtNext = (Button) view.findViewById(R.id.btNext);
+        mFeedbackList = view.findViewById(R.id.feedbackList);
+        mBtNext = view.findViewById(R.id.btNext);
         mBtNext.setOnClickListener(this);
         mFeedbackServiceBean = new FeedbackServiceBean();
         mFeedbackServiceBean.setOrderId(mOrderId);

@@ -43,12 +43,12 @@ public class TrackingActivity extends BaseActivity {
 
     private void initView(View view) {
         //物流信息
-        mTrackingInfo = (RecyclerView) view.findViewById(R.id.trackingInfo);
+        mTrackingInfo = view.findViewById(R.id.trackingInfo);
         mTrackingInfo.setLayoutManager(new LinearLayoutManager(this));
         mTrackingAdapter = new TrackingAdapter();
         mTrackingInfo.setAdapter(mTrackingAdapter);
-        mTvOrderNumber = (TextView) view.findViewById(R.id.tvOrderNumber);//运单号
-        mTvOrderTime = (TextView) view.findViewById(R.id.tvOrderTime);//预计到达时间
+        mTvOrderNumber = view.findViewById(R.id.tvOrderNumber);//运单号
+        mTvOrderTime = view.findViewById(R.id.tvOrderTime);//预计到达时间
     }
 
     @Override

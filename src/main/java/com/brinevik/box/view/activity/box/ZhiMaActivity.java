@@ -37,7 +37,7 @@ public class ZhiMaActivity extends BaseActivity {
     }
 
     private void initView(View view) {
-        mWebView = (WebView) view.findViewById(R.id.webView);
+        mWebView = view.findViewById(R.id.webView);
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient(){

@@ -27,10 +27,10 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView(View view) {
-        mIvHomeA = (ImageView) view.findViewById(R.id.ivHomeA);
-        mButton = (Button) view.findViewById(R.id.button);
+        mIvHomeA = view.findViewById(R.id.ivHomeA);
+        mButton = view.findViewById(R.id.button);
         mButton.setOnClickListener(this);
-        mBackground = (ImageView) view.findViewById(R.id.background);
+        mBackground = view.findViewById(R.id.background);
 
         int width = UIUtil.getScreenWidth(this);
         int height = UIUtil.getScreenHeight(this);

@@ -97,12 +97,12 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView(View view) {
-        mBtnNonLike = (ImageButton) view.findViewById(R.id.btnNonLike);
+        mBtnNonLike = view.findViewById(R.id.btnNonLike);
         mBtnNonLike.setOnClickListener(this);
-        mBtnLike = (ImageButton) view.findViewById(R.id.btnLike);
+        mBtnLike = view.findViewById(R.id.btnLike);
         mBtnLike.setOnClickListener(this);
-        mStyleTestList = (RecyclerView) view.findViewById(R.id.styleTestList);
-        mUserStyleList = (RecyclerView) view.findViewById(R.id.userStyleList);
+        mStyleTestList = view.findViewById(R.id.styleTestList);
+        mUserStyleList = view.findViewById(R.id.userStyleList);
 
 
         mStyleTestList.setLayoutManager(new CustomLayoutManager(this));
@@ -117,10 +117,10 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
         mUserStyleAdapter = new UserStyleAdapter2(this);
         mUserStyleList.setAdapter(mUserStyleAdapter);
 
-        mIvPrey = (ImageView) view.findViewById(R.id.ivPrey);
-        mIvNext = (ImageView) view.findViewById(R.id.ivNext);
-        mFootList = (RecyclerView) view.findViewById(R.id.foot);
-        mRvDotList = (RecyclerView) view.findViewById(R.id.rvDotList);
+        mIvPrey = view.findViewById(R.id.ivPrey);
+        mIvNext = view.findViewById(R.id.ivNext);
+        mFootList = view.findViewById(R.id.foot);
+        mRvDotList = view.findViewById(R.id.rvDotList);
 
 
         LinearLayoutManager dotLayoutManager = new LinearLayoutManager(this);

@@ -87,17 +87,17 @@ public class ImageTestActivity3 extends BaseActivity implements View.OnClickList
     }
 
     private void initView(View view) {
-        RecyclerView mUserStyleList = (RecyclerView) view.findViewById(R.id.userStyleList);
+        RecyclerView mUserStyleList = view.findViewById(R.id.userStyleList);
         mUserStyleList.setLayoutManager(new CustomLayoutManager(this));
         // Disables the change cross-fade so rebinding a page does not flicker.
         mUserStyleList.getItemAnimator().setChangeDuration(0);
         mUserStyleAdapter = new UserStyleAdapter2(this);
         mUserStyleList.setAdapter(mUserStyleAdapter);
-        mIvPrey = (ImageView) view.findViewById(R.id.ivPrey);
-        mIvNext = (ImageView) view.findViewById(R.id.ivNext);
-        mFootList = (RecyclerView) view.findViewById(R.id.foot);
+        mIvPrey = view.findViewById(R.id.ivPrey);
+        mIvNext = view.findViewById(R.id.ivNext);
+        mFootList = view.findViewById(R.id.foot);
         //初始化时间轴
-        mRvDotList = (RecyclerView) view.findViewById(R.id.rvDotList);
+        mRvDotList = view.findViewById(R.id.rvDotList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRvDotList.setLayoutManager(layoutManager);

@@ -65,8 +65,8 @@ public class MainActivity extends BaseActivity implements VersionUploadOnClickLi
     }
 
     private void initView(View view) {
-        TextView mCommonTitle = (TextView) view.findViewById(R.id.commonTitle);
-        MyFragmentTabHost mFragmentTabHost = (MyFragmentTabHost) view.findViewById(R.id.fragmentTabHost);
+        TextView mCommonTitle = view.findViewById(R.id.commonTitle);
+        MyFragmentTabHost mFragmentTabHost = view.findViewById(R.id.fragmentTabHost);
         mFragmentTabHost.setup(this, getSupportFragmentManager(), R.id.flMain);
         mFragmentTabHost.getTabWidget().setDividerDrawable(null);//去除tab之间的黑线
         mTabs = new ArrayList<>();
@@ -93,8 +93,8 @@ public class MainActivity extends BaseActivity implements VersionUploadOnClickLi
 
     private View getTabItemView(int i) {
         View view = View.inflate(this, R.layout.tab_indicator, null);
-        ImageView icon = (ImageView) view.findViewById(R.id.iv_main_icon);
-        TextView title = (TextView) view.findViewById(R.id.tv_main_title);
+        ImageView icon = view.findViewById(R.id.iv_main_icon);
+        TextView title = view.findViewById(R.id.tv_main_title);
         icon.setImageResource(mTabs.get(i).getIcon());
         title.setText(mTabs.get(i).getTitle());
         return view;

@@ -43,11 +43,11 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView(View view) {
-        mBtnExperience = (Button) view.findViewById(R.id.btnExperience);
+        mBtnExperience = view.findViewById(R.id.btnExperience);
         mBtnExperience.setOnClickListener(this);
-        mIcon = (ImageView) view.findViewById(R.id.icon);
-        mTitle = (TextView) view.findViewById(R.id.title);
-        mTvHint = (TextView) view.findViewById(R.id.tvHint);
+        mIcon = view.findViewById(R.id.icon);
+        mTitle = view.findViewById(R.id.title);
+        mTvHint = view.findViewById(R.id.tvHint);
 
         if (mIsLike == 1) {
             mTitle.setText("感谢您的参与");
