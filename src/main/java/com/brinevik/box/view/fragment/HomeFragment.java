@@ -43,7 +43,7 @@ import com.brinevik.box.view.presenter.impl.HomePresenterImpl;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener, NetRequestImpl, View.OnTouchListener {
 
-    private Button mMBtnHome;
+    private Button mBtnHome;
     private boolean mImageTestCompleted;
     private boolean mIsPersonalInfoCompleted;
     private String mIsCollocationActivity = "";
@@ -73,8 +73,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         mHomePresenter = new HomePresenter();
         RelativeLayout rlHome = itemView.findViewById(R.id.rlHome);
-        mMBtnHome = itemView.findViewById(R.id.btnHome);
-        mMBtnHome.setOnClickListener(this);
+        mBtnHome = itemView.findViewById(R.id.btnHome);
+        mBtnHome.setOnClickListener(this);
         mIvHome = itemView.findViewById(R.id.ivHome);
         mIvHome2 = itemView.findViewById(R.id.ivHome2);
         /**待配送*/
@@ -282,7 +282,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     ThreadUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            mMBtnHome.setVisibility(View.GONE);
+                            mBtnHome.setVisibility(View.GONE);
                         }
                     });
                 }
@@ -294,7 +294,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             // ivHomeC are shown. Without them, the layout is the same as for
                             // statuses 22 and 30/35/36/39.
                             if (hasPreSelectItems) {//含有试戴款
-                                mMBtnHome.setVisibility(View.GONE);
+                                mBtnHome.setVisibility(View.GONE);
                                 mIvHome.setVisibility(View.GONE);
                                 mIvHome2.setVisibility(View.VISIBLE);
                                 mIvHomeA.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 mIvHomeD.setVisibility(View.GONE);
                                 mIvHomeE.setVisibility(View.GONE);
                             } else {//没有试戴箱
-                                mMBtnHome.setVisibility(View.GONE);
+                                mBtnHome.setVisibility(View.GONE);
                                 mIvHome2.setVisibility(View.GONE);
                                 mIvHomeA.setVisibility(View.GONE);
                                 mIvHomeC.setVisibility(View.GONE);
@@ -317,7 +317,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     ThreadUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            mMBtnHome.setVisibility(View.GONE);
+                            mBtnHome.setVisibility(View.GONE);
                             mIvHome2.setVisibility(View.GONE);
                             mIvHomeA.setVisibility(View.GONE);
                             mIvHomeC.setVisibility(View.GONE);
@@ -332,7 +332,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     ThreadUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            mMBtnHome.setVisibility(View.GONE);
+                            mBtnHome.setVisibility(View.GONE);
                             mIvHome2.setVisibility(View.GONE);
                             mIvHomeA.setVisibility(View.GONE);
                             mIvHomeC.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     ThreadUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            mMBtnHome.setVisibility(View.GONE);
+                            mBtnHome.setVisibility(View.GONE);
                             mIvHome2.setVisibility(View.GONE);
                             mIvHomeA.setVisibility(View.GONE);
                             mIvHomeC.setVisibility(View.GONE);
@@ -395,7 +395,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        mMBtnHome.setVisibility(View.VISIBLE);
+                        mBtnHome.setVisibility(View.VISIBLE);
                         mIvHome.setVisibility(View.VISIBLE);
                         mIvHome2.setVisibility(View.GONE);
                         mIvHomeA.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ import java.util.List;
 
 public class LikeFragment extends BaseFragment implements View.OnClickListener, NetRequestImpl, LikeClickListener {
     private ImageView mImage;
-    private UserInfoAdapter2 mMUserInfoAdapter;
+    private UserInfoAdapter2 mUserInfoAdapter;
     private List<QuestionNumberBean> mQuestionNumberBeans;
     private boolean init = false;
     private RecyclerView mListInfo;
@@ -57,8 +57,8 @@ public class LikeFragment extends BaseFragment implements View.OnClickListener, 
         mListInfo = itemView.findViewById(R.id.listInfo);
         LinearLayoutManager layout = new LinearLayoutManager(getContext());
         mListInfo.setLayoutManager(layout);
-        mMUserInfoAdapter = new UserInfoAdapter2(this);
-        mListInfo.setAdapter(mMUserInfoAdapter);
+        mUserInfoAdapter = new UserInfoAdapter2(this);
+        mListInfo.setAdapter(mUserInfoAdapter);
     }
 
     @Override
@@ -91,8 +91,8 @@ public class LikeFragment extends BaseFragment implements View.OnClickListener, 
                     public void run() {
                         // The adapter update and checkData run on the main thread. Each response
                         // passes the full fetched list to addList.
-                        mMUserInfoAdapter.addList(mQuestionNumberBeans);
-                        mMUserInfoAdapter.notifyDataSetChanged();
+                        mUserInfoAdapter.addList(mQuestionNumberBeans);
+                        mUserInfoAdapter.notifyDataSetChanged();
                         mLoadPager.checkData("");
                     }
                 });
