@@ -219,9 +219,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                 // This reads a stored flag under the key Constant.USER_ID, defaulting to true when
                 // nothing is stored.
-                boolean userId = (boolean) SPUtil.get(getContext(), Constant.USER_ID, true);
+                boolean styleTestNotStarted = (boolean) SPUtil.get(getContext(), Constant.USER_ID, true);
                 /**是否完成现在和风格测试*/
-                if (userId && mIsPersonalInfoCompleted) {
+                if (styleTestNotStarted && mIsPersonalInfoCompleted) {
                     startActivity(new Intent(getContext(), CreateRecordActivity.class));
                 } else {
                     /**当前订单状态为待配送*/

@@ -21,8 +21,8 @@ import java.io.UnsupportedEncodingException;
  */
 public class IdCardActivity extends BaseActivity implements View.OnClickListener {
 
-    private EditText mEdSetPassword;
-    private EditText mEdConfirmPassword;
+    private EditText mEdName;
+    private EditText mEdIdCard;
     private Button mBtConfirm;
     private ZhiMaPresenter mZhiMaPresenter;
 
@@ -41,8 +41,8 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView(View view) {
-        mEdSetPassword = view.findViewById(R.id.edSetPassword);
-        mEdConfirmPassword = view.findViewById(R.id.edConfirmPassword);
+        mEdName = view.findViewById(R.id.edSetPassword);
+        mEdIdCard = view.findViewById(R.id.edConfirmPassword);
         mBtConfirm = view.findViewById(R.id.btConfirm);
         mBtConfirm.setOnClickListener(this);
     }
@@ -59,8 +59,8 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
             case R.id.btConfirm:
                 // The field named for setting a password holds the name, and the confirm field
                 // holds the card number. Both are trimmed before the checks.
-                String name = mEdSetPassword.getText().toString().trim();
-                String cardId = mEdConfirmPassword.getText().toString().trim();
+                String name = mEdName.getText().toString().trim();
+                String cardId = mEdIdCard.getText().toString().trim();
                 if (name.isEmpty()) {
                     ToastUtil.showToast("请填写姓名");
                     return;

@@ -23,7 +23,7 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
     private ImageView mIcon;
     private TextView mTitle;
     private TextView mTvHint;
-    private int mIsLike;
+    private int mIsPreselection;
     private int mIsStyleTest;
 
     @Override
@@ -31,9 +31,9 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
 
         View view = View.inflate(this, R.layout.activity_complete, null);
         // A missing extra defaults to 0, which takes the non-preselection branch.
-        mIsLike = getIntent().getIntExtra(Constant.PRESELECTION, 0);
+        mIsPreselection = getIntent().getIntExtra(Constant.PRESELECTION, 0);
         mIsStyleTest = getIntent().getIntExtra("STYLE_TEST1", 0);
-        if (mIsLike == 1) {
+        if (mIsPreselection == 1) {
             setCommonTitle(view, getResources().getString(R.string.preselection));
         } else {
             setCommonTitle(view, getResources().getString(R.string.app_name));
@@ -49,7 +49,7 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
         mTitle = view.findViewById(R.id.title);
         mTvHint = view.findViewById(R.id.tvHint);
 
-        if (mIsLike == 1) {
+        if (mIsPreselection == 1) {
             mTitle.setText("感谢您的参与");
             mTvHint.setVisibility(View.VISIBLE);
             mIcon.setImageDrawable(getResources().getDrawable(R.drawable.like_icon));
@@ -91,7 +91,7 @@ public class CompleteActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.btnExperience:
                 Intent intent = new Intent(this, MainActivity.class);
-                if (mIsLike == 1) {
+                if (mIsPreselection == 1) {
                     intent.putExtra(Constant.CURRENT_TAB_POSITION, 0);
                 } else {
                     intent.putExtra(Constant.CURRENT_TAB_POSITION, 1);
