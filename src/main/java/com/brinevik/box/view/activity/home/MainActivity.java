@@ -152,8 +152,8 @@ public class MainActivity extends BaseActivity implements VersionUploadOnClickLi
         switch (requestCode) {
             case 1: {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    boolean hasInstallPerssion = getPackageManager().canRequestPackageInstalls();
-                    if (hasInstallPerssion) {
+                    boolean hasInstallPermission = getPackageManager().canRequestPackageInstalls();
+                    if (hasInstallPermission) {
                         DownLoadManager.installApk(this);
                     } else {
                         ToastUtil.showToast("更新失败中...");

@@ -263,8 +263,8 @@ public class RecentPhotoActivity extends BaseActivity implements TakePhoto.TakeR
                 }
                 break;
             case "https://api.shop.example/api/v1/user/userInfo/photos/delete":
-                GetPhotoBean getPhotoListBean1 = (GetPhotoBean) object;
-                imageList = getPhotoListBean1.getPhotos();
+                GetPhotoBean getPhotoBean = (GetPhotoBean) object;
+                imageList = getPhotoBean.getPhotos();
                 mMyPhotoAdapter.addList(imageList);
                 ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
