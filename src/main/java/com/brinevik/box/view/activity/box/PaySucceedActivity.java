@@ -136,18 +136,17 @@ public class PaySucceedActivity extends BaseActivity implements View.OnClickList
             Calendar selectedDate = Calendar.getInstance();
             Date date = selectedDate.getTime();
             String time = DialogUtil.getInstance().getTime(date);
-            String s = time;
             // getTime is expected to return year-month-day separated by "-". The month is reduced
             // by 1 because Calendar months count from 0.
-            String[] presentTime = s.split("-");
-            int date1 = Integer.parseInt(presentTime[0]);
-            int i = Integer.parseInt(presentTime[1]) - 1;
-            int i1 = Integer.parseInt(presentTime[2]);
+            String[] presentTime = time.split("-");
+            int year = Integer.parseInt(presentTime[0]);
+            int month = Integer.parseInt(presentTime[1]) - 1;
+            int day = Integer.parseInt(presentTime[2]);
 
             // The next delivery date can be chosen from 30 days after today until one year after
             // that.
-            int[] start = {date1, i, i1 + 30};
-            int[] end = {date1 + 1, i, i1 + 30};
+            int[] start = {year, month, day + 30};
+            int[] end = {year + 1, month, day + 30};
             // mLateBatch is still null here, because selectTime runs only in pickup mode.
             mPvCustomLunar = DialogUtil.getInstance().initLunarPicker(this, this, start, end, mLateBatch);
             mPvNoLinkOptions = DialogUtil.getInstance().initNoLinkOptionsPicker(this, mList, this);
@@ -329,22 +328,21 @@ public class PaySucceedActivity extends BaseActivity implements View.OnClickList
                 Calendar selectedDate = Calendar.getInstance();
                 Date date = selectedDate.getTime();
                 String time = DialogUtil.getInstance().getTime(date);
-                String s = time;
-                String[] presentTime = s.split("-");
-                int date1 = Integer.parseInt(presentTime[0]);
-                int i = Integer.parseInt(presentTime[1]) - 1;
-                int i1 = Integer.parseInt(presentTime[2]);
+                String[] presentTime = time.split("-");
+                int year = Integer.parseInt(presentTime[0]);
+                int month = Integer.parseInt(presentTime[1]) - 1;
+                int day = Integer.parseInt(presentTime[2]);
 
                 int[] start;
                 // When today has no slot left (mLateBatch set), the window starts tomorrow. It
                 // always ends 5 days after today.
                 if (mLateBatch != null) {
-                    start = new int[]{date1, i, i1 + 1};
+                    start = new int[]{year, month, day + 1};
                 } else {
-                    start = new int[]{date1, i, i1};
+                    start = new int[]{year, month, day};
                 }
 
-                int[] end = {date1, i, i1 + 5};
+                int[] end = {year, month, day + 5};
                 // The picker is rebuilt on every tap so the window follows the current time and
                 // mLateBatch.
                 mPvCustomLunar = DialogUtil.getInstance().initLunarPicker(this, this, start, end, mLateBatch);
@@ -470,20 +468,19 @@ public class PaySucceedActivity extends BaseActivity implements View.OnClickList
             selectTime(5);
         } else {
             SimpleDateFormat hh = new SimpleDateFormat("HH:mm:ss");
-            String s = hh.format(new Date());
+            String now = hh.format(new Date());
             String pickTime = mTvPickGoodsTime.getText().toString();
-            int i2 = Integer.parseInt(s.split(":")[0]);
+            int hour = Integer.parseInt(now.split(":")[0]);
             // Today's list always starts 3 hours after the current hour.
-            selectTime(i2);
+            selectTime(hour);
             // This depends on the pick_time label putting a space before the slot text. With no
             // slot chosen yet, the label is the short placeholder and the check is skipped.
             if (pickTime.length() > 4) {
-                String i = pickTime.split(" ")[1].split("~")[0].split(":")[0];
-                int i1 = Integer.parseInt(i);
+                int slotStartHour = Integer.parseInt(pickTime.split(" ")[1].split("~")[0].split(":")[0]);
                 // The chosen slot is dropped once it starts less than 3 hours from now. For
                 // example, with slot 10:00~11:00 and the hour now 8, 8 > 10 - 3, so the label is
                 // reset.
-                if (i2 > i1 - 3) {
+                if (hour > slotStartHour - 3) {
                     mTvPickGoodsTime.setText(getResources().getString(R.string.pick_time2));
                 }
             }
