@@ -187,9 +187,7 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                 }
-                int index1 = recodeList.get(index).getPosition() - 1;
-                int itemcount = refreshPosition;
-                if (index1 == itemcount) {
+                if (recodeList.get(index).getPosition() - 1 == refreshPosition) {
 
                     if (itemIndex == index) {
                         //进行保存， 跳转下一页
@@ -220,9 +218,8 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
                     onReturnPage(isPrey, false);
                     break;
                 }
-                int index2 = recodeList.get(index).getPosition() - 1;
                 // A one-page group goes back to the group before; the first group has none.
-                if (index2 == 0 && index > 0) {
+                if (recodeList.get(index).getPosition() - 1 == 0 && index > 0) {
                     index--;
                     onReturnPage(recodeList.get(index).getPosition() - 1, true);
                     break;
