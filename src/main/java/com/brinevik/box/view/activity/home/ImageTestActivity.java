@@ -54,7 +54,7 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
     private ImageView mIvNext;
     private boolean mFirstImageTest;
     int refreshPosition = 0;
-    int isPrey = -1;
+    int prevGroupLastPage = -1;
     int itemIndex = 0;
     private FootAdapter mFootAdapter;
     private RecyclerView mFootList;
@@ -163,10 +163,10 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnLike:
-                isLike("1");
+                answerCard("1");
                 break;
             case R.id.btnNonLike:
-                isLike("0");
+                answerCard("0");
                 break;
             case R.id.ivNext:
                 List<UserStyleBean.NodeBean.FieldsBeanX> recodeList1 = recodeList.get(index).getRecodeList();
@@ -199,13 +199,13 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         //进行下一页
                         refreshItem();
-                        isPrey = refreshPosition;
+                        prevGroupLastPage = refreshPosition;
                         refreshPosition = 0;
                         mDotAdapter.addList(recodeList.get(index).getPosition(), refreshPosition);
                         mDotAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    isPrey = -1;
+                    prevGroupLastPage = -1;
                     refreshPosition++;
                     onPageTurning();
                 }
@@ -214,8 +214,8 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
 
                 break;
             case R.id.ivPrey:
-                if (isPrey != -1) {
-                    onReturnPage(isPrey, false);
+                if (prevGroupLastPage != -1) {
+                    onReturnPage(prevGroupLastPage, false);
                     break;
                 }
                 // A one-page group goes back to the group before; the first group has none.
@@ -281,12 +281,12 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
         if (isJustReturn) {
             refreshPosition = recodeList.get(index).getPosition() - 1;
         } else {
-            refreshPosition = isPrey;
+            refreshPosition = prevGroupLastPage;
             index--;
         }
         mUserStyleAdapter.addList(recodeList, index, recodeList.get(index).getPosition() - 1 - refreshPosition2);
         mUserStyleAdapter.notifyDataSetChanged();
-        isPrey = -1;
+        prevGroupLastPage = -1;
         mDotAdapter.addList(recodeList.get(index).getPosition(), refreshPosition);
         mDotAdapter.notifyDataSetChanged();
         mFootAdapter.setPosition(index);
@@ -298,7 +298,7 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
      *
      * @param like
      */
-    private void isLike(String like) {
+    private void answerCard(String like) {
         recordIsLikeList.add(like);
         int imgs = mStyleTestList.getAdapter().getItemCount() - 1;
         mSwipeCardBeanList.remove(imgs);

@@ -65,7 +65,7 @@ public class ImageTestActivity3 extends BaseActivity implements View.OnClickList
     private SlideCallback mSlideCallback;
     private List<UserStyleBean.NodeBean.FieldsBeanX> answerBeanList = new ArrayList<>();
     private List<UserStyleBean.NodeBean.FieldsBeanX.FieldsBean> mFieldsBeansList = new ArrayList<>();
-    private int mIslike;
+    private int mIsLike;
 
     @Override
     public View createView(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class ImageTestActivity3 extends BaseActivity implements View.OnClickList
         // index starts at -1 unless the caller passes POSITION. The first group is shown only
         // after Success increments it.
         index = getIntent().getIntExtra("POSITION", -1);
-        mIslike = getIntent().getIntExtra(Constant.IS_LIKE, 0);
+        mIsLike = getIntent().getIntExtra(Constant.IS_LIKE, 0);
         mImageTestPresenter = new ImageTestPresenter();
         recodeList = new LinkedList<>();
         initView(view);
@@ -118,10 +118,10 @@ public class ImageTestActivity3 extends BaseActivity implements View.OnClickList
      */
     int refreshPosition = 0;
     /**
-     * isPrey holds the last page of the previous group right after Next has crossed into a new
-     * group, and is -1 otherwise, so Prev can return to exactly that page.
+     * prevGroupLastPage holds the last page of the previous group right after Next has crossed into
+     * a new group, and is -1 otherwise, so Prev can return to exactly that page.
      */
-    int isPrey = -1;
+    int prevGroupLastPage = -1;
     /**
      * Index of the last question group; passing Next on its last page ends the test.
      */
@@ -133,8 +133,8 @@ public class ImageTestActivity3 extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.ivPrey: {
                 //判断是否是同一页
-                if (isPrey != -1) {
-                    onReturnPage(isPrey, false);
+                if (prevGroupLastPage != -1) {
+                    onReturnPage(prevGroupLastPage, false);
                 } else {
                     //判断是否是第一页
                     if (recodeList.get(index).getPosition() - 1 == 0 && index > 0) {
@@ -203,9 +203,9 @@ public class ImageTestActivity3 extends BaseActivity implements View.OnClickList
                 // On the last page of the group, either finish the test or move to the next group.
                 if (recodeList.get(index).getPosition() - 1 == refreshPosition) {
                     if (itemIndex == index) {
-                        // With mIslike == 1, every required field in every group must be answered
+                        // With mIsLike == 1, every required field in every group must be answered
                         // before CompleteActivity opens. The first gap shows a toast and stops.
-                        if (mIslike == 1) {
+                        if (mIsLike == 1) {
                             for (UserStyleRecode recode : recodeList) {
                                 for (UserStyleBean.NodeBean.FieldsBeanX recod : recode.getRecodeList()) {
                                     if (recod.getFields() != null) {
@@ -251,16 +251,16 @@ public class ImageTestActivity3 extends BaseActivity implements View.OnClickList
                         return;
                     } else {
                         // refreshItem only advances index here, since the first load emptied
-                        // mQuestionNumberBeans. The last page is kept in isPrey before
+                        // mQuestionNumberBeans. The last page is kept in prevGroupLastPage before
                         // refreshPosition is reset, and the dots are rebuilt for the new group.
                         refreshItem();
-                        isPrey = refreshPosition;
+                        prevGroupLastPage = refreshPosition;
                         refreshPosition = 0;
                         mDotAdapter.addList(recodeList.get(index).getPosition(), refreshPosition);
                         mDotAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    isPrey = -1;
+                    prevGroupLastPage = -1;
                     refreshPosition++;
                     onPageTurning();
                 }
@@ -320,17 +320,17 @@ public class ImageTestActivity3 extends BaseActivity implements View.OnClickList
         isReverse = true;
         // When isPage is true the caller has already stepped index back, and the group opens on
         // its last page. Otherwise index is decremented here and refreshPosition is restored from
-        // isPrey.
+        // prevGroupLastPage.
         if (isPage) {
             refreshPosition = recodeList.get(index).getPosition() - 1;
         } else {
-            refreshPosition = isPrey;
+            refreshPosition = prevGroupLastPage;
             index--;
         }
         mUserStyleAdapter.addList(recodeList, index, recodeList.get(index).getPosition() - 1 - count);
         mUserStyleAdapter.notifyDataSetChanged();
-        // Cleared only after use, since the branch above reads isPrey.
-        isPrey = -1;
+        // Cleared only after use, since the branch above reads prevGroupLastPage.
+        prevGroupLastPage = -1;
         mDotAdapter.addList(recodeList.get(index).getPosition(), refreshPosition);
         mDotAdapter.notifyDataSetChanged();
         mFootAdapter.setPosition(index);
