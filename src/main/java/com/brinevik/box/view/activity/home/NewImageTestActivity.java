@@ -81,10 +81,10 @@ public class NewImageTestActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnLike:
-                isLike("1");
+                answerCard("1");
                 break;
             case R.id.btnNonLike:
-                isLike("0");
+                answerCard("0");
                 break;
         }
     }
@@ -116,12 +116,12 @@ public class NewImageTestActivity extends BaseActivity implements View.OnClickLi
                     mPostImageTestBean.setFieldUrl1(field.getFieldUrl1());
                     mPostImageTestBean.setType(field.getType());
                     List<ImageTestBean.NodeBean.FieldsBeanX.FieldsBean> fields = field.getFields();
-                    for (ImageTestBean.NodeBean.FieldsBeanX.FieldsBean fieldsBeansList : fields) {
-                        String fieldUrl2 = fieldsBeansList.getFieldUrl();
+                    for (ImageTestBean.NodeBean.FieldsBeanX.FieldsBean subField : fields) {
+                        String fieldUrl2 = subField.getFieldUrl();
                         mSwipeCardBeanList.add(new SwipeCardBean(fieldUrl2));
-                        mPostImageTestBean.setFieldId(fieldsBeansList.getFieldId());
+                        mPostImageTestBean.setFieldId(subField.getFieldId());
                         mPostImageTestBean.setFieldUrl(fieldUrl2);
-                        mPostImageTestBean.setType(fieldsBeansList.getType());
+                        mPostImageTestBean.setType(subField.getType());
                     }
 
                 }
@@ -138,7 +138,7 @@ public class NewImageTestActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void isLike(String like) {
+    private void answerCard(String like) {
         SPUtil.put(NewImageTestActivity.this, Constant.USER_ID, false);
         LoadingUtil.getInstance().dismissLoading();
         // Clicks are ignored while LoadingUtil reports an execution in progress.

@@ -97,15 +97,15 @@ public class PreselectionActivity extends BaseActivity implements View.OnClickLi
         // Both buttons take the same path: like sends choosed = 1, not like 2.
         switch (v.getId()) {
             case R.id.btnLike:
-                isLike(1);
+                answerItem(1);
                 break;
             case R.id.btnNonLike:
-                isLike(2);
+                answerItem(2);
                 break;
         }
     }
 
-    private void isLike(int choosed) {
+    private void answerItem(int choosed) {
         // The condition position >= count + position - 1 reduces to count <= 1. For example, with
         // 3 items at position 0 the index is 2, so the front item is removed and position becomes
         // 1.
