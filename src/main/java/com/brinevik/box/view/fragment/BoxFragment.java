@@ -52,7 +52,7 @@ public class BoxFragment extends BaseFragment implements View.OnClickListener, I
     private String mOrderNumber;
     private ImageView mIvIcon;
     private TextView mTvHint;
-    private boolean isFirst;
+    private boolean hasStarted;
     /**
      * Set from the user-info response. It decides which image-test screen the main button opens.
      */
@@ -96,11 +96,11 @@ public class BoxFragment extends BaseFragment implements View.OnClickListener, I
     public void onStart() {
         super.onStart();
         //为了防止第一次加载时，重复调用
-        if (isFirst) {
+        if (hasStarted) {
             mHomePresenter.getNowOrder(this);
             mHomePresenter.getUserInfo(this);
         } else {
-            isFirst = true;
+            hasStarted = true;
         }
     }
 

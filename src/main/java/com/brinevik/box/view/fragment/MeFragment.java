@@ -67,7 +67,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
      * Starts false and becomes true after the first onStart. The first onStart is skipped because
      * initData has already issued the three loads; every later onStart reloads them.
      */
-    private boolean isFirst;
+    private boolean hasStarted;
     private TextView mNotOpen;
 
     @Override
@@ -130,12 +130,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onStart() {
         super.onStart();
-        if (isFirst) {
+        if (hasStarted) {
             mMePresenter.userInfo(this);
             mSaveUserPresenter.getUserInfo(this);
             mMyDepositPresenter.depositInfo(this);
         } else {
-            isFirst = true;
+            hasStarted = true;
         }
     }
 
