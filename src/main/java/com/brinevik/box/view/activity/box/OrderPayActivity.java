@@ -72,7 +72,6 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         mOrderListAdapter = new OrderListAdapter(this);
         mRcOrderList.setAdapter(mOrderListAdapter);
         mTvPay = view.findViewById(R.id.tvPay);
-        mTvPay = view.findViewById(R.id.tvPay);
         mTvPay.setOnClickListener(this);
         mGoodsMoney = view.findViewById(R.id.goodsMoney);
         mAllGoodsMoney = view.findViewById(R.id.allGoodsMoney);
