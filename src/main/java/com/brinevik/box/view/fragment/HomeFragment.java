@@ -3,6 +3,7 @@ package com.brinevik.box.view.fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.util.Log;
@@ -60,7 +61,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private ImageView mIvHomeD;
     private ImageView mIvHomeE;
 
-    @RequiresApi(api = 3)
+    @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
@@ -68,7 +69,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         return view;
     }
 
-    @RequiresApi(api = 3)
+    @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
     private void initView(@NonNull View itemView) {
 
         mHomePresenter = new HomePresenter();
@@ -109,13 +110,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
         // 93 is the bottom menu height, subtracted as raw pixels with no density scaling. With a
-        // 1920 px screen and a 72 px status bar, the image height i is 1920 - (72 + 93) = 1755.
+        // 1920 px screen and a 72 px status bar, the image height is 1920 - (72 + 93) = 1755.
         int mBottomH = 93;//底部菜单高度
-        int statusBarHeight2 = statusBarHeight + mBottomH;
-        int i = screenHeight - statusBarHeight2;
+        int imageHeight = screenHeight - (statusBarHeight + mBottomH);
         // If scaling fails, the error is only printed and mIvHome keeps the image from the layout.
         try {
-            bitmap = UIUtil.createBitmap(bitmap, screenWidth, i);
+            bitmap = UIUtil.createBitmap(bitmap, screenWidth, imageHeight);
             mIvHome.setImageBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
