@@ -3,6 +3,7 @@ package com.brinevik.box.view.fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.util.Log;
@@ -43,7 +44,7 @@ import com.brinevik.box.view.presenter.impl.HomePresenterImpl;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener, NetRequestImpl, View.OnTouchListener {
 
-    private Button mMBtnHome;
+    private Button mBtnHome;
     private boolean mImageTestCompleted;
     private boolean mIsPersonalInfoCompleted;
     private String mIsCollocationActivity = "";
@@ -60,7 +61,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private ImageView mIvHomeD;
     private ImageView mIvHomeE;
 
-    @RequiresApi(api = 3)
+    @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
@@ -68,13 +69,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         return view;
     }
 
-    @RequiresApi(api = 3)
+    @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
     private void initView(@NonNull View itemView) {
 
         mHomePresenter = new HomePresenter();
         RelativeLayout rlHome = itemView.findViewById(R.id.rlHome);
-        mMBtnHome = itemView.findViewById(R.id.btnHome);
-        mMBtnHome.setOnClickListener(this);
+        mBtnHome = itemView.findViewById(R.id.btnHome);
+        mBtnHome.setOnClickListener(this);
         mIvHome = itemView.findViewById(R.id.ivHome);
         mIvHome2 = itemView.findViewById(R.id.ivHome2);
         /**待配送*/
@@ -109,13 +110,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
         // 93 is the bottom menu height, subtracted as raw pixels with no density scaling. With a
-        // 1920 px screen and a 72 px status bar, the image height i is 1920 - (72 + 93) = 1755.
+        // 1920 px screen and a 72 px status bar, the image height is 1920 - (72 + 93) = 1755.
         int mBottomH = 93;//底部菜单高度
-        int statusBarHeight2 = statusBarHeight + mBottomH;
-        int i = screenHeight - statusBarHeight2;
+        int imageHeight = screenHeight - (statusBarHeight + mBottomH);
         // If scaling fails, the error is only printed and mIvHome keeps the image from the layout.
         try {
-            bitmap = UIUtil.createBitmap(bitmap, screenWidth, i);
+            bitmap = UIUtil.createBitmap(bitmap, screenWidth, imageHeight);
             mIvHome.setImageBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -219,9 +219,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                 // This reads a stored flag under the key Constant.USER_ID, defaulting to true when
                 // nothing is stored.
-                boolean userId = (boolean) SPUtil.get(getContext(), Constant.USER_ID, true);
+                boolean styleTestNotStarted = (boolean) SPUtil.get(getContext(), Constant.USER_ID, true);
                 /**是否完成现在和风格测试*/
-                if (userId && mIsPersonalInfoCompleted) {
+                if (styleTestNotStarted && mIsPersonalInfoCompleted) {
                     startActivity(new Intent(getContext(), CreateRecordActivity.class));
                 } else {
                     /**当前订单状态为待配送*/
@@ -282,7 +282,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     ThreadUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            mMBtnHome.setVisibility(View.GONE);
+                            mBtnHome.setVisibility(View.GONE);
                         }
                     });
                 }
@@ -294,7 +294,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             // ivHomeC are shown. Without them, the layout is the same as for
                             // statuses 22 and 30/35/36/39.
                             if (hasPreSelectItems) {//含有试戴款
-                                mMBtnHome.setVisibility(View.GONE);
+                                mBtnHome.setVisibility(View.GONE);
                                 mIvHome.setVisibility(View.GONE);
                                 mIvHome2.setVisibility(View.VISIBLE);
                                 mIvHomeA.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 mIvHomeD.setVisibility(View.GONE);
                                 mIvHomeE.setVisibility(View.GONE);
                             } else {//没有试戴箱
-                                mMBtnHome.setVisibility(View.GONE);
+                                mBtnHome.setVisibility(View.GONE);
                                 mIvHome2.setVisibility(View.GONE);
                                 mIvHomeA.setVisibility(View.GONE);
                                 mIvHomeC.setVisibility(View.GONE);
@@ -317,7 +317,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     ThreadUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            mMBtnHome.setVisibility(View.GONE);
+                            mBtnHome.setVisibility(View.GONE);
                             mIvHome2.setVisibility(View.GONE);
                             mIvHomeA.setVisibility(View.GONE);
                             mIvHomeC.setVisibility(View.GONE);
@@ -332,7 +332,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     ThreadUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            mMBtnHome.setVisibility(View.GONE);
+                            mBtnHome.setVisibility(View.GONE);
                             mIvHome2.setVisibility(View.GONE);
                             mIvHomeA.setVisibility(View.GONE);
                             mIvHomeC.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     ThreadUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            mMBtnHome.setVisibility(View.GONE);
+                            mBtnHome.setVisibility(View.GONE);
                             mIvHome2.setVisibility(View.GONE);
                             mIvHomeA.setVisibility(View.GONE);
                             mIvHomeC.setVisibility(View.GONE);
@@ -395,7 +395,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        mMBtnHome.setVisibility(View.VISIBLE);
+                        mBtnHome.setVisibility(View.VISIBLE);
                         mIvHome.setVisibility(View.VISIBLE);
                         mIvHome2.setVisibility(View.GONE);
                         mIvHomeA.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
     private ImageView mIvNext;
     private boolean mFirstImageTest;
     int refreshPosition = 0;
-    int isPrey = -1;
+    int prevGroupLastPage = -1;
     int itemIndex = 0;
     private FootAdapter mFootAdapter;
     private RecyclerView mFootList;
@@ -97,12 +97,12 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView(View view) {
-        mBtnNonLike = (ImageButton) view.findViewById(R.id.btnNonLike);
+        mBtnNonLike = view.findViewById(R.id.btnNonLike);
         mBtnNonLike.setOnClickListener(this);
-        mBtnLike = (ImageButton) view.findViewById(R.id.btnLike);
+        mBtnLike = view.findViewById(R.id.btnLike);
         mBtnLike.setOnClickListener(this);
-        mStyleTestList = (RecyclerView) view.findViewById(R.id.styleTestList);
-        mUserStyleList = (RecyclerView) view.findViewById(R.id.userStyleList);
+        mStyleTestList = view.findViewById(R.id.styleTestList);
+        mUserStyleList = view.findViewById(R.id.userStyleList);
 
 
         mStyleTestList.setLayoutManager(new CustomLayoutManager(this));
@@ -117,10 +117,10 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
         mUserStyleAdapter = new UserStyleAdapter2(this);
         mUserStyleList.setAdapter(mUserStyleAdapter);
 
-        mIvPrey = (ImageView) view.findViewById(R.id.ivPrey);
-        mIvNext = (ImageView) view.findViewById(R.id.ivNext);
-        mFootList = (RecyclerView) view.findViewById(R.id.foot);
-        mRvDotList = (RecyclerView) view.findViewById(R.id.rvDotList);
+        mIvPrey = view.findViewById(R.id.ivPrey);
+        mIvNext = view.findViewById(R.id.ivNext);
+        mFootList = view.findViewById(R.id.foot);
+        mRvDotList = view.findViewById(R.id.rvDotList);
 
 
         LinearLayoutManager dotLayoutManager = new LinearLayoutManager(this);
@@ -163,10 +163,10 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnLike:
-                isLike("1");
+                answerCard("1");
                 break;
             case R.id.btnNonLike:
-                isLike("0");
+                answerCard("0");
                 break;
             case R.id.ivNext:
                 List<UserStyleBean.NodeBean.FieldsBeanX> recodeList1 = recodeList.get(index).getRecodeList();
@@ -187,9 +187,7 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                 }
-                int index1 = recodeList.get(index).getPosition() - 1;
-                int itemcount = refreshPosition;
-                if (index1 == itemcount) {
+                if (recodeList.get(index).getPosition() - 1 == refreshPosition) {
 
                     if (itemIndex == index) {
                         //进行保存， 跳转下一页
@@ -201,13 +199,13 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         //进行下一页
                         refreshItem();
-                        isPrey = refreshPosition;
+                        prevGroupLastPage = refreshPosition;
                         refreshPosition = 0;
                         mDotAdapter.addList(recodeList.get(index).getPosition(), refreshPosition);
                         mDotAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    isPrey = -1;
+                    prevGroupLastPage = -1;
                     refreshPosition++;
                     onPageTurning();
                 }
@@ -216,13 +214,12 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
 
                 break;
             case R.id.ivPrey:
-                if (isPrey != -1) {
-                    onReturnPage(isPrey, false);
+                if (prevGroupLastPage != -1) {
+                    onReturnPage(prevGroupLastPage, false);
                     break;
                 }
-                int index2 = recodeList.get(index).getPosition() - 1;
                 // A one-page group goes back to the group before; the first group has none.
-                if (index2 == 0 && index > 0) {
+                if (recodeList.get(index).getPosition() - 1 == 0 && index > 0) {
                     index--;
                     onReturnPage(recodeList.get(index).getPosition() - 1, true);
                     break;
@@ -284,12 +281,12 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
         if (isJustReturn) {
             refreshPosition = recodeList.get(index).getPosition() - 1;
         } else {
-            refreshPosition = isPrey;
+            refreshPosition = prevGroupLastPage;
             index--;
         }
         mUserStyleAdapter.addList(recodeList, index, recodeList.get(index).getPosition() - 1 - refreshPosition2);
         mUserStyleAdapter.notifyDataSetChanged();
-        isPrey = -1;
+        prevGroupLastPage = -1;
         mDotAdapter.addList(recodeList.get(index).getPosition(), refreshPosition);
         mDotAdapter.notifyDataSetChanged();
         mFootAdapter.setPosition(index);
@@ -301,7 +298,7 @@ public class ImageTestActivity extends BaseActivity implements View.OnClickListe
      *
      * @param like
      */
-    private void isLike(String like) {
+    private void answerCard(String like) {
         recordIsLikeList.add(like);
         int imgs = mStyleTestList.getAdapter().getItemCount() - 1;
         mSwipeCardBeanList.remove(imgs);
