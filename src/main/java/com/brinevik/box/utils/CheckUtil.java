@@ -35,10 +35,10 @@ public class CheckUtil {
     /**
      * 验证手机号，不符合规则时返回true
      */
-    public static boolean checkMobile(String str){
+    public static boolean isInvalidMobile(String str){
         Pattern pattern=Pattern.compile(REGEX_PHONE_NUMBER);
         Matcher matcher=pattern.matcher(str);
-        // Inverted result. The whole input must match: an optional "+digits" prefix, then an
+        // The whole input must match: an optional "+digits" prefix, then an
         // 11-digit number starting with 1.
         return !matcher.matches();
     }

@@ -107,8 +107,7 @@ public class BindingCellPhoneActivity extends BaseActivity implements View.OnCli
                     ToastUtil.showToast(getResources().getString(R.string.please_input_phone));
                     return;
                 }
-                // A true result from checkMobile rejects the number.
-                if (CheckUtil.checkMobile(mPhoneNumber)) {
+                if (CheckUtil.isInvalidMobile(mPhoneNumber)) {
                     ToastUtil.showToast(getResources().getString(R.string.please_input_ok_phone));
                     return;
                 }
@@ -130,7 +129,7 @@ public class BindingCellPhoneActivity extends BaseActivity implements View.OnCli
                     ToastUtil.showToast(getResources().getString(R.string.please_input_phone));
                     return;
                 }
-                if (CheckUtil.checkMobile(phoneNumber)) {
+                if (CheckUtil.isInvalidMobile(phoneNumber)) {
                     ToastUtil.showToast(getResources().getString(R.string.please_input_ok_phone));
                     return;
                 }

@@ -123,7 +123,7 @@ public class CreateAddressActivity extends BaseActivity implements View.OnClickL
                     ToastUtil.showToast(getResources().getString(R.string.please_input_address));
                     return;
                 }
-                if (CheckUtil.checkMobile(phoneNumber)) {
+                if (CheckUtil.isInvalidMobile(phoneNumber)) {
                     ToastUtil.showToast(getResources().getString(R.string.please_input_ok_phone));
                     return;
                 }

@@ -113,7 +113,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     ToastUtil.showToast(getResources().getString(R.string.please_input_phone));
                     return;
                 }
-                if (CheckUtil.checkMobile(mPhoneNumber)) {
+                if (CheckUtil.isInvalidMobile(mPhoneNumber)) {
                     ToastUtil.showToast(getResources().getString(R.string.please_input_ok_phone));
                     return;
                 }
@@ -133,7 +133,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     ToastUtil.showToast(getResources().getString(R.string.please_input_phone));
                     return;
                 }
-                if (CheckUtil.checkMobile(phoneNumber)) {
+                if (CheckUtil.isInvalidMobile(phoneNumber)) {
                     ToastUtil.showToast(getResources().getString(R.string.please_input_ok_phone));
                     return;
                 }

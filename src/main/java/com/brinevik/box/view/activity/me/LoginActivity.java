@@ -151,7 +151,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     ToastUtil.showToast(getResources().getString(R.string.please_input_phone));
                 } else if (password.isEmpty()) {
                     ToastUtil.showToast(getResources().getString(R.string.please_input_password));
-                } else if (CheckUtil.checkMobile(phoneNumber)) {
+                } else if (CheckUtil.isInvalidMobile(phoneNumber)) {
                     ToastUtil.showToast(getResources().getString(R.string.please_input_ok_phone));
                 } else {
                     LoginBean loginBean = new LoginBean();

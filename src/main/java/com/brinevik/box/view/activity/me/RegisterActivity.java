@@ -114,7 +114,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.showToast(getResources().getString(R.string.please_input_phone));
                     return;
                 }
-                if (CheckUtil.checkMobile(phoneNumber)) {
+                if (CheckUtil.isInvalidMobile(phoneNumber)) {
                     ToastUtil.showToast(getResources().getString(R.string.please_input_ok_phone));
                     return;
                 }
